@@ -1,0 +1,7 @@
+package com.jy.hejiaoyteacher.add;
+
+import android.app.Activity;
+
+public class AddPictureActivity extends Activity {
+
+}
