@@ -64,7 +64,7 @@ public class UploadService extends Service implements Observer {
 					}
 					break;
 				case uploading:
-					int percent = recordUploadState.getPercent();
+					long percent = recordUploadState.getPercent();
 					if (onUploadListener != null) {
 						onUploadListener.onLoading();
 					}

@@ -603,6 +603,11 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 			Intent i = new Intent(
 					UploadActivity.this,
 					ClassAlbumAddActivity.class);
+			i.putExtra("Upload_ClassActivity", true);
+			i.putExtra("albumId", mAlbumName.getAlbum_id());
+			i.putExtra("albumName", mAlbumName.getAlbum_name());
+			i.putExtra("hidden_flag", "1");
+			startActivity(i);
 			break;
 		// 重命名
 		case R.id.btn_rename:
