@@ -1,6 +1,6 @@
 /*
  * Stand-in for the pull-to-refresh library (repackaged as com.example.pulltorefresh), an outside library no
- * registry serves. A vertical layout of a header and the refreshable view: when the view is at its top, pulling
+ * registry serves. A vertical layout of a header (above the top edge) and the refreshable view: when the view is at its top, pulling
  * down shows the header; released past the threshold it shows "正在刷新..." and calls the OnRefreshListener, until
  * the caller's onRefreshComplete() hides the header again.
  */
@@ -72,7 +72,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         headerText.setText(pullLabel);
         headerText.setPadding(threshold / 6, 0, 0, 0);
         header.addView(headerText);
-        addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
+        // The header sits just above the top edge; a pull scrolls it into view, so the inner view keeps its size.
+        LayoutParams headerParams = new LayoutParams(LayoutParams.MATCH_PARENT, threshold);
+        headerParams.topMargin = -threshold;
+        addView(header, headerParams);
 
         refreshableView = createRefreshableView(context, attrs);
         refreshableView.setId(View.generateViewId());
@@ -183,10 +186,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private void setHeaderHeight(int height) {
-        LayoutParams lp = (LayoutParams) header.getLayoutParams();
-        if (lp.height != height) {
-            lp.height = height;
-            header.setLayoutParams(lp);
-        }
+        scrollTo(0, -height);
     }
 }

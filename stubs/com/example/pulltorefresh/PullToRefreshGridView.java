@@ -32,6 +32,7 @@ public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView
         @Override
         public void setOnScrollListener(OnScrollListener l) {
             setCallerScrollListener(l);
+            super.setOnScrollListener(PullToRefreshGridView.this);
         }
     }
 }

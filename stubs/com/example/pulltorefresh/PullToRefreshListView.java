@@ -32,6 +32,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
         @Override
         public void setOnScrollListener(OnScrollListener l) {
             setCallerScrollListener(l);
+            super.setOnScrollListener(PullToRefreshListView.this);
         }
     }
 }
