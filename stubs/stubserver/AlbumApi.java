@@ -1,10 +1,10 @@
 /*
  * Part of the stand-in server (see StubServer): the calls of class albums and baby albums.
- * Tables (stubs/data/albums.json): "albums" {id, class_id, student_id ("" for a class album, else the student whose baby
- * album it is), name, userid, up_time} and "photos" {id, album_id, type ("0" photo, "1" video), path, thumb, ctime
- * "yyyy-MM-dd HH:mm:ss", userid, color}. A seeded photo has no path: its picture (one colour) is made on first use.
- * Other areas may call addPhoto (a post published into an album), studentAlbum and photoCount (a student's album id
- * and count in the sign-in reply).
+ * Tables (stubs/data/albums.json), in the app's AlbumInfo / PhotoInfo names: "albums" {album_id, album_name, class_id,
+ * student_id ("" for a class album, else the student whose baby album it is), userid, up_time} and "photos" {photo_id,
+ * album_id, type ("0" photo, "1" video), photo_path, photo_thumb, up_time "yyyy-MM-dd HH:mm:ss", userid, color}.
+ * A seeded photo has no photo_path: its picture (one colour) is made on first use. Other areas may call addPhoto (a post
+ * published into an album), studentAlbum and photoCount (a student's album id and count in the sign-in reply).
  */
 package stubserver;
 
@@ -73,23 +73,23 @@ class AlbumApi {
         JsonObject a = new JsonObject();
         a.addProperty("class_id", req.str("class_id"));
         a.addProperty("student_id", "");
-        a.addProperty("name", name);
+        a.addProperty("album_name", name);
         a.addProperty("userid", req.str("userid"));
         a.addProperty("up_time", today());
-        store().insert("albums", a);
+        insert("albums", "album_id", a);
         JsonObject o = StubServer.result("0", "创建成功");
-        o.addProperty("album_id", str(a, "id"));
+        o.addProperty("album_id", str(a, "album_id"));
         return o;
     }
 
     /** activity:edit {userid, album_name, class_id, album_id}. */
     static Object edit(Req req) {
-        JsonObject a = store().find("albums", "id", req.str("album_id"));
+        JsonObject a = store().find("albums", "album_id", req.str("album_id"));
         String name = req.str("album_name").trim();
         if (a == null) return StubServer.result("1", "相册不存在");
         if (name.isEmpty()) return StubServer.result("1", "相册名不能为空");
         synchronized (store()) {
-            a.addProperty("name", name);
+            a.addProperty("album_name", name);
         }
         return StubServer.result("0", "修改成功");
     }
@@ -97,7 +97,7 @@ class AlbumApi {
     /** activity:delete {userid, album_id}: the album and its photos. */
     static Object delete(Req req) {
         String id = req.str("album_id");
-        if (store().delete("albums", "id", id) == 0) return StubServer.result("1", "相册不存在");
+        if (store().delete("albums", "album_id", id) == 0) return StubServer.result("1", "相册不存在");
         store().delete("photos", "album_id", id);
         return StubServer.result("0", "删除成功");
     }
@@ -118,7 +118,7 @@ class AlbumApi {
     static Object deletePhotos(Req req) {
         int n = 0;
         for (String id : req.str("photo_ids").split(",")) {
-            if (!id.trim().isEmpty()) n += store().delete("photos", "id", id.trim());
+            if (!id.trim().isEmpty()) n += store().delete("photos", "photo_id", id.trim());
         }
         return n == 0 ? StubServer.result("1", "没有要删除的照片") : StubServer.result("0", "删除成功");
     }
@@ -128,12 +128,12 @@ class AlbumApi {
         Req.Part file = req.parts.get("file");
         String albumId = part(req, "album_id");
         if (file == null || file.data.length == 0) return StubServer.result("1", "没有上传文件");
-        if (store().find("albums", "id", albumId) == null) return StubServer.result("1", "相册不存在");
+        if (store().find("albums", "album_id", albumId) == null) return StubServer.result("1", "相册不存在");
         String type = part(req, "type").isEmpty() ? "0" : part(req, "type");
         String url = store().saveFile(file.data, file.filename);
         JsonObject p = addPhoto(albumId, url, type, part(req, "userid"));
         JsonObject o = StubServer.result("0", "上传成功");
-        o.addProperty("att_id", str(p, "id"));
+        o.addProperty("att_id", str(p, "photo_id"));
         return o;
     }
 
@@ -142,9 +142,9 @@ class AlbumApi {
         JsonObject album = studentAlbum(req.str("student_id"));
         if (album == null) return StubServer.result("1", "学生不存在");
         Map<String, JsonArray> days = new LinkedHashMap<String, JsonArray>();
-        for (JsonObject p : photosOf(str(album, "id"))) {
+        for (JsonObject p : photosOf(str(album, "album_id"))) {
             if ("0".equals(req.str("type")) && "1".equals(str(p, "type"))) continue;
-            String day = str(p, "ctime").length() >= 10 ? str(p, "ctime").substring(0, 10) : str(p, "ctime");
+            String day = str(p, "up_time").length() >= 10 ? str(p, "up_time").substring(0, 10) : str(p, "up_time");
             if (!days.containsKey(day)) days.put(day, new JsonArray());
             days.get(day).add(photoJson(p));
         }
@@ -171,27 +171,28 @@ class AlbumApi {
             JsonObject o = new JsonObject();
             o.addProperty("student_id", str(s, "id"));
             o.addProperty("uname", str(s, "name"));
-            o.addProperty("album_id", album == null ? "" : str(album, "id"));
-            o.addProperty("photos_num", String.valueOf(album == null ? 0 : photoCount(str(album, "id"))));
+            o.addProperty("album_id", album == null ? "" : str(album, "album_id"));
+            o.addProperty("photos_num", String.valueOf(album == null ? 0 : photoCount(str(album, "album_id"))));
             o.addProperty("templist_nums", String.valueOf(growPages(str(s, "id"))));
             out.add(o);
         }
         return StubServer.ok(out);
     }
 
-    /** searchAlbum {album_id}: the album's card: the likes and comments of the posts published into it. */
+    /** searchAlbum {album_id}: the album's card over the posts published into it (the posts area's tables). */
     static Object albumCard(Req req) {
         if (req.json == null) return StubServer.fail("1001", "签名错误");
-        JsonObject a = store().find("albums", "id", req.str("album_id"));
-        if (a == null) return StubServer.fail("2001", "相册不存在");
-        int digg = 0, replies = 0;
-        for (JsonObject post : store().where("posts", "albums_id", str(a, "id"))) {
-            digg += store().where("post_diggs", "tid", str(post, "tid").isEmpty() ? str(post, "id") : str(post, "tid")).size();
-            replies += store().where("post_replies", "tid", str(post, "tid").isEmpty() ? str(post, "id") : str(post, "tid")).size();
+        if (store().find("albums", "album_id", req.str("album_id")) == null) return StubServer.fail("2001", "相册不存在");
+        int posts = 0, views = 0, digg = 0, replies = 0;
+        for (JsonObject post : store().where("dynamics", "albums_id", req.str("album_id"))) {
+            posts++;
+            views += (int) num(post, "views");
+            digg += store().where("dynamic_diggs", "tid", str(post, "tid")).size();
+            replies += store().where("dynamic_replies", "tid", str(post, "tid")).size();
         }
         JsonObject o = new JsonObject();
-        o.addProperty("message", str(a, "name"));
-        o.addProperty("see_time", str(a, "up_time"));
+        o.addProperty("message", String.valueOf(posts));
+        o.addProperty("see_time", String.valueOf(views));
         o.addProperty("digg_count", String.valueOf(digg));
         o.addProperty("replies", String.valueOf(replies));
         return StubServer.ok(o);
@@ -204,9 +205,9 @@ class AlbumApi {
         JsonObject p = new JsonObject();
         p.addProperty("album_id", albumId);
         p.addProperty("type", type);
-        p.addProperty("path", url);
-        p.addProperty("thumb", url);
-        p.addProperty("ctime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        p.addProperty("photo_path", url);
+        p.addProperty("photo_thumb", url);
+        p.addProperty("up_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         p.addProperty("userid", userid);
         if ("1".equals(type) && url.endsWith(".mp4")) {
             // the app shows a video by the picture at the same address ending in .jpg: a still of one colour
@@ -216,8 +217,8 @@ class AlbumApi {
                 Files.write(still.toPath(), picture(Color.DARK_GRAY));
             }
         }
-        store().insert("photos", p);
-        JsonObject a = store().find("albums", "id", albumId);
+        insert("photos", "photo_id", p);
+        JsonObject a = store().find("albums", "album_id", albumId);
         if (a != null) synchronized (store()) { a.addProperty("up_time", today()); }
         return p;
     }
@@ -232,10 +233,10 @@ class AlbumApi {
                 a = new JsonObject();
                 a.addProperty("class_id", str(s, "class_id"));
                 a.addProperty("student_id", studentId);
-                a.addProperty("name", str(s, "name"));
+                a.addProperty("album_name", str(s, "name"));
                 a.addProperty("userid", "");
                 a.addProperty("up_time", today());
-                store().insert("albums", a);
+                insert("albums", "album_id", a);
             }
             return a;
         }
@@ -257,8 +258,8 @@ class AlbumApi {
         List<JsonObject> l = store().where("photos", "album_id", albumId);
         Collections.sort(l, new Comparator<JsonObject>() {
             public int compare(JsonObject a, JsonObject b) {
-                int c = str(b, "ctime").compareTo(str(a, "ctime"));
-                return c != 0 ? c : Long.compare(num(b, "id"), num(a, "id"));
+                int c = str(b, "up_time").compareTo(str(a, "up_time"));
+                return c != 0 ? c : Long.compare(num(b, "photo_id"), num(a, "photo_id"));
             }
         });
         for (JsonObject p : l) seedPicture(p);
@@ -266,14 +267,14 @@ class AlbumApi {
     }
 
     private static JsonObject albumJson(JsonObject a) throws Exception {
-        List<JsonObject> photos = photosOf(str(a, "id"));
+        List<JsonObject> photos = photosOf(str(a, "album_id"));
         JsonObject o = new JsonObject();
-        o.addProperty("album_id", str(a, "id"));
-        o.addProperty("album_name", str(a, "name"));
+        o.addProperty("album_id", str(a, "album_id"));
+        o.addProperty("album_name", str(a, "album_name"));
         o.addProperty("photos_num", String.valueOf(photos.size()));
         o.addProperty("up_time", str(a, "up_time"));
-        o.addProperty("album_thumb", photos.isEmpty() ? "" : str(photos.get(0), "thumb"));
-        o.addProperty("thumb", photos.isEmpty() ? "" : str(photos.get(0), "thumb"));
+        o.addProperty("album_thumb", photos.isEmpty() ? "" : str(photos.get(0), "photo_thumb"));
+        o.addProperty("thumb", photos.isEmpty() ? "" : str(photos.get(0), "photo_thumb"));
         JsonArray page = new JsonArray();
         for (int i = 0; i < Math.min(PAGE, photos.size()); i++) page.add(photoJson(photos.get(i)));
         o.add("photo", page);
@@ -282,23 +283,25 @@ class AlbumApi {
 
     private static JsonObject photoJson(JsonObject p) {
         JsonObject o = new JsonObject();
-        o.addProperty("photo_id", str(p, "id"));
+        o.addProperty("photo_id", str(p, "photo_id"));
         o.addProperty("album_id", str(p, "album_id"));
-        o.addProperty("photo_path", str(p, "path"));
-        o.addProperty("photo_thumb", str(p, "thumb"));
+        o.addProperty("photo_path", str(p, "photo_path"));
+        o.addProperty("photo_thumb", str(p, "photo_thumb"));
+        o.addProperty("path", str(p, "photo_path"));
+        o.addProperty("thumb", str(p, "photo_thumb"));
         o.addProperty("type", str(p, "type").isEmpty() ? "0" : str(p, "type"));
-        o.addProperty("ctime", str(p, "ctime"));
+        o.addProperty("up_time", str(p, "up_time"));
         return o;
     }
 
     /** A seeded photo gets a picture of its colour, stored and served like an upload. */
     private static void seedPicture(JsonObject p) throws Exception {
         synchronized (store()) {
-            if (!str(p, "path").isEmpty()) return;
+            if (!str(p, "photo_path").isEmpty()) return;
             Color c = Color.decode(str(p, "color").isEmpty() ? "#9bbbd4" : str(p, "color"));
             String url = store().saveFile(picture(c), "seed.jpg");
-            p.addProperty("path", url);
-            p.addProperty("thumb", url);
+            p.addProperty("photo_path", url);
+            p.addProperty("photo_thumb", url);
         }
     }
 
@@ -311,6 +314,17 @@ class AlbumApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "jpg", out);
         return out.toByteArray();
+    }
+
+    /** Adds a row under the next number of its id field (the posts area numbers albums and photos the same way). */
+    private static void insert(String table, String idField, JsonObject row) {
+        synchronized (store()) {
+            long max = 0;
+            for (JsonObject r : store().table(table)) max = Math.max(max, num(r, idField));
+            row.addProperty(idField, String.valueOf(max + 1));
+            row.addProperty("id", String.valueOf(max + 1));
+            store().insert(table, row);
+        }
     }
 
     private static String part(Req req, String name) {
