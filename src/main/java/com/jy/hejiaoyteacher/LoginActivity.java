@@ -175,8 +175,7 @@ public class LoginActivity extends BaseActivity implements Observer {
 				loginSucceeded((List<LoginResponseInfo>) msg.obj);
 				break;
 			case 2:
-				// by name until UpdatePasswordActivity is in the build (it needs the xUtils stand-in)
-				Intent intent = new Intent().setClassName(LoginActivity.this, "com.jy.hejiaoyteacher.UpdatePasswordActivity");
+				Intent intent = new Intent(LoginActivity.this, UpdatePasswordActivity.class);
 				intent.putExtra("mobile", userNameEt.getText().toString().trim());
 				intent.putExtra("valCode", (String) msg.obj);
 				startActivity(intent);
