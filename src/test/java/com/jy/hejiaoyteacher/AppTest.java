@@ -2,21 +2,27 @@ package com.jy.hejiaoyteacher;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.EditText;
 
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
 /** Base of the app's tests: the stand-in server runs (seeded afresh for each test), and the main looper can be run until a condition holds. */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTest {
 
     @BeforeClass
@@ -26,7 +32,24 @@ public abstract class AppTest {
 
     @Before
     public void resetServer() throws Exception {
+        // The SD card is in (without it MyApplication quits the app); set before the application is made.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        LoginState.setLogin(false);
+        LoginState.setsLoginResponseInfo(null);
         StubServer.reset();
+    }
+
+    /**
+     * Signs in through LoginActivity as the seeded teacher (13800000001 / 123456, class 11 first); returns the
+     * sign-in screen, whose next started activity is the main screen.
+     */
+    protected static LoginActivity signIn() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.password)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> LoginState.isLogin());
+        return login;
     }
 
     /** Runs the main looper (the app's handlers, posted from its worker threads) until the condition holds; fails after 15 s. */

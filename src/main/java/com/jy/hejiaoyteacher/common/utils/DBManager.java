@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
 
 
 import java.lang.reflect.InvocationTargetException;
@@ -15,6 +16,7 @@ import java.util.List;
  */
 public class DBManager {
 
+	private static final String TAG = DBManager.class.getSimpleName();
 	private static final String DB_NAME = "hejiaoy_teacher.db";
 	private static final int DB_VERSION = 1;
 
@@ -68,13 +70,13 @@ public class DBManager {
 			try {
 				orm.create(db, Class.forName(table));
 			} catch (ClassNotFoundException e) {
-				e.printStackTrace();
+				Log.w(TAG, "no class for table " + table);
 			}
 		}
 	}
 
 	public static synchronized DBManager getInstance(Context context) {
-		if (sInstance == null) {
+		if (sInstance == null || !sInstance.db.isOpen()) {
 			sInstance = new DBManager(context);
 		}
 		return sInstance;

@@ -308,7 +308,7 @@ public class OrmSupport {
 							e1.printStackTrace();
 						}
 					}
-				}else{
+				}else if(!dbField.generatedId()){
 					fieldList.add(field);
 				}
 			}

@@ -1,0 +1,156 @@
+package com.jy.hejiaoyteacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.jy.hejiaoyteacher.common.Constants;
+import com.jy.hejiaoyteacher.common.pojo.GardenInfo;
+import com.jy.hejiaoyteacher.common.utils.DBManager;
+import com.jy.hejiaoyteacher.common.utils.Md5Util;
+import com.jy.hejiaoyteacher.net.NetrequestServer;
+import com.jy.hejiaoyteacher.net.ServerResponseContent;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import net.sf.json.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** The app's start, sign-in and forgotten password (J1-J3), and the rules they rest on. */
+public class CoreTest extends AppTest {
+
+    private static Intent afterSplash() {
+        StartAnimalAct splash = Robolectric.buildActivity(StartAnimalAct.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        return shadowOf(splash).getNextStartedActivity();
+    }
+
+    @Test
+    public void j1_launchShowsTheGuideOnceThenSignIn() throws Exception {
+        Intent guide = afterSplash();
+        assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
+        GuidePageActivity guidePage = Robolectric.buildActivity(GuidePageActivity.class, guide).setup().get();
+        ((ViewPager) guidePage.findViewById(R.id.whatsnew_viewpager)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        guidePage.findViewById(R.id.startBtn).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guidePage).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), afterSplash().getComponent().getClassName());
+    }
+
+    @Test
+    public void j2_signInWithTheRightPassword() throws Exception {
+        LoginActivity login = signIn();
+        assertEquals("com.jy.hejiaoyteacher.MainActivity", shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(2, LoginState.getLoginList().size());
+        assertEquals("11", LoginState.getsLoginResponseInfo().getClassid());
+        assertEquals("王老师", LoginState.getsLoginResponseInfo().getUname());
+        assertEquals(3, LoginState.getsLoginResponseInfo().getStudents().size());
+        assertEquals("123456", login.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getString("password", ""));
+    }
+
+    @Test
+    public void j2_wrongPasswordIsRefused() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.password)).setText("000000");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(LoginState.isLogin());
+        assertEquals(null, shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void j3_forgottenPasswordIsReset() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name)).setText("13800000001");
+        login.findViewById(R.id.get_passwd_tv).performClick();
+        AtomicReference<Intent> next = new AtomicReference<Intent>();
+        waitFor(() -> { next.set(shadowOf(login).getNextStartedActivity()); return next.get() != null; });
+        assertEquals("13800000001", next.get().getStringExtra("mobile"));
+        UpdatePasswordActivity reset = Robolectric.buildActivity(UpdatePasswordActivity.class, next.get()).setup().get();
+        ((EditText) reset.findViewById(R.id.val_code)).setText(next.get().getStringExtra("valCode"));
+        ((EditText) reset.findViewById(R.id.new_pwd)).setText("654321");
+        ((EditText) reset.findViewById(R.id.confirm_pwd)).setText("654321");
+        reset.findViewById(R.id.finish).performClick();
+        waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("654321", StubServer.store.find("teachers", "id", "1001").get("password").getAsString());
+        assertEquals(LoginActivity.class.getName(), shadowOf(reset).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void crashLogIsUploadedAndStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        new File(Constants.LOG_PATH).mkdirs();
+        FileWriter w = new FileWriter(new File(Constants.LOG_PATH, "crash.log"));
+        w.write("java.lang.NullPointerException");
+        w.close();
+        MyApplication.uploadErrorLogFile(Constants.LOG_PATH, app);
+        waitFor(() -> StubServer.store.table("app_logs").size() == 1);
+        assertTrue(StubServer.store.table("app_logs").get(0).get("param").getAsString().contains("\"model\""));
+        waitFor(() -> !new File(Constants.LOG_PATH, "crash.log").exists());
+    }
+
+    @Test
+    public void repliesAreSignedAndCheckedAsTheServerSignsThem() throws Exception {
+        AtomicReference<ServerResponseContent> reply = new AtomicReference<ServerResponseContent>();
+        new NetrequestServer().requestServer("http://api.example/interface3.0/member",
+                Md5Util.organizeUpdatePwdMsg("13800000001", "999999", "654321"), (o, data) -> reply.set((ServerResponseContent) data));
+        waitFor(() -> reply.get() != null);
+        JSONObject json = JSONObject.fromObject(reply.get().getResponseText());
+        assertEquals("626011", json.getString("ret_code"));
+        assertEquals(json.getString("signature"), Md5Util.getSign(json));
+        json.put("ret_msg", "成功");
+        assertNotEquals(json.getString("signature"), Md5Util.getSign(json));
+
+        // a body whose sign does not match its data is not answered
+        String tampered = Md5Util.organizeValCodeMsg("13800000001").replace("13800000001", "13800000002");
+        reply.set(null);
+        new NetrequestServer().requestServer("http://api.example/interface3.0/code", tampered, (o, data) -> reply.set((ServerResponseContent) data));
+        waitFor(() -> reply.get() != null);
+        assertEquals(404, reply.get().getStatusCode());
+    }
+
+    @Test
+    public void dbManagerKeepsPojosThroughOrmSupport() throws Exception {
+        DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
+        GardenInfo notice = new GardenInfo();
+        notice.setMessage_id("7");
+        notice.setSender("1001");
+        notice.setContent("明天春游");
+        notice.setCtime("2024-04-01 08:00:00");
+        db.insert(notice);
+        assertTrue(db.isExist(notice));
+        List<GardenInfo> rows = db.query(GardenInfo.class, null, "sender=?", new String[] {"1001"}, null, null, null);
+        assertEquals(1, rows.size());
+        assertEquals("明天春游", rows.get(0).getContent());
+        assertTrue(rows.get(0).get_id() > 0);
+        Cursor c = db.rawQuery("SELECT COUNT(*) FROM GardenInfo where message_id=?", new String[] {"7"});
+        c.moveToFirst();
+        assertEquals(1, c.getInt(0));
+        c.close();
+        assertEquals(1, db.delete(GardenInfo.class.getSimpleName(), "message_id=?", new String[] {"7"}));
+        assertFalse(db.isExist(notice));
+    }
+}
