@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.widget.EditText;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -32,7 +33,11 @@ public abstract class AppTest {
 
     @Before
     public void resetServer() throws Exception {
-        // The SD card is in (without it MyApplication quits the app); set before the application is made.
+        // The SD card is in (without it MyApplication quits the app), one folder for every test (Constants keeps
+        // the paths of the first); set before the application is made.
+        File sdcard = new File("target/sdcard").getAbsoluteFile();
+        new File(sdcard, "younth").mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginState.setLogin(false);
         LoginState.setsLoginResponseInfo(null);

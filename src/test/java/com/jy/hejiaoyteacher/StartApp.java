@@ -44,6 +44,9 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        File sdcard = new File("target/sdcard").getAbsoluteFile();
+        new File(sdcard, "younth").mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         File screens = new File("target/screens");
