@@ -25,12 +25,9 @@ import stubserver.StubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public abstract class AppTest {
-    private static java.nio.channels.FileLock turn;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        // The server binds fixed addresses: test runs on one machine take turns, each holding this lock to its end.
-        if (turn == null) turn = new java.io.RandomAccessFile("/tmp/stub-server.lock", "rw").getChannel().lock();
         StubServer.start();
     }
 
