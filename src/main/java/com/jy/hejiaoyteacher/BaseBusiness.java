@@ -2,6 +2,8 @@ package com.jy.hejiaoyteacher;
 
 import org.json.JSONObject;
 
+import java.io.UnsupportedEncodingException;
+
 /**
  * 一个业务请求（ActionsManager 发送）：请求地址、请求 JSON，以及把返回的 JSON 读回来
  */
@@ -13,9 +15,9 @@ public abstract class BaseBusiness {
 	public abstract String toJson();
 
 	/**
-	 * 请求体，为 null 时不带请求体
+	 * 请求体，为 null 时不带请求体（编码请求内容时可抛出 UnsupportedEncodingException）
 	 */
-	public abstract JSONObject getRequestJsonObject();
+	public abstract JSONObject getRequestJsonObject() throws UnsupportedEncodingException;
 
 	/**
 	 * 读取返回的 JSON
