@@ -30,6 +30,7 @@ public class DBManager {
 			"com.jy.hejiaoyteacher.common.pojo.ClassThemeFinshedClass",
 			"com.jy.hejiaoyteacher.common.pojo.DbHomeContact",
 			"com.jy.hejiaoyteacher.common.pojo.DynamicPicsTemp",
+			"com.jy.hejiaoyteacher.common.pojo.Dynamic",
 			"com.jy.hejiaoyteacher.common.pojo.GrowBookClass",
 			"com.jy.hejiaoyteacher.common.pojo.GrowBookFinshedClass",
 			"com.jy.hejiaoyteacher.common.pojo.GrowReponse",
