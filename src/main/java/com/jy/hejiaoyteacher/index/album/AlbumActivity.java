@@ -445,7 +445,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 				List<PhotoInfo> photoList = morePhoteResponse.getList();
 				// 如果是由刷新过来
 				if(mPtrFrame.isRefreshing()){
-					if(mAlbumInfo.getPhoto().size()<36){
+					if(photoList.size()<36){
 						isAllPhotoAdded = true;
 						mHandler.sendEmptyMessage(HANDLE_ALL_PHOTOS_ADDED);
 					}else{
