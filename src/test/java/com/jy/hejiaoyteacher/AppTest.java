@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -24,6 +25,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 @LazyApplication(LazyApplication.LazyLoad.ON)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // one sandbox for every test class: the server's statics live in it
 public abstract class AppTest {
 
     @BeforeClass
@@ -41,6 +43,10 @@ public abstract class AppTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LoginState.setLogin(false);
         LoginState.setsLoginResponseInfo(null);
+        // a new install for each test: the app's database singleton opens the new test's database
+        java.lang.reflect.Field db = com.jy.hejiaoyteacher.common.utils.DBManager.class.getDeclaredField("sInstance");
+        db.setAccessible(true);
+        db.set(null, null);
         StubServer.reset();
     }
 
