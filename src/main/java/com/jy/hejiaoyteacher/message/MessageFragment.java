@@ -109,7 +109,7 @@ public class MessageFragment extends Fragment implements OnClickListener{
 	/**
 	 * 订单页面跳转
 	 */
-	private static final int INTENT_HISTORY_ORDER = 0x111111;
+	private static final int INTENT_HISTORY_ORDER = 0x1111;
 	
 	/**
 	 * 是否可以刷新

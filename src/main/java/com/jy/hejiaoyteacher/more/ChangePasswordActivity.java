@@ -163,6 +163,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 			switch (msg.what) {
 			case HANDLE_CHANE_PASSWORD_OK:
 				Toast.makeText(ChangePasswordActivity.this, "修改成功", Toast.LENGTH_LONG).show();
+				editor.putString("password", mNewPasswordString).commit();
 				mDialog.dismissDialog();
 				break;
 			case HANDLE_CHANE_PASSWORD_NO:

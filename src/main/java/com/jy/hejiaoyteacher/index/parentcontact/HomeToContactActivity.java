@@ -224,6 +224,7 @@ public class HomeToContactActivity extends BaseActivity implements View.OnClickL
 						indexString);
 				requestWeekStudent(mRequestWorkStudent);
 				weekLoadCardResponse = (WeekLoadCardResponse) msg.obj;
+				mLoadCardInfoList = weekLoadCardResponse.getList();
 				break;
 			case HANDLE_WEEK_STUDENT_REQUEST_OK:// 获取学生的数据成功
 				
@@ -789,7 +790,7 @@ public class HomeToContactActivity extends BaseActivity implements View.OnClickL
 										WeekLoadCardResponse.class);
 						if (weekLoadCardResponse.getResult().equals("0")) {
 							Message msg = mHandler
-									.obtainMessage(HANDLE_WEEK_LOAD_CARD_REQUEST_OK);
+									.obtainMessage(HANDLE_WEEK_LOAD_CARD_REQUEST_OK, weekLoadCardResponse);
 							mHandler.sendMessage(msg);
 						} else {
 							Message msg = mHandler
