@@ -1,7 +1,7 @@
 package com.jy.hejiaoyteacher.common.pojo;
 
 /**
- * Body of public:edit_password: the teacher and the new password.
+ * The body of public:edit_password: the teacher and the new password.
  */
 public class RequestChangePassword {
 	private String userid;
@@ -10,5 +10,13 @@ public class RequestChangePassword {
 	public RequestChangePassword(String userid, String password) {
 		this.userid = userid;
 		this.password = password;
+	}
+
+	public String getUserid() {
+		return userid;
+	}
+
+	public String getPassword() {
+		return password;
 	}
 }
