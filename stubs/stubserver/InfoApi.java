@@ -1,7 +1,117 @@
-/* Part of the stand-in server (see StubServer): the calls of the information tab, web pages, version check and the More tab. */
+/*
+ * Part of the stand-in server (see StubServer): the calls of the information tab, web pages, version check and the More tab.
+ * Tables (stubs/data/info.json): "app_versions" {version, url, content}: the releases of the app (the last row is the
+ * newest); "portal_articles" {id, title, summary, body}: the information portal's articles; "sent_messages"
+ * {sender, sender_type, receiver, type, content, ip, time}: messages sent through interface3.0/message.
+ * The pages are plain HTML: the portal (with the call of the app's JS bridge MyBrowserAPI.operatePage), its order page,
+ * an article, the H5 attendance page, the outbox of published notices, the terms and the download page.
+ */
 package stubserver;
 
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
 class InfoApi {
+
     static void register() {
+        StubServer.route("php#public:version", InfoApi::version);
+        StubServer.route("/interface3.0/message#messageSend", InfoApi::messageSend);
+        StubServer.route("/member", InfoApi::portal);
+        StubServer.route("/order", InfoApi::orders);
+        StubServer.route("/article", InfoApi::article);
+        StubServer.route("/office/kq", InfoApi::attendancePage);
+        StubServer.route("/page/outbox.php", InfoApi::outbox);
+        StubServer.route("/web_dpage/agree.html", req -> page("服务条款", "<p>使用本应用即表示您同意幼儿园信息服务条款。</p>"));
+        StubServer.route("/download", req -> page("下载新版本", "<p>请下载最新版本的教师客户端。</p>"));
+    }
+
+    private static Store store() {
+        return StubServer.store;
+    }
+
+    private static String str(JsonObject o, String field) {
+        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
+    }
+
+    private static String esc(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    static String page(String title, String body) {
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + esc(title) + "</title></head><body><h3>"
+                + esc(title) + "</h3>" + body + "</body></html>";
+    }
+
+    /** public:version {app, version}: the newest release. */
+    static Object version(Req req) {
+        List<JsonObject> versions = store().table("app_versions");
+        if (versions.isEmpty()) return StubServer.result("1", "没有版本信息");
+        JsonObject newest = versions.get(versions.size() - 1);
+        JsonObject o = StubServer.result("0", "");
+        o.addProperty("version", str(newest, "version"));
+        o.addProperty("url", str(newest, "url"));
+        o.addProperty("content", str(newest, "content"));
+        return o;
+    }
+
+    /** messageSend {content, ip, receiver "id|id", sender, sender_type, type}: stores one message per receiver. */
+    static Object messageSend(Req req) {
+        if (req.str("content").trim().isEmpty()) return StubServer.fail("1002", "消息内容不能为空");
+        if (req.str("receiver").trim().isEmpty()) return StubServer.fail("1003", "没有接收人");
+        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (String receiver : req.str("receiver").split("\\|")) {
+            if (receiver.trim().isEmpty()) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("sender", req.str("sender"));
+            row.addProperty("sender_type", req.str("sender_type"));
+            row.addProperty("receiver", receiver.trim());
+            row.addProperty("type", req.str("type"));
+            row.addProperty("content", req.str("content"));
+            row.addProperty("ip", req.str("ip"));
+            row.addProperty("time", time);
+            store().insert("sent_messages", row);
+        }
+        return StubServer.ok(null);
+    }
+
+    /** The information portal (member?userid=..&is_teacher=1..): its articles, and the order page offered to the app. */
+    static Object portal(Req req) {
+        String userid = req.query.getOrDefault("userid", "");
+        StringBuilder body = new StringBuilder("<ul>");
+        for (JsonObject a : store().table("portal_articles")) {
+            // a shared article goes out through "url=" (the app opens it in its own web page)
+            String link = "http://app.example/article?id=" + str(a, "id");
+            body.append("<li><a href=\"http://app.example/share?url=").append(java.net.URLEncoder.encode(link, java.nio.charset.StandardCharsets.UTF_8))
+                    .append("\">").append(esc(str(a, "title"))).append("</a><br>").append(esc(str(a, "summary"))).append("</li>");
+        }
+        body.append("</ul><script>if (window.MyBrowserAPI) { MyBrowserAPI.operatePage('2', '我的订单', ")
+                .append("'http://app.example/order?userid=").append(esc(userid)).append("'); }</script>");
+        return page("资讯", body.toString());
+    }
+
+    static Object orders(Req req) {
+        return page("我的订单", "<p>用户 " + esc(req.query.getOrDefault("userid", "")) + " 暂无订单。</p>");
+    }
+
+    static Object article(Req req) {
+        JsonObject a = store().find("portal_articles", "id", req.query.getOrDefault("id", ""));
+        if (a == null) return null;
+        return page(str(a, "title"), "<p>" + esc(str(a, "body")) + "</p>");
+    }
+
+    /** The H5 attendance page of the school's attendance device. */
+    static Object attendancePage(Req req) {
+        return page("每日考勤", "<p>考勤机记录的今日考勤将显示在这里。</p>");
+    }
+
+    /** The outbox (outbox.php?userid=..&token=..): what the teacher has published. */
+    static Object outbox(Req req) {
+        JsonObject teacher = store().find("teachers", "id", req.query.getOrDefault("userid", ""));
+        if (teacher == null) return page("已发布看板", "<p>用户不存在</p>");
+        if (req.query.getOrDefault("token", "").isEmpty()) return page("已发布看板", "<p>登录已失效</p>");
+        return page("已发布看板", "<p>" + esc(str(teacher, "name")) + "发布的通知与动态。</p>");
     }
 }

@@ -49,6 +49,7 @@ public class DBManager {
 			"com.jy.hejiaoyteacher.student.StudentDetailInfoResponse",
 			"com.jy.hejiaoyteacher.common.pojo.PhotoInfo",
 			"com.jy.hejiaoyteacher.common.pojo.GardenInfo",
+			"com.jy.hejiaoyteacher.common.pojo.SticknoteInfo",
 	};
 
 	private static DBManager sInstance;
