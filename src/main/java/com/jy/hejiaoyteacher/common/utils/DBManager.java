@@ -39,6 +39,7 @@ public class DBManager {
 			"com.jy.hejiaoyteacher.common.pojo.MsgInfoClass",
 			"com.jy.hejiaoyteacher.common.pojo.MyPicsaClass",
 			"com.jy.hejiaoyteacher.common.pojo.PushInfo",
+			"com.jy.hejiaoyteacher.common.pojo.SticknoteInfo",
 			"com.jy.hejiaoyteacher.common.pojo.StudentContactStateInfo",
 			"com.jy.hejiaoyteacher.common.pojo.TempClassDynamicPic",
 			"com.jy.hejiaoyteacher.common.pojo.TimeStampInfo",
@@ -49,7 +50,6 @@ public class DBManager {
 			"com.jy.hejiaoyteacher.student.StudentDetailInfoResponse",
 			"com.jy.hejiaoyteacher.common.pojo.PhotoInfo",
 			"com.jy.hejiaoyteacher.common.pojo.GardenInfo",
-			"com.jy.hejiaoyteacher.common.pojo.SticknoteInfo",
 	};
 
 	private static DBManager sInstance;
