@@ -20,4 +20,9 @@ public class BadgeUtil {
 		intent.putExtra("badge_count_class_name", launch.getComponent().getClassName());
 		context.sendBroadcast(intent);
 	}
+
+	/** No number on the icon. */
+	public static void resetBadgeCount(Context context) {
+		setBadgeCount(context, 0);
+	}
 }
