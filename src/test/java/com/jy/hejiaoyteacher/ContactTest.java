@@ -7,13 +7,28 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
+import com.jy.hejiaoyteacher.common.Constants;
 import com.jy.hejiaoyteacher.common.pojo.AddressBookResponse;
+import com.jy.hejiaoyteacher.common.pojo.StudentInfo;
+import com.jy.hejiaoyteacher.index.parentcontact.MoreCommentSelectListActivity;
 import com.jy.hejiaoyteacher.office.AddressBookActivity;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,14 +39,61 @@ import stubserver.StubServer;
 /** Weekly parent-contact cards, recipes and the address book (J27-J29), and the rules they rest on. */
 public class ContactTest extends AppTest {
 
+
+    /** Builds (and shows) the activity an intent of the app names. */
+    @SuppressWarnings("unchecked")
+    static Activity open(Intent intent) throws Exception {
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent).setup().get();
+    }
+
+    /** A tab button of the main screen (by name: its layout comes with the main screen). */
+    static int tabId(String name) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.jy.hejiaoyteacher");
+    }
+
+    static Intent named(String activity) {
+        return new Intent().setClassName("com.jy.hejiaoyteacher", "com.jy.hejiaoyteacher." + activity);
+    }
+
+    /** The main screen after sign-in (its tests wait until the main screen is in the build). */
+    static Activity main() throws Exception {
+        boolean built;
+        try {
+            Class.forName("com.jy.hejiaoyteacher.MainActivity");
+            built = true;
+        } catch (ClassNotFoundException e) {
+            built = false;
+        }
+        org.junit.Assume.assumeTrue("the main screen is in the build", built);
+        return open(shadowOf(signIn()).getNextStartedActivity());
+    }
+
     /** The row of a list as its adapter makes it (with the row's click listeners). */
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static AddressBookActivity addressBook() throws Exception {
-        signIn();
-        AddressBookActivity book = Robolectric.buildActivity(AddressBookActivity.class).setup().get();
+    /** The main screen after sign-in, on its office tab. */
+    private static Activity office() throws Exception {
+        Activity main = main();
+        main.findViewById(ContactTest.tabId("btn_my_students")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps a control of the host's screen; returns the activity it started. */
+    private static Intent tap(Activity host, int id) {
+        host.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private static List<StudentInfo> students() {
+        return LoginState.getsLoginResponseInfo().getStudents();
+    }
+
+    private static Activity addressBook() throws Exception {
+        Activity book = open(tap(office(), R.id.adress_book_bt));
         ViewPager pager = (ViewPager) book.findViewById(R.id.viewPager);
         waitFor(() -> pager.getAdapter() != null && pager.getChildCount() == 2);
         return book;
@@ -39,7 +101,7 @@ public class ContactTest extends AppTest {
 
     @Test
     public void j29_addressBookListsParentsAndStaffAndInvitesAParent() throws Exception {
-        AddressBookActivity book = addressBook();
+        Activity book = addressBook();
         ListView installed = (ListView) book.findViewById(R.id.installation_listview);
         ListView notInstalled = (ListView) book.findViewById(R.id.not_installation_listview);
         assertEquals(1, installed.getAdapter().getCount());
@@ -65,7 +127,7 @@ public class ContactTest extends AppTest {
         assertEquals("tel:13900000101", call.getDataString());
 
         // a second address book sees the parent as invited
-        AddressBookActivity again = Robolectric.buildActivity(AddressBookActivity.class).setup().get();
+        Activity again = Robolectric.buildActivity(AddressBookActivity.class).setup().get();
         waitFor(() -> ((ViewPager) again.findViewById(R.id.viewPager)).getAdapter() != null);
         ListView notInstalledAgain = (ListView) again.findViewById(R.id.not_installation_listview);
         assertEquals("2", ((AddressBookResponse) notInstalledAgain.getAdapter().getItem(1)).getStatus());
@@ -73,7 +135,7 @@ public class ContactTest extends AppTest {
 
     @Test
     public void j29_searchFindsStaffByNameOrPinyinAndShowsNothingWithoutAMatch() throws Exception {
-        AddressBookActivity book = addressBook();
+        Activity book = addressBook();
         EditText search = (EditText) book.findViewById(R.id.editSerch);
         ListView colleagues = (ListView) book.findViewById(R.id.colleagues_listview);
         search.setText("zls");
@@ -92,5 +154,158 @@ public class ContactTest extends AppTest {
         assertEquals(View.VISIBLE, book.findViewById(R.id.close).getVisibility());
         book.findViewById(R.id.close).performClick();
         assertEquals(2, colleagues.getAdapter().getCount());
+    }
+
+    /** Opens a student's card from the weekly grid; returns the card screen once its lines are shown. */
+    private static Activity openCard(Activity weekly, int position) throws Exception {
+        GridView grid = (GridView) ((com.example.pulltorefresh.PullToRefreshGridView) weekly.findViewById(R.id.weekly_list)).getRefreshableView();
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        Intent open = shadowOf(weekly).getNextStartedActivity();
+        opened = open;
+        Activity card = open(open);
+        ListView lines = (ListView) card.findViewById(R.id.parent_con_List);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 4 && lines.getChildCount() == 4);
+        return card;
+    }
+
+    private static Intent opened;
+
+    private static void returnTo(Activity weekly, Activity card) {
+        shadowOf(weekly).receiveResult(opened, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Activity weekly() throws Exception {
+        Activity weekly = open(tap(office(), R.id.parentContact_bt));
+        waitFor(() -> "1".equals(students().get(1).getCardState()));
+        return weekly;
+    }
+
+    @Test
+    public void j27_weeklyCardWithVoiceIsSavedThenTheNextStudentOpensAndTheVoiceIsReadBack() throws Exception {
+        Activity weekly = weekly();
+        assertEquals("2025秋季学期第4周(09.22-09.28)", ((TextView) weekly.findViewById(R.id.weekly_date_spinner)).getText().toString());
+        assertEquals("0", students().get(0).getCardState());
+
+        Activity card = openCard(weekly, 0);
+        assertEquals("学生姓名: 张小明", ((TextView) card.findViewById(R.id.home_stu_name)).getText().toString());
+        ListView lines = (ListView) card.findViewById(R.id.parent_con_List);
+        ((RadioButton) lines.getChildAt(1).findViewById(R.id.home_contact_bad)).setChecked(true);
+        // press and hold the record button, then let go
+        ((RadioButton) card.findViewById(R.id.rb_record)).setChecked(true);
+        View touch = card.findViewById(R.id.view_touch);
+        int[] button = new int[2], over = new int[2];
+        card.findViewById(R.id.play_studio).getLocationOnScreen(button);
+        touch.getLocationOnScreen(over);
+        float x = button[0] - over[0] + 10, y = button[1] - over[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        Thread.sleep(300);
+        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.paly_layout).getVisibility());
+        long recorded = new File(Constants.APP_DIR + "AudioRecorder").length();
+        assertTrue(recorded > 0);
+
+        card.findViewById(R.id.next_home_sava).performClick();
+        waitFor(() -> "学生姓名: 李小红".equals(((TextView) card.findViewById(R.id.home_stu_name)).getText().toString()));
+        JsonObject saved = StubServer.store.find("contact_cards", "student_id", "101");
+        assertEquals("1", saved.get("school_comment_type").getAsString());
+        // 李小红's card of the week was done: her text comes back
+        waitFor(() -> "宝贝这周进步很大！".equals(((TextView) card.findViewById(R.id.home_conct_ed)).getText().toString()));
+
+        returnTo(weekly, card);
+        assertEquals("1", students().get(0).getCardState());
+        Activity later = open(named("index.parentcontact.WeeklyInteractionActivity"));
+        waitFor(() -> "1".equals(students().get(0).getCardState()));
+
+        // 张小明's card again: the voice comes back as a file
+        Activity again = openCard(later, 0);
+        assertTrue(((RadioButton) again.findViewById(R.id.rb_record)).isChecked());
+        File dir = new File(Constants.DIR_RECORD + File.separator + "101" + File.separator + "3");
+        waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() == recorded);
+        assertTrue(((RadioButton) ((ListView) again.findViewById(R.id.parent_con_List)).getChildAt(1)
+                .findViewById(R.id.home_contact_bad)).isChecked());
+    }
+
+    @Test
+    public void j27_voiceModeWithoutRecordingIsRefusedAndAnEmptyTextSavesTheChosenCommonComment() throws Exception {
+        Activity weekly = weekly();
+        Activity card = openCard(weekly, 2);
+        ((RadioButton) card.findViewById(R.id.rb_record)).setChecked(true);
+        card.findViewById(R.id.home_sava).performClick();
+        assertEquals("你选择的是录音评论，所以录音不能为空", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(null, StubServer.store.find("contact_cards", "student_id", "103"));
+
+        // a common comment is chosen, and the text is left empty
+        card.findViewById(R.id.more).performClick();
+        Activity common = Robolectric.buildActivity(MoreCommentSelectListActivity.class,
+                shadowOf(card).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) common.findViewById(R.id.commentList);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shadowOf(card).receiveResult(new Intent(card, MoreCommentSelectListActivity.class), shadowOf(common).getResultCode(), null);
+        ((RadioButton) card.findViewById(R.id.rb_edit)).setChecked(true);
+        ((EditText) card.findViewById(R.id.home_conct_ed)).setText(" ");
+        card.findViewById(R.id.home_sava).performClick();
+        waitFor(() -> "保存成功".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        JsonObject saved = StubServer.store.find("contact_cards", "student_id", "103");
+        assertEquals("0", saved.get("school_comment_type").getAsString());
+        assertEquals("宝贝这周进步很大，老师为你高兴！", saved.get("school_content").getAsString());
+    }
+
+    @Test
+    public void j28_thisWeeksRecipesAndAChosenDaysThroughTheCalendar() throws Exception {
+        Activity main = office();
+        Activity week = open(tap(main, R.id.recipe_bt));
+        ListView days = (ListView) week.findViewById(R.id.listView_food);
+        // the screen starts its pull a moment after it opens, and the pull header animates by the clock: let time pass
+        Thread clock = new Thread(() -> {
+            while (!Thread.currentThread().isInterrupted()) {
+                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
+                try { Thread.sleep(2); } catch (InterruptedException e) { return; }
+            }
+        });
+        clock.setDaemon(true);
+        clock.start();
+        waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 7);
+        View monday = days.getAdapter().getView(0, null, days);
+        ListView mondayLines = (ListView) monday.findViewById(R.id.listview);
+        assertEquals(2, mondayLines.getAdapter().getCount());
+        assertEquals("早餐：牛奶、鸡蛋", ((com.jy.hejiaoyteacher.common.pojo.RecipesResponse) mondayLines.getAdapter().getItem(0)).getContent());
+        assertEquals(View.VISIBLE, days.getAdapter().getView(6, null, days).findViewById(R.id.edit).getVisibility());
+
+        Intent opening = tap(week, R.id.DailyFoodCalendar);
+        @SuppressWarnings("unchecked")
+        org.robolectric.android.controller.ActivityController<Activity> controller = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(opening.getComponent().getClassName()), opening).setup();
+        controller.windowFocusChanged(true);
+        Activity calendar = controller.get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) calendar.findViewById(R.id.viewpager);
+        waitFor(() -> pager.getAdapter() != null && pager.getChildCount() >= 3);
+        // a Wednesday, then a Sunday, of this month's page
+        ListView dayList = (ListView) calendar.findViewById(R.id.listview);
+        GridView grid = null;
+        for (int p = 0; p < pager.getChildCount(); p++) {
+            GridView g = (GridView) pager.getChildAt(p).findViewById(R.id.grid_calendar);
+            if (g == null || g.getAdapter() == null) continue;
+            Calendar c = Calendar.getInstance();
+            c.setTime((Date) g.getAdapter().getItem(15));
+            if (c.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH)) grid = g;
+        }
+        android.widget.ListAdapter cells = grid.getAdapter();
+        int wednesday = -1, sunday = -1;
+        for (int i = 7; i < 35; i++) {
+            Calendar c = Calendar.getInstance();
+            c.setTime((Date) cells.getItem(i));
+            if (wednesday < 0 && c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) wednesday = i;
+            if (sunday < 0 && c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) sunday = i;
+        }
+        cells.getView(wednesday, null, grid).findViewById(R.id.main).performClick();
+        waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() == 1
+                && ((ListView) dayList.getAdapter().getView(0, null, dayList).findViewById(R.id.listview)).getAdapter() != null);
+        ListView lines = (ListView) dayList.getAdapter().getView(0, null, dayList).findViewById(R.id.listview);
+        assertEquals("早餐：小米粥、花卷", ((com.jy.hejiaoyteacher.common.pojo.RecipesResponse) lines.getAdapter().getItem(0)).getContent());
+        cells.getView(sunday, null, grid).findViewById(R.id.main).performClick();
+        waitFor(() -> dayList.getAdapter().getView(0, null, dayList).findViewById(R.id.edit).getVisibility() == View.VISIBLE);
+        clock.interrupt();
     }
 }

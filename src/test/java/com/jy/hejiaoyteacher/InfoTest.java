@@ -17,6 +17,15 @@ import com.jy.hejiaoyteacher.index.StickynoteActivity;
 import com.jy.hejiaoyteacher.more.AboutAct;
 import com.jy.hejiaoyteacher.more.ChangePasswordActivity;
 
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+
+import java.io.File;
+import java.lang.reflect.Method;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -112,8 +121,102 @@ public class InfoTest extends AppTest {
 
         about.findViewById(R.id.tiaokuan_tv).performClick();
         Intent terms = shadowOf(about).getNextStartedActivity();
-        MyWebViewActivity page = Robolectric.buildActivity(MyWebViewActivity.class, terms).setup().get();
+        Activity page = ContactTest.open(terms);
         assertEquals("http://www.agreement.example/web_dpage/agree.html",
                 shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    /** The main screen after sign-in, on the tab of the given button. */
+    private static Activity tab(int button) throws Exception {
+        Activity main = ContactTest.main();
+        main.findViewById(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** Taps a control of the host's screen; returns the activity it started. */
+    private static Intent tap(Activity host, int id) {
+        host.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void j5_switchToTheTeachersOtherClass() throws Exception {
+        Activity main = tab(ContactTest.tabId("btn_my_students"));
+        assertEquals("大班大一班", ((TextView) main.findViewById(R.id.classOfWhich)).getText().toString());
+        Activity choose = ContactTest.open(tap(main, R.id.classOfWhich));
+        ListView classes = (ListView) choose.findViewById(R.id.sel_baby_List);
+        assertEquals(2, classes.getAdapter().getCount());
+        assertEquals("大班大一班（当前）", classes.getAdapter().getItem(0));
+        classes.performItemClick(classes.getChildAt(1), 1, 1);
+        assertEquals("12", LoginState.getsLoginResponseInfo().getClassid());
+        assertEquals("刘小雨", LoginState.getsLoginResponseInfo().getStudents().get(0).getUname());
+        Intent back = shadowOf(choose).getNextStartedActivity();
+        Activity again = ContactTest.open(back);
+        again.findViewById(ContactTest.tabId("btn_my_students")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("中班中二班", ((TextView) again.findViewById(R.id.classOfWhich)).getText().toString());
+    }
+
+    @Test
+    public void j6_moreTabOpensItsScreensCleansTheCacheAndSignsOut() throws Exception {
+        Activity main = tab(ContactTest.tabId("btn_more"));
+        Activity me = ContactTest.open(tap(main, R.id.center_info));
+        assertEquals("王老师", ((TextView) me.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("大班大一班", ((TextView) me.findViewById(R.id.center_info_class)).getText().toString());
+        assertEquals(ChangePasswordActivity.class.getName(), tap(main, R.id.change_password).getComponent().getClassName());
+        assertEquals(StickynoteActivity.class.getName(), tap(main, R.id.more_sticknote).getComponent().getClassName());
+        assertEquals(AboutAct.class.getName(), tap(main, R.id.about).getComponent().getClassName());
+
+        File cached = new File(com.jy.hejiaoyteacher.common.Constants.DIR_CACHE, "old.jpg");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile() || cached.exists());
+        main.findViewById(R.id.clean_cache).performClick();
+        assertFalse(cached.exists());
+
+        Intent signIn = tap(main, R.id.loginoff);
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        assertFalse(LoginState.isLogin());
+        assertTrue(main.isFinishing());
+        assertFalse(main.getSharedPreferences("userInfo", 0).getBoolean("autoLogin", true));
+    }
+
+    @Test
+    public void j30_portalPageItsOtherPageShareAndLinks() throws Exception {
+        Activity main = tab(ContactTest.tabId("btn_message"));
+        WebView browser = (WebView) main.findViewById(R.id.webView);
+        String portal = "http://app.example/member?userid=1001&is_teacher=1&from=1&datafrom=2&mid=0";
+        assertEquals(portal, shadowOf(browser).getLastLoadedUrl());
+        // the stand-in serves the page, whose script asks the app for its order page
+        String page = new String(new java.net.URL(portal).openStream().readAllBytes(), "UTF-8");
+        assertTrue(page.contains("MyBrowserAPI.operatePage('2', '我的订单', 'http://app.example/order?userid=1001')"));
+        Object bridge = shadowOf(browser).getJavascriptInterface("MyBrowserAPI");
+        Method operate = bridge.getClass().getMethod("operatePage", String.class, String.class, String.class);
+        operate.setAccessible(true);
+        operate.invoke(bridge, "2", "我的订单", "http://app.example/order?userid=1001");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView other = (TextView) main.findViewById(R.id.other_operate);
+        assertEquals("我的订单", other.getText().toString());
+        Activity orders = ContactTest.open(tap(main, R.id.other_operate));
+        assertEquals("http://app.example/order?userid=1001", shadowOf((WebView) orders.findViewById(R.id.webView)).getLastLoadedUrl());
+        orders.findViewById(R.id.goHome).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(orders).getResultCode());
+
+        // a page that offers sharing: the share board copies the page's address
+        operate.invoke(bridge, "1", "", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.edit).getVisibility());
+        main.findViewById(R.id.edit).performClick();
+        android.widget.PopupWindow board = shadowOf(android.app.Application.class.cast(org.robolectric.RuntimeEnvironment.getApplication())).getLatestPopupWindow();
+        board.getContentView().findViewById(R.id.copyTv).performClick();
+        assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
+
+        // a shared article's link opens in the app's web page, its address taken from "url="
+        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser,
+                "http://app.example/share?url=" + java.net.URLEncoder.encode("http://app.example/article?id=1", "UTF-8"));
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(MyWebViewActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("http://app.example/article?id=1", article.getStringExtra("URL"));
     }
 }
