@@ -110,9 +110,8 @@ public class InfoTest extends AppTest {
         release.addProperty("content", "食谱日历");
         StubServer.store.insert("app_versions", release);
         about.findViewById(R.id.switch_checrfile).performClick();
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitFor(() -> "发现新版本 1.1".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("发现新版本 1.1", shadowOf(offer).getTitle().toString());
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Intent download = shadowOf(about).getNextStartedActivity();
