@@ -50,6 +50,7 @@ public class InfoTest extends AppTest {
         change.findViewById(R.id.change_password_save).performClick();
         waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("654321", StubServer.store.find("teachers", "id", "1001").get("password").getAsString());
+        assertEquals("654321", change.getSharedPreferences("userInfo", 0).getString("password", ""));
 
         LoginState.setLogin(false);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
