@@ -7,7 +7,7 @@
  * status ("1" bound, "2" reported lost), create_time, userid, mid, holder_name, holder_rel, holder_mobile, holder_face,
  * is_teacher}: the teacher's attendance cards. It reads the school's tables (school.json), the albums' "albums" and
  * "photos" (through AlbumApi) and the notices, grow-book pages and contact cards of the other areas.
- * Other areas may call attenceState (today's attendance state of a class, for the sign-in reply).
+ * Today's attendance state of a class is also kept on its "classes" row (attence_date, attence_state) for the sign-in.
  */
 package stubserver;
 
@@ -33,12 +33,12 @@ class StudentApi {
 
     /** The "key" fields Md5Util's builders put in the signed calls this file answers. */
     static class Keys {
-        static final String CALENDAR = "getCalendar";
-        static final String CARDS = "getCards";
+        static final String CALENDAR = "searchCalendar";
+        static final String CARDS = "cardList";
         static final String BIND = "bindCard";
-        static final String RELIEVE = "relieve";
-        static final String LOSS = "loss";
-        static final String UNLOSS = "unloss";
+        static final String RELIEVE = "cancleCard";
+        static final String LOSS = "lossCard";
+        static final String UNLOSS = "unLossCard";
     }
 
     static void register() {
@@ -266,8 +266,8 @@ class StudentApi {
         return o;
     }
 
-    /** Today's attendance state of a class for the sign-in reply: "0" all present, "1" with absences, "2" not taken. */
-    static String attenceState(String classId) {
+    /** Today's attendance state of a class: "0" all present, "1" with absences, "2" not taken. */
+    private static String attenceState(String classId) {
         if (!isTaken(classId, today())) return "2";
         for (JsonObject a : dayRows(classId, today())) {
             if (isAbsence(a)) return "1";
@@ -340,7 +340,7 @@ class StudentApi {
 
     // ---- attendance cards ----
 
-    /** getCards {userid}: the cards the teacher has bound. */
+    /** cardList {userid}: the cards the teacher has bound. */
     static Object cards(Req req) {
         if (req.json == null) return StubServer.fail("1001", "签名错误");
         JsonArray out = new JsonArray();
@@ -352,7 +352,7 @@ class StudentApi {
         return StubServer.ok(out);
     }
 
-    /** bind {card_no, holder_face, holder_name, holder_rel, holder_mobile, is_teacher, mid, userid}: binds a new card. */
+    /** bindCard {card_no, holder_face, holder_name, holder_rel, holder_mobile, is_teacher, mid, userid}: binds a new card. */
     static Object bindCard(Req req) {
         if (req.json == null) return StubServer.fail("1001", "签名错误");
         String cardNo = req.str("card_no").trim();
@@ -372,16 +372,21 @@ class StudentApi {
         return StubServer.ok(null);
     }
 
-    /** relieve {card_id}: unbinds the card. */
+    /** cancleCard {card_no: the card's card_id, as the list's rows hand it on}: unbinds the card. */
     static Object unbindCard(Req req) {
         if (req.json == null) return StubServer.fail("1001", "签名错误");
-        return store().delete("cards", "card_id", req.str("card_id")) == 0 ? StubServer.fail("2004", "考勤卡不存在") : StubServer.ok(null);
+        JsonObject c = card(req.str("card_no"));
+        if (c == null) return StubServer.fail("2004", "考勤卡不存在");
+        synchronized (store()) {
+            store().table("cards").remove(c);
+        }
+        return StubServer.ok(null);
     }
 
-    /** loss / unloss {card_id}: the card is reported lost ("2") or found again ("1"). */
+    /** lossCard / unLossCard {card_no: the card's card_id}: the card is reported lost ("2") or found again ("1"). */
     static Object cardStatus(Req req, String status, String msg) {
         if (req.json == null) return StubServer.fail("1001", "签名错误");
-        JsonObject c = store().find("cards", "card_id", req.str("card_id"));
+        JsonObject c = card(req.str("card_no"));
         if (c == null) return StubServer.fail("2004", "考勤卡不存在");
         synchronized (store()) {
             c.addProperty("status", status);
@@ -410,6 +415,12 @@ class StudentApi {
 
     // ---- helpers ----
 
+    /** The card with this card_id (or, failing that, this card number). */
+    private static JsonObject card(String id) {
+        JsonObject c = store().find("cards", "card_id", id);
+        return c != null || id.isEmpty() ? c : store().find("cards", "card_no", id);
+    }
+
     /** The rows of a class's day in table "attendance". */
     private static List<JsonObject> dayRows(String classId, String date) {
         List<JsonObject> out = new ArrayList<JsonObject>();
@@ -434,7 +445,10 @@ class StudentApi {
         return takenDay(classId, date) != null;
     }
 
-    /** Marks the class's day as taken by the teacher (called with the store locked). */
+    /**
+     * Marks the class's day as taken by the teacher (called with the store locked); today's state also goes on the
+     * class's row ("attence_date", "attence_state"), which the sign-in reply reads.
+     */
     private static void takeDay(String classId, String date, String userid) {
         JsonObject d = takenDay(classId, date);
         if (d == null) {
@@ -444,6 +458,11 @@ class StudentApi {
             store().insert("attendance_days", d);
         }
         d.addProperty("userid", userid);
+        JsonObject clazz = store().find("classes", "id", classId);
+        if (clazz != null && date.equals(today())) {
+            clazz.addProperty("attence_date", date);
+            clazz.addProperty("attence_state", attenceState(classId));
+        }
     }
 
     /** The photos posted that day into the class's albums and its students' baby albums, newest first. */
