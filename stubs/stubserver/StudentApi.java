@@ -5,8 +5,9 @@
  * ("1" sick leave, "2" personal leave, "0" back at school), userid}: a student's state of a day; "attendance_notices"
  * {class_id, date, student_id, parent_id, userid, content}: the notices sent to parents; "cards" {id, card_id, card_no,
  * status ("1" bound, "2" reported lost), create_time, userid, mid, holder_name, holder_rel, holder_mobile, holder_face,
- * is_teacher}: the teacher's attendance cards. It reads the school's tables (school.json), the albums' "albums" and
- * "photos" (through AlbumApi) and the notices, grow-book pages and contact cards of the other areas.
+ * is_teacher}: the teacher's attendance cards. It reads the school's tables (school.json), the albums' "albums"
+ * {album_id, class_id, student_id} and "photos" {photo_id, album_id, type, photo_path, photo_thumb, up_time, color} and
+ * the posts' "notices", the grow books' "grow_books" and "grow_pages" and the contact cards of the other areas.
  * Today's attendance state of a class is also kept on its "classes" row (attence_date, attence_state) for the sign-in.
  */
 package stubserver;
@@ -15,11 +16,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +57,6 @@ class StudentApi {
         StubServer.route("/interface3.0/attence#" + Keys.RELIEVE, StudentApi::unbindCard);
         StubServer.route("/interface3.0/attence#" + Keys.LOSS, req -> cardStatus(req, "2", "挂失成功"));
         StubServer.route("/interface3.0/attence#" + Keys.UNLOSS, req -> cardStatus(req, "1", "取消挂失成功"));
-        StubServer.route("/uploadImg", StudentApi::uploadImages);
     }
 
     private static Store store() {
@@ -75,30 +75,32 @@ class StudentApi {
         if (student == null) return StubServer.result("1", "学生不存在");
         JsonObject album = store().find("albums", "student_id", studentId);
         JsonObject o = StubServer.result("0", "");
-        o.addProperty("album_id", str(album, "id"));
+        o.addProperty("album_id", str(album, "album_id"));
         o.addProperty("student_id", studentId);
 
         JsonArray photos = new JsonArray();
-        for (JsonObject p : newestFirst(store().where("photos", "album_id", str(album, "id")))) {
+        for (JsonObject p : newestFirst(store().where("photos", "album_id", str(album, "album_id")))) {
             photoPicture(p);
             JsonObject ph = new JsonObject();
-            ph.addProperty("photo_id", str(p, "id"));
-            ph.addProperty("photo_path", str(p, "path"));
-            ph.addProperty("photo_thumb", str(p, "thumb"));
+            ph.addProperty("photo_id", str(p, "photo_id"));
+            ph.addProperty("photo_path", str(p, "photo_path"));
+            ph.addProperty("photo_thumb", str(p, "photo_thumb"));
             ph.addProperty("type", str(p, "type").isEmpty() ? "0" : str(p, "type"));
             photos.add(ph);
         }
         o.add("photos", photos);
 
         JsonArray grows = new JsonArray();
-        for (JsonObject g : store().where("grow_pages", "student_id", studentId)) {
+        JsonObject book = store().find("grow_books", "student_id", studentId);
+        for (JsonObject g : book == null ? new ArrayList<JsonObject>() : store().where("grow_pages", "grow_id", str(book, "grow_id"))) {
+            JsonObject t = store().find("grow_templates", "template_id", str(g, "template_id"));
             JsonObject gr = new JsonObject();
             gr.addProperty("id", str(g, "id"));
             gr.addProperty("student_id", studentId);
             gr.addProperty("grow_id", str(g, "grow_id"));
-            gr.addProperty("image_path", first(g, "image_path", "path"));
-            gr.addProperty("image_thumb", first(g, "image_thumb", "thumb", "image_path", "path"));
-            gr.addProperty("image_index", str(g, "image_index"));
+            gr.addProperty("image_path", str(g, "image_path"));
+            gr.addProperty("image_thumb", str(g, "image_thumb"));
+            gr.addProperty("image_index", str(t, "template_index"));
             grows.add(gr);
         }
         o.add("grows", grows);
@@ -279,7 +281,8 @@ class StudentApi {
 
     /**
      * The calendar's day {date, userid, week, class_id}: the class's attendance that day (userid and state null when
-     * nobody took it; record: the absent students), the school's newest notice of that day, the photos posted that day.
+     * nobody took it; record: the absent students), the newest notice of that day to the class (its read count: the
+     * parents it reached), the photos posted that day.
      */
     static Object calendarDay(Req req) throws Exception {
         if (req.json == null) return StubServer.fail("1001", "签名错误");
@@ -298,23 +301,28 @@ class StudentApi {
             record.add(r);
         }
         JsonObject day = takenDay(classId, date);
-        attence.add("userid", day == null ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(str(day, "userid")));
-        attence.add("state", day == null ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(record.size() == 0 ? "0" : "1"));
+        attence.add("userid", day == null ? JsonNull.INSTANCE : new JsonPrimitive(str(day, "userid")));
+        attence.add("state", day == null ? JsonNull.INSTANCE : new JsonPrimitive(record.size() == 0 ? "0" : "1"));
         attence.addProperty("date", date);
         attence.add("record", record);
 
         JsonObject message = new JsonObject();
         JsonObject notice = null;
-        for (JsonObject n : store().where("notices", "school_id", str(clazz, "school_id"))) {
-            if (first(n, "dateline", "ctime", "create_time").startsWith(date)) notice = n;
+        for (JsonObject n : store().table("notices")) {
+            if (str(n, "ctime").startsWith(date) && toClass(n, classId)
+                    && (notice == null || str(n, "ctime").compareTo(str(notice, "ctime")) >= 0)) notice = n;
         }
-        message.add("content", notice == null ? JsonNull.INSTANCE : new com.google.gson.JsonPrimitive(first(notice, "content", "message", "title")));
-        message.addProperty("read_count", notice == null ? "0" : String.valueOf(store().where("notice_readers", "notice_id", str(notice, "id")).size()));
+        int readers = 0;
+        if (notice != null) {
+            for (String sid : str(notice, "receiver").split("\\|")) readers += store().where("parents", "student_id", sid).size();
+        }
+        message.add("content", notice == null ? JsonNull.INSTANCE : new JsonPrimitive(str(notice, "content")));
+        message.addProperty("read_count", String.valueOf(readers));
 
         JsonArray photo = new JsonArray();
         for (JsonObject p : classPhotos(classId, date)) {
             JsonObject ph = new JsonObject();
-            ph.addProperty("thumb", str(p, "thumb"));
+            ph.addProperty("thumb", str(p, "photo_thumb"));
             photo.add(ph);
         }
         JsonObject o = new JsonObject();
@@ -331,8 +339,8 @@ class StudentApi {
         JsonArray out = new JsonArray();
         for (JsonObject p : classPhotos(req.str("class_id"), req.str("date"))) {
             JsonObject ph = new JsonObject();
-            ph.addProperty("thumb", hostless(str(p, "thumb")));
-            ph.addProperty("path", hostless(str(p, "path")));
+            ph.addProperty("thumb", hostless(str(p, "photo_thumb")));
+            ph.addProperty("path", hostless(str(p, "photo_path")));
             out.add(ph);
         }
         return StubServer.ok(out);
@@ -394,25 +402,6 @@ class StudentApi {
         return Sign.reply("0000", msg, null);
     }
 
-    /**
-     * /uploadImg?param={id, type, member_id, img} with one multipart "file" part per picture: stores each; the reply is
-     * the URL-encoded JSON array of {ret_code, original, path, thumbnail} (addresses the files are served at).
-     */
-    static Object uploadImages(Req req) throws Exception {
-        JsonArray out = new JsonArray();
-        for (Req.Part p : req.parts.values()) {
-            if (p.filename == null || p.data.length == 0) continue;
-            String url = store().saveFile(p.data, p.filename);
-            JsonObject o = new JsonObject();
-            o.addProperty("ret_code", "0000");
-            o.addProperty("original", url);
-            o.addProperty("path", url);
-            o.addProperty("thumbnail", url);
-            out.add(o);
-        }
-        return URLEncoder.encode(out.toString(), "UTF-8");
-    }
-
     // ---- helpers ----
 
     /** The card with this card_id (or, failing that, this card number). */
@@ -428,6 +417,15 @@ class StudentApi {
             if (str(a, "date").equals(date)) out.add(a);
         }
         return out;
+    }
+
+    /** Whether a notice ("notices" {message_id, sender, receiver "101|102", content, ctime}) reaches the class. */
+    private static boolean toClass(JsonObject notice, String classId) {
+        for (String sid : str(notice, "receiver").split("\\|")) {
+            JsonObject st = store().find("students", "id", sid);
+            if (st != null && str(st, "class_id").equals(classId)) return true;
+        }
+        return false;
     }
 
     private static boolean isAbsence(JsonObject a) {
@@ -469,8 +467,8 @@ class StudentApi {
     private static List<JsonObject> classPhotos(String classId, String date) throws Exception {
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject album : store().where("albums", "class_id", classId)) {
-            for (JsonObject p : store().where("photos", "album_id", str(album, "id"))) {
-                if (str(p, "ctime").startsWith(date)) {
+            for (JsonObject p : store().where("photos", "album_id", str(album, "album_id"))) {
+                if (str(p, "up_time").startsWith(date)) {
                     photoPicture(p);
                     out.add(p);
                 }
@@ -482,8 +480,8 @@ class StudentApi {
     private static List<JsonObject> newestFirst(List<JsonObject> l) {
         Collections.sort(l, new Comparator<JsonObject>() {
             public int compare(JsonObject a, JsonObject b) {
-                int c = str(b, "ctime").compareTo(str(a, "ctime"));
-                return c != 0 ? c : Long.compare(num(b, "id"), num(a, "id"));
+                int c = str(b, "up_time").compareTo(str(a, "up_time"));
+                return c != 0 ? c : Long.compare(num(b, "photo_id"), num(a, "photo_id"));
             }
         });
         return l;
@@ -492,7 +490,7 @@ class StudentApi {
     /** A seeded photo with no file yet gets a picture of its colour, stored and served like an upload. */
     private static void photoPicture(JsonObject p) throws Exception {
         synchronized (store()) {
-            if (!str(p, "path").isEmpty()) return;
+            if (!str(p, "photo_path").isEmpty()) return;
             Color c = Color.decode(str(p, "color").isEmpty() ? "#9bbbd4" : str(p, "color"));
             BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
             java.awt.Graphics2D g = img.createGraphics();
@@ -502,8 +500,8 @@ class StudentApi {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(img, "jpg", out);
             String url = store().saveFile(out.toByteArray(), "seed.jpg");
-            p.addProperty("path", url);
-            p.addProperty("thumb", url);
+            p.addProperty("photo_path", url);
+            p.addProperty("photo_thumb", url);
         }
     }
 
@@ -515,14 +513,6 @@ class StudentApi {
     private static JsonElement nullable(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null ? JsonNull.INSTANCE : e;
-    }
-
-    /** The first non-empty of the fields. */
-    private static String first(JsonObject o, String... keys) {
-        for (String k : keys) {
-            if (!str(o, k).isEmpty()) return str(o, k);
-        }
-        return "";
     }
 
     private static String part(Req req, String name) {

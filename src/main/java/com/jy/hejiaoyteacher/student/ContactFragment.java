@@ -356,7 +356,7 @@ public class ContactFragment extends Fragment implements Observer {
         /* weekDateList里面存的是数据库中储存的周日期 */
         try {
             weekDateList = DBManager.getInstance(mActivity).query(WeekDateInfo.class, null, "school_id=?", new String[]{LoginState.getsLoginResponseInfo().getSchoolid()}, null, null, null);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -397,7 +397,7 @@ public class ContactFragment extends Fragment implements Observer {
     private void isLoadCard() {
         try {
             mLoadCardInfoList = DBManager.getInstance(mActivity).query(LoadCardInfo.class, null, "classid=? AND termid=?", new String[]{LoginState.getsLoginResponseInfo().getClassid(), LoginState.getsLoginResponseInfo().getTerm_id()}, null, null, null);
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
