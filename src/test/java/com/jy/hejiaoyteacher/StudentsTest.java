@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,14 +15,46 @@ import android.widget.ListView;
 import com.jy.hejiaoyteacher.student.BindCardActivity;
 import com.jy.hejiaoyteacher.student.CardListActivity;
 
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowPausedLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /** Students and attendance (J18-J22): the student list, a student's page, attendance cards, today's attendance, the calendar. */
 public class StudentsTest extends AppTest {
+
+    /**
+     * Like waitFor, but runs the main looper a task at a time with the clock moving on (5 ms a task, 20 ms a round): the
+     * pull-to-refresh frame's scroll re-posts itself until its Scroller, timed by the clock, is done, so a plain idle()
+     * would never end while one runs; delayed posts (the frame's autoRefresh after 100 ms) come due too.
+     */
+    static void settle(Callable<Boolean> condition) throws Exception {
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            Boolean ok;
+            try {
+                ok = condition.call();
+            } catch (RuntimeException e) {
+                ok = false;
+            }
+            if (Boolean.TRUE.equals(ok)) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 15 s");
+            Thread.sleep(20);
+        }
+    }
 
     /** The row the list's adapter makes for a position (its buttons have the adapter's listeners). */
     private static View row(ListView list, int position) {
@@ -39,7 +72,7 @@ public class StudentsTest extends AppTest {
         signIn();
         CardListActivity cards = Robolectric.buildActivity(CardListActivity.class).setup().get();
         ListView list = cards.findViewById(R.id.bind_card_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         cards.findViewById(R.id.bind_user_btn).performClick();
         Intent bindIntent = shadowOf(cards).peekNextStartedActivityForResult().intent;
@@ -48,17 +81,17 @@ public class StudentsTest extends AppTest {
         ((EditText) bind.findViewById(R.id.holder_rel)).setText("妈妈");
         ((EditText) bind.findViewById(R.id.card_name)).setText("张妈妈");
         bind.findViewById(R.id.finish).performClick();
-        waitFor(bind::isFinishing);
+        settle(bind::isFinishing);
         assertEquals(626059, shadowOf(bind).getResultCode());
         assertEquals("张妈妈", StubServer.store.find("cards", "card_no", "3500099999").get("holder_name").getAsString());
 
         shadowOf(cards).receiveResult(bindIntent, 626059, shadowOf(bind).getResultIntent());
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        settle(() -> list.getAdapter().getCount() == 2);
         row(list, 1).findViewById(R.id.report_loss).performClick();
-        waitFor(() -> "2".equals(StubServer.store.find("cards", "card_no", "3500099999").get("status").getAsString()));
-        waitFor(() -> "取消挂失".equals(((android.widget.TextView) row(list, 1).findViewById(R.id.report_loss)).getText().toString()));
+        settle(() -> "2".equals(StubServer.store.find("cards", "card_no", "3500099999").get("status").getAsString()));
+        settle(() -> "取消挂失".equals(((android.widget.TextView) row(list, 1).findViewById(R.id.report_loss)).getText().toString()));
         row(list, 1).findViewById(R.id.release_bound).performClick();
-        waitFor(() -> list.getAdapter().getCount() == 1);
+        settle(() -> list.getAdapter().getCount() == 1);
         assertNull(StubServer.store.find("cards", "card_no", "3500099999"));
     }
 
