@@ -6,21 +6,59 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.example.pulltorefresh.PullToRefreshListView;
+import com.google.gson.JsonObject;
+import com.jy.hejiaoyteacher.add.UploadService;
+import com.jy.hejiaoyteacher.common.Cache;
+import com.jy.hejiaoyteacher.common.Constants;
+import com.jy.hejiaoyteacher.common.pojo.LocalImageInfo;
+import com.jy.hejiaoyteacher.common.pojo.StudentInfo;
+import com.jy.hejiaoyteacher.common.view.calendar.DateWidgetDayCell;
+import com.jy.hejiaoyteacher.index.StudentHomePageActivity;
+import com.jy.hejiaoyteacher.index.attendance.AbsenteeismReasonActivity;
+import com.jy.hejiaoyteacher.index.attendance.AllPhotoOfDayActivity;
+import com.jy.hejiaoyteacher.index.attendance.AttRecordActivity;
+import com.jy.hejiaoyteacher.index.attendance.AttendanceActivity;
+import com.jy.hejiaoyteacher.index.attendance.Calendar1Activity;
+import com.jy.hejiaoyteacher.index.attendance.CalendarAttendanceRecordActivity;
 import com.jy.hejiaoyteacher.student.BindCardActivity;
 import com.jy.hejiaoyteacher.student.CardListActivity;
+import com.jy.hejiaoyteacher.student.StudentListActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -68,6 +106,143 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
+    public void j18_studentsWithTheirCountsSortedByPhotos() throws Exception {
+        signIn();
+        StudentListActivity students = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        PullToRefreshListView pull = students.findViewById(R.id.myStudentList);
+        ListView list = pull.getRefreshableView();
+        assertEquals(3, list.getAdapter().getCount());
+        pullDown(pull);
+        settle(() -> "3".equals(student("101").getPhotos_num()) && "1".equals(student("102").getPhotos_num()));
+
+        students.findViewById(R.id.tv_sort).performClick();
+        PopupWindow sort = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sort.getContentView().findViewById(R.id.bt_radio2).performClick();
+        settle(() -> !sort.isShowing());
+        assertEquals("照片数从少到多", ((TextView) students.findViewById(R.id.which_sort)).getText().toString());
+        assertEquals("赵小虎", ((StudentInfo) list.getAdapter().getItem(0)).getUname());
+        assertEquals("张小明", ((StudentInfo) list.getAdapter().getItem(2)).getUname());
+        assertEquals("个人相册: 3张", ((TextView) row(list, 2).findViewById(R.id.photo_num)).getText().toString());
+    }
+
+    @Test
+    public void j19_aStudentsPageWithItsTabsAndANewPhoto() throws Exception {
+        signIn();
+        StubServer.store.insert("attendance", attendance(daysAgo(0), "101", "1"));
+        StubServer.store.insert("attendance", attendance(daysAgo(1), "101", "2"));
+        UploadService upload = Robolectric.buildService(UploadService.class).create().get();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), upload.onBind(null));
+
+        StudentListActivity students = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) students.findViewById(R.id.myStudentList)).getRefreshableView();
+        // the pull-to-refresh list's row 0 is its header: the first student is row 1
+        list.performItemClick(null, 1, 1);
+        StudentHomePageActivity page = next(students, StudentHomePageActivity.class);
+        assertEquals("张小明", ((TextView) page.findViewById(R.id.homepage_name)).getText().toString());
+        settle(() -> page.getStudentDetailInfoResponse() != null && ((ViewPager) page.findViewById(R.id.viewPager_main_content)).getAdapter() != null);
+        settle(() -> ((GridView) page.findViewById(R.id.grid_images)).getAdapter().getCount() == 3);
+
+        page.findViewById(R.id.btn_attdence).performClick();
+        settle(() -> page.findViewById(R.id.Top_Date) != null);
+        LinearLayout month = page.findViewById(R.id.container);
+        SimpleDateFormat ymd = new SimpleDateFormat("yyyy-MM-dd");
+        int marked = 0;
+        for (View cell : cells(month)) {
+            String date = ymd.format(((DateWidgetDayCell) cell).getDate().getTime());
+            int status = ((DateWidgetDayCell) cell).getStatus();
+            assertEquals(date.equals(daysAgo(0)) ? 1 : date.equals(daysAgo(1)) ? 2 : 0, status);
+            marked += status > 0 ? 1 : 0;
+        }
+        assertTrue(marked >= 1);
+
+        // the photo: picked from the phone, cropped, uploaded, then set on the student (student:edit_face, edit_face)
+        page.findViewById(R.id.homepage_icon).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_local).performClick();
+        Intent pick = shadowOf(page).getNextStartedActivityForResult().intent;
+        Cache.sChosenLocalImageInfoList.add(new LocalImageInfo(picture(Color.RED).getPath()));
+        shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(page).getNextStartedActivityForResult().intent;
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.BLUE);
+        shadowOf(page).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+        settle(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        String face = StubServer.store.find("students", "id", "101").get("face").getAsString();
+        HttpURLConnection served = (HttpURLConnection) new URL(face).openConnection();
+        assertEquals(200, served.getResponseCode());
+        assertEquals(0xFF, served.getInputStream().read());
+    }
+
+    @Test
+    public void j21_twoAbsencesThenTheParentsAreTold() throws Exception {
+        signIn();
+        AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+        attendance.findViewById(R.id.absenteeism).performClick();
+        AttRecordActivity record = next(attendance, AttRecordActivity.class);
+        GridView present = record.findViewById(R.id.finishGrid);
+        assertEquals(3, present.getAdapter().getCount());
+
+        absent(record, present, 0, R.id.sick);
+        settle(() -> ",病假(1)".equals(((TextView) record.findViewById(R.id.isattence)).getText().toString()));
+        absent(record, present, 1, R.id.casual_leave);
+        settle(() -> ",病假(1), 事假(1)".equals(((TextView) record.findViewById(R.id.isattence)).getText().toString()));
+        assertEquals(2, ((GridView) record.findViewById(R.id.unFinish)).getAdapter().getCount());
+        assertEquals("1", LoginState.getsLoginResponseInfo().getAttence_state());
+
+        record.findViewById(R.id.Tv_push_message).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(() -> "推送发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, StubServer.store.table("attendance_notices").size());
+    }
+
+    @Test
+    public void allPresentThenANoticeWithNobodyAbsentIsRefused() throws Exception {
+        signIn();
+        AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+        attendance.findViewById(R.id.perfect_attendance).performClick();
+        settle(attendance::isFinishing);
+        AttRecordActivity record = next(attendance, AttRecordActivity.class);
+        assertEquals("0", LoginState.getsLoginResponseInfo().getAttence_state());
+        assertEquals(3, ((GridView) record.findViewById(R.id.finishGrid)).getAdapter().getCount());
+        record.findViewById(R.id.Tv_push_message).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(() -> "今天没有缺勤的学生, 不用通知家长".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, StubServer.store.table("attendance_notices").size());
+    }
+
+    @Test
+    public void j22_theCalendarShowsTodayAndAPastDaysRecord() throws Exception {
+        signIn();
+        String today = daysAgo(0), yesterday = daysAgo(1);
+        StubServer.store.insert("attendance_days", day(yesterday));
+        StubServer.store.insert("attendance", attendance(yesterday, "102", "1"));
+        JsonObject photo = new JsonObject();
+        photo.addProperty("album_id", "301");
+        photo.addProperty("type", "0");
+        photo.addProperty("up_time", today + " 10:00:00");
+        photo.addProperty("color", "#ff8800");
+        StubServer.store.insert("photos", photo);
+
+        ActivityController<Calendar1Activity> controller = Robolectric.buildActivity(Calendar1Activity.class).setup();
+        controller.windowFocusChanged(true);
+        Calendar1Activity calendar = controller.get();
+        ListView day = calendar.findViewById(R.id.listview);
+        settle(() -> day.getAdapter() != null && day.getAdapter().getCount() == 3);
+        assertEquals("您还未填写今日考勤信息", ((TextView) row(day, 0).findViewById(R.id.attence)).getText().toString());
+        row(day, 1).findViewById(R.id.main).performClick();
+        AllPhotoOfDayActivity photos = next(calendar, AllPhotoOfDayActivity.class);
+        settle(() -> ((GridView) photos.findViewById(R.id.grid_images)).getAdapter().getCount() == 1);
+
+        dayCell(calendar, yesterday).performClick();
+        settle(() -> day.getAdapter().getCount() == 2 && "病假: 1人".equals(((TextView) row(day, 0).findViewById(R.id.attence)).getText().toString()));
+        row(day, 0).findViewById(R.id.main).performClick();
+        CalendarAttendanceRecordActivity past = next(calendar, CalendarAttendanceRecordActivity.class);
+        assertEquals(1, ((GridView) past.findViewById(R.id.sick)).getAdapter().getCount());
+        assertEquals(2, ((GridView) past.findViewById(R.id.no_sick)).getAdapter().getCount());
+    }
+
+    @Test
     public void j20_bindACardThenUnbindIt() throws Exception {
         signIn();
         CardListActivity cards = Robolectric.buildActivity(CardListActivity.class).setup().get();
@@ -104,5 +279,93 @@ public class StudentsTest extends AppTest {
         assertEquals("卡号不能为空", ShadowToast.getTextOfLatestToast());
         assertTrue(!bind.isFinishing());
         assertEquals(1, StubServer.store.table("cards").size());
+    }
+
+    private static String daysAgo(int n) {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - n * 86400000L));
+    }
+
+    private static StudentInfo student(String id) {
+        for (StudentInfo s : LoginState.getsLoginResponseInfo().getStudents()) {
+            if (s.getStudent_id().equals(id)) return s;
+        }
+        return null;
+    }
+
+    /** A finger pulling the list down far enough to refresh it. */
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 900, 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
+    }
+
+    /** Marks the student of a grid cell absent on the reason screen (the record screen gets its result). */
+    private static void absent(AttRecordActivity record, GridView grid, int position, int reasonButton) throws Exception {
+        grid.performItemClick(null, position, position);
+        Intent asked = shadowOf(record).peekNextStartedActivityForResult().intent;
+        AbsenteeismReasonActivity reason = next(record, AbsenteeismReasonActivity.class);
+        reason.findViewById(reasonButton).performClick();
+        settle(reason::isFinishing);
+        shadowOf(record).receiveResult(asked, shadowOf(reason).getResultCode(), shadowOf(reason).getResultIntent());
+    }
+
+    private static JsonObject attendance(String date, String studentId, String type) {
+        JsonObject a = new JsonObject();
+        a.addProperty("class_id", "11");
+        a.addProperty("date", date);
+        a.addProperty("student_id", studentId);
+        a.addProperty("type", type);
+        a.addProperty("userid", "1001");
+        return a;
+    }
+
+    private static JsonObject day(String date) {
+        JsonObject d = new JsonObject();
+        d.addProperty("class_id", "11");
+        d.addProperty("date", date);
+        d.addProperty("userid", "1001");
+        return d;
+    }
+
+    /** The month grid's day cells (rows of DateWidgetDayCell). */
+    private static java.util.List<View> cells(LinearLayout month) {
+        java.util.List<View> out = new java.util.ArrayList<View>();
+        LinearLayout rows = (LinearLayout) month.getChildAt(0);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            LinearLayout row = (LinearLayout) rows.getChildAt(r);
+            for (int c = 0; c < row.getChildCount(); c++) out.add(row.getChildAt(c));
+        }
+        return out;
+    }
+
+    /** The clickable cell of a day in one of the calendar's month pages. */
+    private static View dayCell(Calendar1Activity calendar, String date) {
+        ViewPager pager = calendar.findViewById(R.id.viewpager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            GridView grid = pager.getChildAt(i).findViewById(R.id.grid_calendar);
+            for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+                if (new SimpleDateFormat("yyyy-MM-dd").format((Date) grid.getAdapter().getItem(p)).equals(date)) {
+                    return grid.getAdapter().getView(p, null, grid).findViewById(R.id.main);
+                }
+            }
+        }
+        throw new AssertionError("no cell for " + date);
+    }
+
+    /** A small picture of one colour in the app's folder, as a photo on the phone. */
+    private static File picture(int color) throws Exception {
+        Bitmap b = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        File f = new File(Constants.APP_DIR, "phone.jpg");
+        f.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(f);
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        return f;
     }
 }

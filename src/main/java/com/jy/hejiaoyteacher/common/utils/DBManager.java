@@ -48,6 +48,8 @@ public class DBManager {
 			"com.jy.hejiaoyteacher.common.pojo.GrowBookInfo",
 			"com.jy.hejiaoyteacher.index.growbook.GrowBookInfo",
 			"com.jy.hejiaoyteacher.student.StudentDetailInfoResponse",
+			"com.jy.hejiaoyteacher.common.pojo.HomepageAttenceResponse",
+			"com.jy.hejiaoyteacher.common.pojo.AbsenteeismStuInfo",
 			"com.jy.hejiaoyteacher.common.pojo.PhotoInfo",
 			"com.jy.hejiaoyteacher.common.pojo.GardenInfo",
 	};
