@@ -59,6 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -140,6 +141,9 @@ public class StudentsTest extends AppTest {
         list.performItemClick(null, 1, 1);
         StudentHomePageActivity page = next(students, StudentHomePageActivity.class);
         assertEquals("张小明", ((TextView) page.findViewById(R.id.homepage_name)).getText().toString());
+        page.findViewById(R.id.homepage_guardian).performClick();
+        assertEquals("家长:张爸爸", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.parent_name)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
         settle(() -> page.getStudentDetailInfoResponse() != null && ((ViewPager) page.findViewById(R.id.viewPager_main_content)).getAdapter() != null);
         settle(() -> ((GridView) page.findViewById(R.id.grid_images)).getAdapter().getCount() == 3);
 
@@ -194,6 +198,11 @@ public class StudentsTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(() -> "推送发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, StubServer.store.table("attendance_notices").size());
+
+        ActivityController<Calendar1Activity> calendar = Robolectric.buildActivity(Calendar1Activity.class).setup();
+        calendar.windowFocusChanged(true);
+        ListView day = calendar.get().findViewById(R.id.listview);
+        settle(() -> "病假: 1人,事假: 1人".equals(((TextView) row(day, 0).findViewById(R.id.attence)).getText().toString()));
     }
 
     @Test
