@@ -37,6 +37,7 @@ import com.jy.hejiaoyteacher.index.attendance.AbsenteeismReasonActivity;
 import com.jy.hejiaoyteacher.index.attendance.AllPhotoOfDayActivity;
 import com.jy.hejiaoyteacher.index.attendance.AttRecordActivity;
 import com.jy.hejiaoyteacher.index.attendance.AttendanceActivity;
+import com.jy.hejiaoyteacher.index.attendance.AttendanceSetActivity;
 import com.jy.hejiaoyteacher.index.attendance.Calendar1Activity;
 import com.jy.hejiaoyteacher.index.attendance.CalendarAttendanceRecordActivity;
 import com.jy.hejiaoyteacher.student.BindCardActivity;
@@ -249,6 +250,8 @@ public class StudentsTest extends AppTest {
         CalendarAttendanceRecordActivity past = next(calendar, CalendarAttendanceRecordActivity.class);
         assertEquals(1, ((GridView) past.findViewById(R.id.sick)).getAdapter().getCount());
         assertEquals(2, ((GridView) past.findViewById(R.id.no_sick)).getAdapter().getCount());
+        calendar.findViewById(R.id.set).performClick();
+        next(calendar, AttendanceSetActivity.class);
     }
 
     @Test
