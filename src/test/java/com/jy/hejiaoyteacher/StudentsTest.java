@@ -256,8 +256,13 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void j20_bindACardThenUnbindIt() throws Exception {
-        signIn();
-        CardListActivity cards = Robolectric.buildActivity(CardListActivity.class).setup().get();
+        // the More tab's 考勤卡 opens the cards
+        Intent toMain = shadowOf(signIn()).getNextStartedActivity();
+        Activity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
+        main.findViewById(R.id.btn_more).performClick();
+        settle(() -> main.findViewById(R.id.kqk_bt) != null);
+        main.findViewById(R.id.kqk_bt).performClick();
+        CardListActivity cards = next(main, CardListActivity.class);
         ListView list = cards.findViewById(R.id.bind_card_list);
         settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 

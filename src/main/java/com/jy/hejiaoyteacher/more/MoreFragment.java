@@ -14,6 +14,7 @@ import com.jy.hejiaoyteacher.R;
 import com.jy.hejiaoyteacher.common.Constants;
 import com.jy.hejiaoyteacher.common.utils.FileUtil;
 import com.jy.hejiaoyteacher.index.StickynoteActivity;
+import com.jy.hejiaoyteacher.student.CardListActivity;
 import com.jy.hejiaoyteacher.utils.ActivitiesUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -26,7 +27,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_more, container, false);
 		int[] ids = { R.id.center_info, R.id.change_password, R.id.more_sticknote, R.id.clean_cache, R.id.about,
-				R.id.loginoff };
+				R.id.loginoff, R.id.kqk_bt };
 		for (int id : ids) {
 			v.findViewById(id).setOnClickListener(this);
 		}
@@ -47,6 +48,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener {
 			break;
 		case R.id.about:
 			startActivity(new Intent(getActivity(), AboutAct.class));
+			break;
+		case R.id.kqk_bt:
+			startActivity(new Intent(getActivity(), CardListActivity.class));
 			break;
 		case R.id.clean_cache:
 			FileUtil.getInstance().cleanUpFolder(Constants.DIR_CACHE);
