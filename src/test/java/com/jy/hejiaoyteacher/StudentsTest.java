@@ -132,6 +132,13 @@ public class StudentsTest extends AppTest {
         signIn();
         StubServer.store.insert("attendance", attendance(daysAgo(0), "101", "1"));
         StubServer.store.insert("attendance", attendance(daysAgo(1), "101", "2"));
+        JsonObject card = new JsonObject();
+        card.addProperty("student_id", "101");
+        card.addProperty("term_id", "5");
+        card.addProperty("week_index", "2");
+        card.addProperty("school_comment_type", "0");
+        card.addProperty("school_content", "按时午睡了");
+        StubServer.store.insert("contact_cards", card);
         UploadService upload = Robolectric.buildService(UploadService.class).create().get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), upload.onBind(null));
@@ -160,6 +167,18 @@ public class StudentsTest extends AppTest {
             marked += status > 0 ? 1 : 0;
         }
         assertTrue(marked >= 1);
+
+        // the week's contact card, picked in the week list
+        page.findViewById(R.id.btn_contact).performClick();
+        settle(() -> page.findViewById(R.id.homepage_spinner) != null
+                && ((TextView) page.findViewById(R.id.homepage_spinner)).getText().toString().contains("第1周"));
+        settle(() -> page.findViewById(R.id.no_have_contact).getVisibility() == View.VISIBLE);
+        page.findViewById(R.id.homepage_spinner).performClick();
+        ListView weeks = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView_floder);
+        weeks.performItemClick(null, 1, 1);
+        settle(() -> page.findViewById(R.id.have_contact).getVisibility() == View.VISIBLE);
+        assertEquals("按时午睡了", ((TextView) page.findViewById(R.id.homepage_teather_edit)).getText().toString());
+        assertEquals(4, ((ListView) page.findViewById(R.id.homepage_List)).getAdapter().getCount());
 
         // the photo: picked from the phone, cropped, uploaded, then set on the student (student:edit_face, edit_face)
         page.findViewById(R.id.homepage_icon).performClick();
