@@ -1624,10 +1624,10 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 					String textString = "";
 					// Each caption is followed by "|" and the last separator is cut, so empty
 					// captions keep their place. Example: "A", "" and "C" give "A||C". A caption
-					// never set is joined as the text "null".
+					// never set is joined as an empty caption.
 					for (int i = 0; i < mTempletPicInfo.getWord_coor().size(); i++) {// 获取文本内容集合
 						String finishText = mTempletPicInfo.getWord_coor().get(i).getFinishText();
-						textString = textString + finishText + "|";
+						textString = textString + (finishText == null ? "" : finishText) + "|";
 					}
 					if(textString !=null && !"".equals(textString)){
 						int x= textString.lastIndexOf("|");
