@@ -331,7 +331,7 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
             	// pos is kept in step by onPageSelected, so this is the page on screen.
             	intent.putExtra("TempLateInfo", mTempLateAllPicList.get(pos));
             	intent.putExtra("index", pos);
-            	intent.putExtra("student", mStudentInfo);
+            	intent.putExtra("student", (java.io.Serializable) mStudentInfo);
             	intent.putExtra("MATERIAL", getIntent().getSerializableExtra("MATERIAL"));
             	startActivity(intent);
                 break;

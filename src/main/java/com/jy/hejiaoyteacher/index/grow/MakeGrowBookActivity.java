@@ -1214,7 +1214,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 		if (mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		}
-	    mPopupWindow.showAtLocation(findViewById(R.id.main),Gravity.NO_GRAVITY, 
+	    mPopupWindow.showAtLocation((View) findViewById(R.id.main),Gravity.NO_GRAVITY, 
 	    		instance.getRect().left, instance.getRect().top);
 	}
 
@@ -1397,7 +1397,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 							if(NetworkHelper.isNetworkAvailable(getApplicationContext())){
 								toScaleZoonIn();
 								selectAlbumOrDessUpPopupWindins.setData(chooseWhich,hashMap);
-								selectAlbumOrDessUpPopupWindins.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM, 0, mPopYPos);
+								selectAlbumOrDessUpPopupWindins.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM, 0, mPopYPos);
 								m_cursorImg.setImageResource(R.drawable.cursor_bottom);
 								if (chooseWhich == 2) {
 									m_materialTv.setTextColor(Color.parseColor("#525252"));
@@ -1473,7 +1473,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 					mPopupWindow.dismiss();
 				} else {
 					if (mPopupWindow != null) {
-						mPopupWindow.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM, 0, 0);
+						mPopupWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM, 0, 0);
 					}
 				}
 				break;
@@ -1809,7 +1809,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 		if (!selectAlbumOrDessUpPopupWindins.isShowing()) {
 			toScaleZoonIn();
 			m_cursorImg.setImageResource(R.drawable.cursor_bottom);
-			selectAlbumOrDessUpPopupWindins.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM, 0, mPopYPos);
+			selectAlbumOrDessUpPopupWindins.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM, 0, mPopYPos);
 		}
 	}
 

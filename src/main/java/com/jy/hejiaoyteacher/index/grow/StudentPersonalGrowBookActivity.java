@@ -166,7 +166,7 @@ public class StudentPersonalGrowBookActivity extends BaseActivity implements Vie
 							if (growBookInfo != null) {
 								Intent mIntent = new Intent(context, GrowBookPhotoBrowser.class);
 								mIntent.putExtra("index", Position);
-								mIntent.putExtra("student", mStudentInfo);
+								mIntent.putExtra("student", (Serializable) mStudentInfo);
 								// The cast depends on the list's runtime class being Serializable,
 								// which the intent needs to carry it.
 								mIntent.putExtra(ALL_GROW_BOOK_INFO, (Serializable) growTemplateList);
@@ -179,7 +179,7 @@ public class StudentPersonalGrowBookActivity extends BaseActivity implements Vie
 						public void makeButtonOnClick(int Position) {
 							Intent mIntent = new Intent(StudentPersonalGrowBookActivity.this,MakeGrowBookActivity.class);
 							mIntent.putExtra("TempLateInfo", (Serializable) growTemplateList.get(Position));
-							mIntent.putExtra("student", mStudentInfo);
+							mIntent.putExtra("student", (Serializable) mStudentInfo);
 							mIntent.putExtra("index", Position);
 							mIntent.putExtra("MATERIAL", hashMap);
 							startActivity(mIntent);

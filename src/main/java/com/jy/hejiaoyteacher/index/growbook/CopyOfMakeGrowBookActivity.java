@@ -405,7 +405,7 @@ public class CopyOfMakeGrowBookActivity extends BaseActivity implements View.OnC
 				mPopupWindow.dismiss();
 			}else{
 				if (mPopupWindow!=null) {
-					mPopupWindow.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM, 0, 0);
+					mPopupWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM, 0, 0);
 				}
 			}
 			break;
@@ -754,7 +754,7 @@ public class CopyOfMakeGrowBookActivity extends BaseActivity implements View.OnC
 			mPopupWindow.dismiss();
 		}
 		// Gravity 0 places the popup at the top-left corner of the tapped photo's rectangle.
-		mPopupWindow.showAtLocation(findViewById(R.id.main),0, instance.getRect().left, instance.getRect().top);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.main),0, instance.getRect().left, instance.getRect().top);
 	}
 	
 	/**

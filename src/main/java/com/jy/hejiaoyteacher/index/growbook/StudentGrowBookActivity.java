@@ -396,7 +396,7 @@ public class StudentGrowBookActivity extends BaseActivity
 					Cache.sActivityStack.add(StudentGrowBookActivity.this);
 					Intent intent = new Intent(StudentGrowBookActivity.this, CopyOfMakeGrowBookActivity.class);
 					intent.putExtra("index", position);
-					intent.putExtra("student",  mStudentInfo);
+					intent.putExtra("student",  (java.io.Serializable) mStudentInfo);
 					startActivity(intent);
 				}else{
 					// The dialog is built once and reused; its confirm button reads
@@ -413,7 +413,7 @@ public class StudentGrowBookActivity extends BaseActivity
 								Cache.sActivityStack.add(StudentGrowBookActivity.this);
 								Intent intent = new Intent(StudentGrowBookActivity.this, CopyOfMakeGrowBookActivity.class);
 								intent.putExtra("index", mTempletPosition);
-								intent.putExtra("student",  mStudentInfo);
+								intent.putExtra("student",  (java.io.Serializable) mStudentInfo);
 								startActivity(intent);
 							}
 						});
