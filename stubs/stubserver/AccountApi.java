@@ -135,6 +135,8 @@ class AccountApi {
         for (String f : new String[] {"album_id", "photos_num", "grow_id", "grows_num", "templist_id", "templist_nums"}) {
             o.addProperty(f, str(s, f, f.endsWith("_id") ? "" : "0"));
         }
+        JsonObject grow = GrowApi.studentFields(id);
+        for (String f : grow.keySet()) o.add(f, grow.get(f));
         o.addProperty("timeStamp", str(s, "timeStamp", "0"));
         return o;
     }

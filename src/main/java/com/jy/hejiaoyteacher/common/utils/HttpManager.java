@@ -19,9 +19,9 @@ public class HttpManager {
 		return sInstance;
 	}
 
-	/** A server.php call: the pojo is sent as its Gson JSON. */
+	/** A server.php call: the pojo is sent as its Gson JSON (a String as it is: the caller's JSON). */
 	public void post(final String url, Object pojo, final Observer observer) {
-		final String json = new Gson().toJson(pojo);
+		final String json = pojo instanceof String ? (String) pojo : new Gson().toJson(pojo);
 		send(url, json, "application/json; charset=UTF-8", observer);
 	}
 
