@@ -15,7 +15,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import java.awt.AlphaComposite;
@@ -321,9 +320,9 @@ class GrowApi {
     // ---- the picture upload ----
 
     /**
-     * /uploadImg?param={"id","type","member_id","img":["w,h",...]}, multipart part "file": keeps the picture at
-     * /files/original/NAME and, for each size asked, a thumbnail at /files/thumbnail/BASE_w_h.EXT; replies
-     * [{"ret_code":"0000","original":"/files/original/NAME"}].
+     * /uploadImg?param={"id","type","member_id","img":["w,h"]}, multipart part "file": keeps the picture at
+     * /files/original/NAME and replies [{"ret_code":"0000","original":"/files/original/NAME"}]. (A smaller copy is asked
+     * for as NAME?thumbnail=w,h, which the store serves as the picture itself.)
      */
     static Object uploadImg(Req req) throws Exception {
         Req.Part file = req.parts.get("file");
@@ -335,22 +334,8 @@ class GrowApi {
             out.add(o);
             return out;
         }
-        String original = saveOriginal(file.data, file.filename);
-        String name = original.substring(original.lastIndexOf('/') + 1);
-        JsonObject param = null;
-        try { param = JsonParser.parseString(req.query.get("param")).getAsJsonObject(); } catch (Exception ignored) { }
-        if (param != null && param.has("img") && param.get("img").isJsonArray()) {
-            File kept = store().file("original" + name);
-            int dot = name.lastIndexOf('.');
-            for (JsonElement size : param.getAsJsonArray("img")) {
-                String[] wh = size.getAsString().split(",");
-                if (wh.length != 2) continue;
-                String thumb = "thumbnail" + name.substring(0, dot) + "_" + wh[0].trim() + "_" + wh[1].trim() + name.substring(dot);
-                Files.copy(kept.toPath(), new File(kept.getParentFile(), thumb).toPath());
-            }
-        }
         o.addProperty("ret_code", "0000");
-        o.addProperty("original", original);
+        o.addProperty("original", saveOriginal(file.data, file.filename));
         out.add(o);
         return out;
     }
