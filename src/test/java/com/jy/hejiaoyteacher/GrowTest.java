@@ -1,0 +1,325 @@
+package com.jy.hejiaoyteacher;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.example.pulltorefresh.PullToRefreshGridView;
+import com.google.gson.JsonObject;
+import com.jy.hejiaoyteacher.common.Constants;
+import com.jy.hejiaoyteacher.common.view.MyAlbumView;
+import com.jy.hejiaoyteacher.index.grow.CollaborationActivity;
+import com.jy.hejiaoyteacher.index.grow.GrowBookPhotoBrowser;
+import com.jy.hejiaoyteacher.index.grow.GrowBookStudentListActivity;
+import com.jy.hejiaoyteacher.index.grow.GrowBookSychronousActivity;
+import com.jy.hejiaoyteacher.index.grow.MakeGrowBookActivity;
+import com.jy.hejiaoyteacher.index.grow.MakeGrowbookOverActivity;
+import com.jy.hejiaoyteacher.index.grow.StudentPersonalGrowBookActivity;
+import com.jy.hejiaoyteacher.index.growbook.SelectClassAlbumActivity;
+import com.jy.hejiaoyteacher.index.growbook.SelectImgActivity;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Grow books (J23-J26): the class list and a student's pages, making and copying a page, browsing, templates for parents. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GrowTest extends AppTest {
+
+    /** The controller of the activity built last by next (to hand it a new intent or bring it back). */
+    private static ActivityController<? extends Activity> last;
+
+    /** The activity that from started last (it must be of class cls), built and shown. */
+    private static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        last = controller;
+        return controller.get();
+    }
+
+    /** The activity that from started for a result last, built and shown; finish(child) hands its result back. */
+    private static <T extends Activity> T nextForResult(Activity from, Class<T> cls, ShadowActivity.IntentForResult[] started) {
+        started[0] = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(cls.getName(), started[0].intent.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started[0].intent).setup().get();
+    }
+
+    private static void handBack(Activity parent, ShadowActivity.IntentForResult started, Activity child) {
+        assertTrue(child.isFinishing());
+        shadowOf(parent).receiveResult(started.intent, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+    }
+
+    /** A row of a list as its adapter binds it, clicked as the list would click it. */
+    private static void clickItem(AbsListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        list.performItemClick(row, position, position);
+    }
+
+    private static GridView pageGrid(Activity pages) {
+        return ((PullToRefreshGridView) pages.findViewById(R.id.list_grow_book)).getRefreshableView();
+    }
+
+    private static ActivityController<GrowBookStudentListActivity> classList;
+    private static ActivityController<? extends Activity> pagesOpened;
+
+    /** The class list, then the pages of the class's first student (张小明, grow book 701). */
+    private static StudentPersonalGrowBookActivity openPagesOfFirstStudent() throws Exception {
+        signIn();
+        classList = Robolectric.buildActivity(GrowBookStudentListActivity.class).setup();
+        GrowBookStudentListActivity list = classList.get();
+        GridView unfinished = (GridView) list.findViewById(R.id.unFinish);
+        waitFor(() -> unfinished.getAdapter() != null && unfinished.getAdapter().getCount() == 3);
+        clickItem(unfinished, 0);
+        final StudentPersonalGrowBookActivity pages = next(list, StudentPersonalGrowBookActivity.class);
+        pagesOpened = last;
+        waitFor(() -> pageGrid(pages).getAdapter() != null && pageGrid(pages).getAdapter().getCount() == 3);
+        return pages;
+    }
+
+    private static List<JsonObject> pagesOf(String growId) {
+        return StubServer.store.where("grow_pages", "grow_id", growId);
+    }
+
+    private static byte[] get(String path) throws Exception {
+        try (InputStream in = new URL("http://images.example" + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A page made for 张小明 (template 2) on the server, as if saved before; its picture is a stored JPEG. */
+    private static void pageMadeBefore() throws Exception {
+        byte[] jpeg = java.util.Base64.getDecoder().decode(
+                "/9j/4AAQSkZJRgABAQEASABIAAD/2wBDAP//////////////////////////////////////////////////////////////////////////////////////2wBDAf//////////////////////////////////////////////////////////////////////////////////////wAARCAABAAEDASIAAhEBAxEB/8QAFAABAAAAAAAAAAAAAAAAAAAAA//EABQQAQAAAAAAAAAAAAAAAAAAAAD/xAAUAQEAAAAAAAAAAAAAAAAAAAAA/8QAFBEBAAAAAAAAAAAAAAAAAAAAAP/aAAwDAQACEQMRAD8AN//Z");
+        String url = StubServer.store.saveFile(jpeg, "page.jpg");
+        JsonObject p = new JsonObject();
+        p.addProperty("grow_id", "701");
+        p.addProperty("student_id", "101");
+        p.addProperty("template_id", "2");
+        p.addProperty("templist_id", "1");
+        p.addProperty("image_path", url.substring(url.indexOf("/files/")));
+        p.addProperty("image_thumb", url.substring(url.indexOf("/files/")));
+        p.add("src_image_list", new com.google.gson.JsonArray());
+        p.add("src_txt_list", new com.google.gson.JsonArray());
+        StubServer.store.insert("grow_pages", p);
+    }
+
+    @Test
+    public void j23_classListThenAStudentsPages() throws Exception {
+        pageMadeBefore();
+        StudentPersonalGrowBookActivity pages = openPagesOfFirstStudent();
+        assertEquals("张小明", ((TextView) pages.findViewById(R.id.tlt_name)).getText().toString());
+        GridView grid = pageGrid(pages);
+        Adapter adapter = grid.getAdapter();
+        assertEquals("制作", ((TextView) adapter.getView(0, null, grid).findViewById(R.id.btn_do)).getText().toString());
+        assertEquals("编辑", ((TextView) adapter.getView(1, null, grid).findViewById(R.id.btn_do)).getText().toString());
+        assertEquals("制作", ((TextView) adapter.getView(2, null, grid).findViewById(R.id.btn_do)).getText().toString());
+    }
+
+    @Test
+    public void j24_makeAPageWithAlbumPhotosAndTextThenSave() throws Exception {
+        StudentPersonalGrowBookActivity pages = openPagesOfFirstStudent();
+        GridView grid = pageGrid(pages);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.btn_do).performClick();
+        MakeGrowBookActivity editor = next(pages, MakeGrowBookActivity.class);
+        waitFor(() -> editor.findViewById(R.id.saveBt).getVisibility() == View.VISIBLE);
+        ViewGroup photos = (ViewGroup) editor.findViewById(R.id.containner);
+        assertEquals(2, photos.getChildCount());
+
+        // the page's background opens the photo sources; the class album, one album, two photos
+        editor.findViewById(R.id.contentLay).performClick();
+        PopupWindow sources = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        sources.getContentView().findViewById(R.id.btnClassAlbum).performClick();
+        ShadowActivity.IntentForResult[] toAlbums = new ShadowActivity.IntentForResult[1];
+        SelectClassAlbumActivity albums = nextForResult(editor, SelectClassAlbumActivity.class, toAlbums);
+        AbsListView albumList = (AbsListView) albums.findViewById(R.id.list_class_dynamic);
+        waitFor(() -> albumList.getAdapter() != null && albumList.getAdapter().getCount() == 2);
+        clickItem(albumList, 0);
+        ShadowActivity.IntentForResult[] toPhotos = new ShadowActivity.IntentForResult[1];
+        SelectImgActivity album = nextForResult(albums, SelectImgActivity.class, toPhotos);
+        AbsListView photoGrid = (AbsListView) album.findViewById(R.id.grid_images);
+        clickItem(photoGrid, 0);
+        clickItem(photoGrid, 1);
+        album.findViewById(R.id.confirm).performClick();
+        handBack(albums, toPhotos[0], album);
+        handBack(editor, toAlbums[0], albums);
+        waitFor(() -> photosShown(photos) == 2);
+
+        // a sticker from the decorations
+        editor.findViewById(R.id.materialTv).performClick();
+        ViewGroup decorations = (ViewGroup) editor.findViewById(R.id.containner_decorate);
+        waitFor(() -> {
+            PopupWindow stickers = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ViewGroup row = (ViewGroup) ((ViewGroup) stickers.getContentView().findViewById(R.id.dressUpImgHorizontalScrollview)).getChildAt(0);
+            row.getChildAt(0).findViewById(R.id.imageView).performClick();
+            return decorations.getChildCount() == 1;
+        });
+
+        // a caption typed into the page's text box
+        View text = ((ViewGroup) editor.findViewById(R.id.containner_text)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, text.getWidth() / 2f, text.getHeight() * 720f / 1280, 0));
+        Dialog input = ShadowDialog.getLatestDialog();
+        ((EditText) input.findViewById(R.id.edit)).setText("春游真开心");
+        input.findViewById(R.id.finishTv).performClick();
+
+        editor.findViewById(R.id.saveBt).performClick();
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        MakeGrowbookOverActivity over = next(editor, MakeGrowbookOverActivity.class);
+
+        List<JsonObject> saved = pagesOf("701");
+        assertEquals(1, saved.size());
+        JsonObject page = saved.get(0);
+        assertEquals("2", page.get("template_id").getAsString());
+        assertEquals("春游真开心", page.getAsJsonArray("src_txt_list").get(0).getAsString());
+        assertEquals(2, page.getAsJsonArray("src_image_list").size());
+        for (int i = 0; i < 2; i++) assertTrue(page.getAsJsonArray("src_image_list").get(i).getAsString().contains("/original/"));
+        byte[] picture = get(page.get("image_path").getAsString());
+        assertEquals((byte) 0xFF, picture[0]);
+        assertEquals((byte) 0xD8, picture[1]);
+
+        // back to the pages, which show it made; back on the class list, the student's progress counts it
+        ActivityController<? extends Activity> pagesController = pagesOpened;
+        over.findViewById(R.id.continue_bt).performClick();
+        Intent refresh = shadowOf(over).getNextStartedActivity();
+        assertEquals(StudentPersonalGrowBookActivity.class.getName(), refresh.getComponent().getClassName());
+        pagesController.newIntent(refresh);
+        waitFor(() -> "编辑".equals(((TextView) pageGrid(pages).getAdapter().getView(1, null, pageGrid(pages)).findViewById(R.id.btn_do)).getText().toString()));
+        classList.pause().resume();
+        waitFor(() -> "1".equals(LoginState.getsLoginResponseInfo().getStudents().get(0).getGrows_num()));
+    }
+
+    private static int photosShown(ViewGroup photos) {
+        int n = 0;
+        for (int i = 0; i < photos.getChildCount(); i++) {
+            if (photos.getChildAt(i) instanceof MyAlbumView && ((MyAlbumView) photos.getChildAt(i)).getSourceBit() != null) n++;
+        }
+        return n;
+    }
+
+    @Test
+    public void j24_copyAPageToOtherStudents() throws Exception {
+        StudentPersonalGrowBookActivity pages = openPagesOfFirstStudent();
+        GridView grid = pageGrid(pages);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_do).performClick();
+        MakeGrowBookActivity editor = next(pages, MakeGrowBookActivity.class);
+        waitFor(() -> editor.findViewById(R.id.saveBt).getVisibility() == View.VISIBLE);
+
+        editor.findViewById(R.id.TvSynchronous).performClick();
+        ShadowActivity.IntentForResult[] toStudents = new ShadowActivity.IntentForResult[1];
+        GrowBookSychronousActivity students = nextForResult(editor, GrowBookSychronousActivity.class, toStudents);
+        GridView cells = (GridView) students.findViewById(R.id.myGridView);
+        waitFor(() -> cells.getAdapter() != null && cells.getAdapter().getCount() == 3);
+        cells.getAdapter().getView(1, null, cells).findViewById(R.id.main).performClick();
+        cells.getAdapter().getView(2, null, cells).findViewById(R.id.main).performClick();
+        students.findViewById(R.id.btn1_finish).performClick();
+        handBack(editor, toStudents[0], students);
+
+        waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(MakeGrowbookOverActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        String made = pagesOf("701").get(0).get("image_path").getAsString();
+        for (String growId : new String[] {"702", "703"}) {
+            assertEquals(1, pagesOf(growId).size());
+            assertEquals(made, pagesOf(growId).get(0).get("image_path").getAsString());
+        }
+        assertEquals(0, pagesOf("704").size());
+    }
+
+    @Test
+    public void j24_copyWithNoStudentChosenIsRefused() throws Exception {
+        signIn();
+        GrowBookSychronousActivity students = Robolectric.buildActivity(GrowBookSychronousActivity.class).setup().get();
+        waitFor(() -> ((GridView) students.findViewById(R.id.myGridView)).getAdapter() != null);
+        students.findViewById(R.id.btn1_finish).performClick();
+        assertEquals("请选择学生", ShadowToast.getTextOfLatestToast());
+        assertFalse(students.isFinishing());
+    }
+
+    @Test
+    public void j25_browseSaveAndEditPages() throws Exception {
+        pageMadeBefore();
+        StudentPersonalGrowBookActivity pages = openPagesOfFirstStudent();
+        GridView grid = pageGrid(pages);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_grow_book).performClick();
+        GrowBookPhotoBrowser browser = next(pages, GrowBookPhotoBrowser.class);
+        TextView index = (TextView) browser.findViewById(R.id.indexOfPhotoTv);
+        assertEquals("2/3", index.getText().toString());
+        ViewPager pager = (ViewPager) browser.findViewById(R.id.viewPager_picture);
+
+        // the made page is saved to the phone's album once it has loaded
+        File album = new File(Constants.DJT_ALBUM);
+        if (album.list() != null) for (String f : album.list()) new File(album, f).delete();
+        waitFor(() -> {
+            browser.findViewById(R.id.save_bt).performClick();
+            return album.list() != null && album.list().length == 1;
+        });
+
+        pager.setCurrentItem(2);
+        assertEquals("3/3", index.getText().toString());
+        browser.findViewById(R.id.editTv).performClick();
+        Intent edit = shadowOf(browser).getNextStartedActivity();
+        assertEquals(MakeGrowBookActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("3", ((com.jy.hejiaoyteacher.common.pojo.grow.GrowCreateRecord) edit.getSerializableExtra("TempLateInfo")).getTemplate_id());
+    }
+
+    @Test
+    public void j26_chooseTheTemplatesParentsMaySee() throws Exception {
+        signIn();
+        GrowBookStudentListActivity list = Robolectric.buildActivity(GrowBookStudentListActivity.class).setup().get();
+        list.findViewById(R.id.collaboration).performClick();
+        CollaborationActivity templates = next(list, CollaborationActivity.class);
+        GridView grid = ((PullToRefreshGridView) templates.findViewById(R.id.list_grow_book)).getRefreshableView();
+        TextView chosen = (TextView) templates.findViewById(R.id.selectorNum);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        assertEquals("1", chosen.getText().toString());
+
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.img_grow_book).performClick();
+        grid.getAdapter().getView(2, null, grid).findViewById(R.id.img_grow_book).performClick();
+        assertEquals("1", chosen.getText().toString());
+        templates.findViewById(R.id.sendParent).performClick();
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "1".equals(chosen.getText().toString()) && StubServer.store.where("grow_allow", "class_id", "11").size() == 1);
+        assertEquals("3", StubServer.store.where("grow_allow", "class_id", "11").get(0).get("template_id").getAsString());
+    }
+
+    @Test
+    public void j26_sendingWithNothingChangedIsRefused() throws Exception {
+        signIn();
+        CollaborationActivity templates = Robolectric.buildActivity(CollaborationActivity.class).setup().get();
+        GridView grid = ((PullToRefreshGridView) templates.findViewById(R.id.list_grow_book)).getRefreshableView();
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+        templates.findViewById(R.id.sendParent).performClick();
+        assertEquals("请选择模版", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, StubServer.store.where("grow_allow", "class_id", "11").size());
+    }
+}
