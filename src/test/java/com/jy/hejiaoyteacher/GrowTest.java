@@ -71,6 +71,7 @@ public class GrowTest extends AppTest {
     /** The activity that from started for a result last, built and shown; finish(child) hands its result back. */
     private static <T extends Activity> T nextForResult(Activity from, Class<T> cls, ShadowActivity.IntentForResult[] started) {
         started[0] = shadowOf(from).getNextStartedActivityForResult();
+        shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), started[0].intent.getComponent().getClassName());
         return Robolectric.buildActivity(cls, started[0].intent).setup().get();
     }
