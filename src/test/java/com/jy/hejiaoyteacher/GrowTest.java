@@ -94,9 +94,15 @@ public class GrowTest extends AppTest {
     private static ActivityController<GrowBookStudentListActivity> classList;
     private static ActivityController<? extends Activity> pagesOpened;
 
+    /** Signs in; the main screen the sign-in opens is left unopened. */
+    private static void signedIn() throws Exception {
+        LoginActivity login = signIn();
+        while (shadowOf(login).getNextStartedActivity() != null) ;
+    }
+
     /** The class list, then the pages of the class's first student (张小明, grow book 701). */
     private static StudentPersonalGrowBookActivity openPagesOfFirstStudent() throws Exception {
-        signIn();
+        signedIn();
         classList = Robolectric.buildActivity(GrowBookStudentListActivity.class).setup();
         GrowBookStudentListActivity list = classList.get();
         GridView unfinished = (GridView) list.findViewById(R.id.unFinish);
@@ -258,7 +264,7 @@ public class GrowTest extends AppTest {
 
     @Test
     public void j24_copyWithNoStudentChosenIsRefused() throws Exception {
-        signIn();
+        signedIn();
         GrowBookSychronousActivity students = Robolectric.buildActivity(GrowBookSychronousActivity.class).setup().get();
         waitFor(() -> ((GridView) students.findViewById(R.id.myGridView)).getAdapter() != null);
         students.findViewById(R.id.btn1_finish).performClick();
@@ -295,7 +301,7 @@ public class GrowTest extends AppTest {
 
     @Test
     public void j26_chooseTheTemplatesParentsMaySee() throws Exception {
-        signIn();
+        signedIn();
         GrowBookStudentListActivity list = Robolectric.buildActivity(GrowBookStudentListActivity.class).setup().get();
         list.findViewById(R.id.collaboration).performClick();
         CollaborationActivity templates = next(list, CollaborationActivity.class);
@@ -315,7 +321,7 @@ public class GrowTest extends AppTest {
 
     @Test
     public void j26_sendingWithNothingChangedIsRefused() throws Exception {
-        signIn();
+        signedIn();
         CollaborationActivity templates = Robolectric.buildActivity(CollaborationActivity.class).setup().get();
         GridView grid = ((PullToRefreshGridView) templates.findViewById(R.id.list_grow_book)).getRefreshableView();
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
