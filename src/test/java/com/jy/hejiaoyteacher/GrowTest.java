@@ -35,6 +35,7 @@ import com.jy.hejiaoyteacher.index.grow.MakeGrowbookOverActivity;
 import com.jy.hejiaoyteacher.index.grow.StudentPersonalGrowBookActivity;
 import com.jy.hejiaoyteacher.index.growbook.SelectClassAlbumActivity;
 import com.jy.hejiaoyteacher.index.growbook.SelectImgActivity;
+import com.jy.hejiaoyteacher.index.growbook.SelectStudentPicActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -232,6 +233,31 @@ public class GrowTest extends AppTest {
             if (photos.getChildAt(i) instanceof MyAlbumView && ((MyAlbumView) photos.getChildAt(i)).getSourceBit() != null) n++;
         }
         return n;
+    }
+
+    @Test
+    public void j24_babyAlbumPhotosArePickedUpToTheSlots() throws Exception {
+        StudentPersonalGrowBookActivity pages = openPagesOfFirstStudent();
+        GridView grid = pageGrid(pages);
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_do).performClick();
+        MakeGrowBookActivity editor = next(pages, MakeGrowBookActivity.class);
+        waitFor(() -> editor.findViewById(R.id.saveBt).getVisibility() == View.VISIBLE);
+        editor.findViewById(R.id.contentLay).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnBabyAlbum).performClick();
+        ShadowActivity.IntentForResult[] toBaby = new ShadowActivity.IntentForResult[1];
+        SelectStudentPicActivity baby = nextForResult(editor, SelectStudentPicActivity.class, toBaby);
+        AbsListView days = (AbsListView) baby.findViewById(R.id.list_day_images);
+        waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 2);
+
+        // the page has one photo slot: a second photo is refused
+        AbsListView firstDay = (AbsListView) days.getAdapter().getView(0, null, days).findViewById(R.id.grid_images);
+        firstDay.getAdapter().getView(0, null, firstDay).findViewById(R.id.img_thumb).performClick();
+        firstDay.getAdapter().getView(1, null, firstDay).findViewById(R.id.img_thumb).performClick();
+        assertEquals("最多选择1张", ShadowToast.getTextOfLatestToast());
+        baby.findViewById(R.id.btn_done).performClick();
+        handBack(editor, toBaby[0], baby);
+        ViewGroup photos = (ViewGroup) editor.findViewById(R.id.containner);
+        waitFor(() -> photosShown(photos) == 1);
     }
 
     @Test
