@@ -46,7 +46,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /** Grow books (J23-J26): the class list and a student's pages, making and copying a page, browsing, templates for parents. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GrowTest extends AppTest {
 
     /** The controller of the activity built last by next (to hand it a new intent or bring it back). */
