@@ -2,8 +2,6 @@ package com.jy.hejiaoyteacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -214,6 +212,12 @@ public class GrowTest extends AppTest {
         assertEquals((byte) 0xFF, picture[0]);
         assertEquals((byte) 0xD8, picture[1]);
 
+        // the completion screen shares the page's picture
+        over.findViewById(R.id.btn_share).performClick();
+        Intent chooser = shadowOf(over).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("image/*", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+
         // back to the pages, which show it made; back on the class list, the student's progress counts it
         ActivityController<? extends Activity> pagesController = pagesOpened;
         over.findViewById(R.id.continue_bt).performClick();
@@ -314,6 +318,9 @@ public class GrowTest extends AppTest {
             browser.findViewById(R.id.save_bt).performClick();
             return album.list() != null && album.list().length == 1;
         });
+
+        browser.findViewById(R.id.share_ibt).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         pager.setCurrentItem(2);
         assertEquals("3/3", index.getText().toString());
