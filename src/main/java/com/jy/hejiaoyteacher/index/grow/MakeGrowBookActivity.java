@@ -1214,7 +1214,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 		if (mPopupWindow.isShowing()) {
 			mPopupWindow.dismiss();
 		}
-	    mPopupWindow.showAtLocation(findViewById(R.id.main),Gravity.NO_GRAVITY, 
+	    mPopupWindow.showAtLocation((View) findViewById(R.id.main),Gravity.NO_GRAVITY, 
 	    		instance.getRect().left, instance.getRect().top);
 	}
 
@@ -1397,7 +1397,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 							if(NetworkHelper.isNetworkAvailable(getApplicationContext())){
 								toScaleZoonIn();
 								selectAlbumOrDessUpPopupWindins.setData(chooseWhich,hashMap);
-								selectAlbumOrDessUpPopupWindins.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM, 0, mPopYPos);
+								selectAlbumOrDessUpPopupWindins.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM, 0, mPopYPos);
 								m_cursorImg.setImageResource(R.drawable.cursor_bottom);
 								if (chooseWhich == 2) {
 									m_materialTv.setTextColor(Color.parseColor("#525252"));
@@ -1473,7 +1473,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 					mPopupWindow.dismiss();
 				} else {
 					if (mPopupWindow != null) {
-						mPopupWindow.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM, 0, 0);
+						mPopupWindow.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM, 0, 0);
 					}
 				}
 				break;
@@ -1624,10 +1624,10 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 					String textString = "";
 					// Each caption is followed by "|" and the last separator is cut, so empty
 					// captions keep their place. Example: "A", "" and "C" give "A||C". A caption
-					// never set is joined as the text "null".
+					// never set is joined as an empty caption.
 					for (int i = 0; i < mTempletPicInfo.getWord_coor().size(); i++) {// 获取文本内容集合
 						String finishText = mTempletPicInfo.getWord_coor().get(i).getFinishText();
-						textString = textString + finishText + "|";
+						textString = textString + (finishText == null ? "" : finishText) + "|";
 					}
 					if(textString !=null && !"".equals(textString)){
 						int x= textString.lastIndexOf("|");
@@ -1809,7 +1809,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 		if (!selectAlbumOrDessUpPopupWindins.isShowing()) {
 			toScaleZoonIn();
 			m_cursorImg.setImageResource(R.drawable.cursor_bottom);
-			selectAlbumOrDessUpPopupWindins.showAtLocation(findViewById(R.id.main),Gravity.BOTTOM, 0, mPopYPos);
+			selectAlbumOrDessUpPopupWindins.showAtLocation((View) findViewById(R.id.main),Gravity.BOTTOM, 0, mPopYPos);
 		}
 	}
 
