@@ -709,9 +709,9 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
         img_weather.setLayoutParams(relativeParams);
 
         //天气详
-        current_weather_tv = (TextView) view.findViewById(R.id.current_weather);
-        areas_tv = (TextView) view.findViewById(R.id.areas);
-        weather_attention_tv = (TextView) view.findViewById(R.id.weather_attention);
+        current_weather_tv = (TextView) headView.findViewById(R.id.current_weather);
+        areas_tv = (TextView) headView.findViewById(R.id.areas);
+        weather_attention_tv = (TextView) headView.findViewById(R.id.weather_attention);
 
         index_push_attention.setOnClickListener(mActivity);
     }
