@@ -202,9 +202,10 @@ public class MainActivity extends BaseFragmentActivity implements
 	 */
 	private void startService() {
 		try {
-			// The service is started by an implicit action string, not by an explicit class.
+			// The service is found by its action within this package (a service Intent must name its package).
 			serviceIntent = new Intent(
 					"com.jy.hejiaoyteacher.service.NettyClientService");
+			serviceIntent.setPackage(getPackageName());
 			startService(serviceIntent);
 		} catch (Exception e) {
 			e.printStackTrace();

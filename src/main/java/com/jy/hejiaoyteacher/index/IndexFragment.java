@@ -803,6 +803,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                         if (flag) {
                             if (ro != null) {
                                 Intent startServiceIntent = new Intent("com.jy.hejiaoyteacher.service.UploadFileMoreIntentService");
+                                startServiceIntent.setPackage(mActivity.getPackageName());
                                 Bundle bundle = new Bundle();
                                 bundle.putSerializable("uploadObj", ro);
                                 bundle.putString("flag", "1");
