@@ -2,9 +2,9 @@
  * Part of the stand-in server (see StubServer): the calls of the home feed, weather, advertisements, the attendance-device
  * check and the senders of pushes (interface3.0 member).
  * Tables: "dynamics" (class posts, one row each as the feed parses it: tid, class_id, authorid, author, is_teacher, face,
- * message, picture and picture_thumb ("|"-joined), dateline "yyyy-MM-dd HH:mm:ss", album_name, albums_id, videoFlag, type,
- * attention [{member_id, member_name, is_teacher}]), "dynamic_comments" {tid, send_id, send_name, is_teacher, face,
- * replay_message, reply_id, reply_name, reply_is_teacher, dateline} and "dynamic_diggs" {tid, userid, name, face, is_teacher}
+ * message, picture and picture_thumb ("|"-joined), dateline "yyyy-MM-dd HH:mm:ss", album_name, albums_id, videoFlag, type),
+ * "dynamic_attention" {tid, member_id, member_name, is_teacher}, "dynamic_replies" {pid, tid, send_id, send_name, is_teacher, face,
+ * replay_message, reply_id, reply_name, reply_is_teacher, dateline} and "dynamic_diggs" {tid, userid, user_name, face}
  * are shared with PostsApi (which stores new posts, comments and likes); "weather" {school_id, city_id, city_name, weather,
  * weatherData, lowest, hightest}, "ads" {school_id, ad_id, content, url, color, start_time, end_time} and
  * "attendance_devices" {school_id, have_device} are this file's (stubs/data/home.json). Weather icons and ad pictures are
@@ -41,12 +41,12 @@ class HomeApi {
 
     /** The "key" each Md5Util builder puts in its request. */
     static class Keys {
-        static final String FEED = "getDynamicList";
-        static final String WEATHER = "getWeather";
-        static final String AD = "getAd";
-        static final String PUSH_USER = "getPushUser";
+        static final String FEED = "classDynamicMain";
+        static final String WEATHER = "weather";
+        static final String AD = "advertisement";
+        static final String PUSH_USER = "pushUser";
         /** The field of the member call holding the senders, comma-separated. */
-        static final String PUSH_USER_FIELD = "member_ids";
+        static final String PUSH_USER_FIELD = "senders";
     }
 
     private static Store store() {
@@ -73,7 +73,7 @@ class HomeApi {
         return StubServer.ok(o);
     }
 
-    /** One post as the feed shows it: the row, its likes and newest comments, their counts, and whether the user liked it. */
+    /** One post as the feed shows it: the row, its likes, newest comments and reminded people, their counts, whether the user liked it. */
     static JsonObject feedItem(JsonObject row, String userId) {
         JsonObject p = row.deepCopy();
         int tid = tid(row);
@@ -86,28 +86,21 @@ class HomeApi {
         // the feed's row shows "name" as the poster's name
         p.addProperty("name", str(row, "author"));
         List<JsonObject> diggs = store().where("dynamic_diggs", "tid", tid);
-        JsonArray digg = new JsonArray();
         boolean mine = false;
-        for (JsonObject d : diggs) {
-            JsonObject x = d.deepCopy();
-            x.addProperty("tid", tid);
-            digg.add(x);
-            mine |= str(d, "userid").equals(userId);
-        }
-        List<JsonObject> comments = new ArrayList<JsonObject>(store().where("dynamic_comments", "tid", tid));
+        for (JsonObject d : diggs) mine |= str(d, "userid").equals(userId);
+        List<JsonObject> comments = store().where("dynamic_replies", "tid", tid);
         JsonArray reply = new JsonArray();
         for (int i = comments.size() - 1; i >= 0 && reply.size() < FEED_REPLIES; i--) {
             JsonObject c = comments.get(i).deepCopy();
-            c.addProperty("tid", tid);
-            for (String k : new String[]{"send_id", "is_teacher", "reply_id"}) c.addProperty(k, num(str(c, k), 0));
+            for (String k : new String[]{"tid", "send_id", "is_teacher", "pid"}) c.addProperty(k, num(str(c, k), 0));
             reply.add(c);
         }
-        p.add("digg", digg);
+        p.add("digg", Store.array(diggs));
         p.add("reply", reply);
+        p.add("attention", Store.array(store().where("dynamic_attention", "tid", tid)));
         p.addProperty("digg_count", diggs.size());
         p.addProperty("replies", comments.size());
         p.addProperty("have_digg", mine ? 1 : 0);
-        if (!p.has("attention") || !p.get("attention").isJsonArray()) p.add("attention", new JsonArray());
         return p;
     }
 
