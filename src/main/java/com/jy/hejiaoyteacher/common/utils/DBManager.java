@@ -43,6 +43,7 @@ public class DBManager {
 			"com.jy.hejiaoyteacher.common.pojo.TempClassDynamicPic",
 			"com.jy.hejiaoyteacher.common.pojo.TimeStampInfo",
 			"com.jy.hejiaoyteacher.common.pojo.WeekDateInfo",
+			"com.jy.hejiaoyteacher.common.pojo.PushUserInfo",
 			"com.jy.hejiaoyteacher.common.pojo.attend.PeoplerBindAttend",
 			"com.jy.hejiaoyteacher.common.pojo.GrowBookInfo",
 			"com.jy.hejiaoyteacher.index.growbook.GrowBookInfo",
