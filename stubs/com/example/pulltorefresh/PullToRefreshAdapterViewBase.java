@@ -10,6 +10,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T>
         implements AbsListView.OnScrollListener {
@@ -55,7 +56,12 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        boolean visible = totalItemCount > 0 && visibleItemCount > 0
+        // a list holding only its headers and footers has no last item yet
+        int items = totalItemCount;
+        if (view instanceof ListView) {
+            items -= ((ListView) view).getHeaderViewsCount() + ((ListView) view).getFooterViewsCount();
+        }
+        boolean visible = items > 0 && visibleItemCount > 0
                 && firstVisibleItem + visibleItemCount >= totalItemCount;
         if (visible && (!lastItemVisible || totalItemCount != lastTotal) && onLastItemVisibleListener != null) {
             lastItemVisible = true;
