@@ -40,6 +40,7 @@ public class DBManager {
 			"com.jy.hejiaoyteacher.common.pojo.MsgInfoClass",
 			"com.jy.hejiaoyteacher.common.pojo.MyPicsaClass",
 			"com.jy.hejiaoyteacher.common.pojo.PushInfo",
+			"com.jy.hejiaoyteacher.common.pojo.SticknoteInfo",
 			"com.jy.hejiaoyteacher.common.pojo.StudentContactStateInfo",
 			"com.jy.hejiaoyteacher.common.pojo.TempClassDynamicPic",
 			"com.jy.hejiaoyteacher.common.pojo.TimeStampInfo",
