@@ -1,20 +1,15 @@
 package com.jy.hejiaoyteacher.common.ro;
 
-import java.io.Serializable;
-
 /**
- * 发送园所通知的请求参数
+ * A message the teacher sends to the parents of the chosen students (receiver: student ids joined by "|").
  */
-public class MessageSendRo implements Serializable {
-
-	private static final long serialVersionUID = 1L;
-
-	private String content; // 通知内容
-	private String ip; // 发送者ip
-	private String receiver; // 接收学生id，以"|"分隔
-	private int sender; // 发送者id
-	private String sender_type; // 发送者类型 teacher
-	private String type; // 通知类型 school
+public class MessageSendRo {
+	private String content;
+	private String ip;
+	private String receiver;
+	private int sender;
+	private String sender_type;
+	private String type;
 
 	public String getContent() {
 		return content;
