@@ -2,8 +2,8 @@
  * Part of the stand-in server (see StubServer): the calls of class posts, notices, shortcut scenes and their uploads.
  * Tables (seeded from stubs/data/posts.json): "dynamics" (one row a post, the fields of the app's ClassDynamicShowInfo;
  * "type" "0" album + class circle, "1" class circle only, "2" album only), "dynamic_diggs", "dynamic_replies",
- * "dynamic_attention" (by tid), "notices" and "notice_comments" (by message_id), "shortcuts" (by userid), and the
- * class albums "albums" / "photos" (album_id) that a post is published into.
+ * "dynamic_attention" (by tid), "notices" and "notice_comments" (by message_id), "shortcuts" (by userid); a post
+ * published into an album adds its pictures to the albums' "photos".
  * postInfo(row) gives a post as the app reads it, for any Api class that lists posts.
  */
 package stubserver;
@@ -15,7 +15,6 @@ import com.google.gson.JsonObject;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.URLEncoder;
@@ -37,30 +36,27 @@ class PostsApi {
 
     static void register() {
         // ---- posts (interface3.0 dynamic) ----
-        StubServer.route(DYNAMIC + "dynamicDetail", PostsApi::detail);
-        StubServer.route(DYNAMIC + "addReply", PostsApi::reply);
-        StubServer.route(DYNAMIC + "addDigg", PostsApi::digg);
-        StubServer.route(DYNAMIC + "deleteDynamic", PostsApi::deletePost);
-        StubServer.route(DYNAMIC + "deleteReply", PostsApi::deleteReply);
+        StubServer.route(DYNAMIC + "classDynamicDetail", PostsApi::detail);
+        StubServer.route(DYNAMIC + "replyClassDynamic", PostsApi::reply);
+        StubServer.route(DYNAMIC + "diggClassDynamic", PostsApi::digg);
+        StubServer.route(DYNAMIC + "delDynamic", PostsApi::deletePost);
+        StubServer.route(DYNAMIC + "delDynamicPl", PostsApi::deleteReply);
         StubServer.route(DYNAMIC + "myDynamic", PostsApi::myDynamic);
-        StubServer.route(DYNAMIC + "addDynamic", PostsApi::addPost);
+        StubServer.route(DYNAMIC + "addClassDynamic", PostsApi::addPost);
+        StubServer.route(DYNAMIC + "addClassDynamicOnlyWord", PostsApi::addPost);
         StubServer.route("php#dynamic:send", PostsApi::sendDynamic);
         // ---- uploads of the post's pictures and video ----
         StubServer.route("/uploadImg", PostsApi::uploadImg);
         StubServer.route("/uploadFlashImg", PostsApi::uploadFlash);
         // ---- notices (interface3.0 message) ----
-        StubServer.route(MESSAGE + "notice_list", PostsApi::noticeList);
-        StubServer.route(MESSAGE + "notice_delete", PostsApi::noticeDelete);
+        StubServer.route(MESSAGE + "garden", PostsApi::noticeList);
+        StubServer.route(MESSAGE + "delNotice", PostsApi::noticeDelete);
         StubServer.route(MESSAGE + "getMessageInfo", PostsApi::noticeInfo);
         StubServer.route(MESSAGE + "messageComment", PostsApi::noticeComment);
-        StubServer.route(MESSAGE + "sendMessage", PostsApi::noticeSend);
+        StubServer.route(MESSAGE + "messageSend", PostsApi::noticeSend);
         // ---- shortcut scenes ----
-        StubServer.route("/interface3.0/shortcut#getShortcut", PostsApi::shortcuts);
+        StubServer.route("/interface3.0/shortcut#shortcut", PostsApi::shortcuts);
         StubServer.route("/interface3.0/shortcut#saveShortcut", PostsApi::saveShortcuts);
-        // ---- class albums a post goes into ----
-        StubServer.route("php#activity:list", PostsApi::albumList);
-        StubServer.route("php#activity:add", PostsApi::albumAdd);
-        StubServer.route("/interface3.0/photo#searchAlbum", PostsApi::searchAlbum);
     }
 
     // ------------------------------------------------------------------------------------------------ helpers
@@ -141,9 +137,10 @@ class PostsApi {
         r.addProperty("is_teacher", i(req.json, "is_teacher"));
         r.addProperty("face", who[1]);
         r.addProperty("replay_message", req.str("message"));
-        r.addProperty("reply_id", req.str("reply_id"));
-        r.addProperty("reply_name", req.str("reply_name"));
-        r.addProperty("reply_is_teacher", req.str("reply_is_teacher"));
+        boolean toReply = "1".equals(req.str("plFlag"));
+        r.addProperty("reply_id", toReply ? req.str("reply_id") : "0");
+        r.addProperty("reply_name", toReply ? req.str("reply_name") : "");
+        r.addProperty("reply_is_teacher", toReply ? req.str("reply_is_teacher") : "");
         r.addProperty("dateline", now());
         r.addProperty("createTime", now());
         synchronized (db()) {
@@ -315,33 +312,19 @@ class PostsApi {
 
     // ------------------------------------------------------------------------------------------------ uploads
 
-    /** A picture: stored, with a thumbnail of the size asked for ("img" ["w,h"] in param); [{ret_code, original}]. */
+    /**
+     * A picture: stored; [{ret_code, original}] (URL-encoded, as the app decodes it). The app asks for its thumbnail as
+     * original?thumbnail=w,h, which the store serves as the picture itself.
+     */
     private static Object uploadImg(Req req) throws Exception {
         Req.Part file = req.parts.get("file");
         if (file == null || file.data.length == 0) return URLEncoder.encode("[{\"ret_code\":\"1001\",\"ret_msg\":\"没有文件\"}]", "UTF-8");
-        String url = db().saveFile(file.data, file.filename);
-        File saved = db().file(url.substring(url.lastIndexOf('/') + 1));
-        BufferedImage image = ImageIO.read(new ByteArrayInputStream(file.data));
-        if (image != null && saved != null) {
-            String thumbName = thumbName(saved.getName(), 160, 160);
-            BufferedImage thumb = new BufferedImage(160, 160, BufferedImage.TYPE_INT_RGB);
-            Graphics2D g = thumb.createGraphics();
-            g.drawImage(image, 0, 0, 160, 160, null);
-            g.dispose();
-            ImageIO.write(thumb, "jpg", new File(saved.getParentFile(), thumbName));
-        }
         JsonObject r = new JsonObject();
         r.addProperty("ret_code", "0000");
-        r.addProperty("original", relative(url));
+        r.addProperty("original", relative(db().saveFile(file.data, file.filename)));
         JsonArray a = new JsonArray();
         a.add(r);
         return URLEncoder.encode(a.toString(), "UTF-8");
-    }
-
-    /** The stored name of a picture's thumbnail. */
-    static String thumbName(String stored, int w, int h) {
-        int dot = stored.lastIndexOf('.');
-        return stored.substring(0, dot) + "_" + w + "x" + h + ".jpg";
     }
 
     /** A video: stored (its name says "flash", as the app looks for) with a screenshot beside it (same name, .jpg). */
@@ -505,69 +488,9 @@ class PostsApi {
             db().delete("shortcuts", "userid", req.str("userid"));
             JsonObject o = new JsonObject();
             o.addProperty("userid", req.str("userid"));
-            o.addProperty("ids", req.str("shortcut"));
+            o.addProperty("ids", req.str("album_id"));
             db().insert("shortcuts", o);
         }
         return StubServer.ok(null);
-    }
-
-    // ------------------------------------------------------------------------------------------------ albums
-
-    /** The class's albums (AlbumInfo: photo count, newest photo, up_time) in a ClassAlbumInfo reply. */
-    private static Object albumList(Req req) {
-        JsonArray albums = new JsonArray();
-        for (JsonObject a : db().where("albums", "class_id", req.str("class_id"))) {
-            JsonObject o = a.deepCopy();
-            List<JsonObject> photos = new ArrayList<JsonObject>(db().where("photos", "album_id", s(a, "album_id")));
-            java.util.Collections.reverse(photos);
-            o.addProperty("photos_num", String.valueOf(photos.size()));
-            o.add("photo", Store.array(photos));
-            if (!photos.isEmpty()) {
-                o.addProperty("album_thumb", s(photos.get(0), "photo_thumb"));
-                o.addProperty("thumb", s(photos.get(0), "photo_thumb"));
-            }
-            albums.add(o);
-        }
-        JsonObject r = StubServer.result("0", "成功");
-        r.add("albums", albums);
-        return r;
-    }
-
-    private static Object albumAdd(Req req) {
-        String name = req.str("album_name").trim();
-        if (name.isEmpty()) return StubServer.result("1", "相册名不能为空");
-        synchronized (db()) {
-            for (JsonObject a : db().where("albums", "class_id", req.str("class_id"))) {
-                if (s(a, "album_name").equals(name)) return StubServer.result("1", "相册已存在");
-            }
-            long max = 0;
-            for (JsonObject x : db().table("albums")) max = Math.max(max, i(x, "album_id"));
-            JsonObject a = new JsonObject();
-            a.addProperty("album_id", String.valueOf(max + 1));
-            a.addProperty("album_name", name);
-            a.addProperty("class_id", req.str("class_id"));
-            a.addProperty("classid", req.str("class_id"));
-            a.addProperty("userid", req.str("userid"));
-            a.addProperty("up_time", now());
-            db().insert("albums", a);
-        }
-        return StubServer.result("0", "创建成功");
-    }
-
-    /** An album's counts over the posts published into it. */
-    private static Object searchAlbum(Req req) {
-        int posts = 0, views = 0, diggs = 0, replies = 0;
-        for (JsonObject row : db().where("dynamics", "albums_id", req.str("album_id"))) {
-            posts++;
-            views += i(row, "views");
-            diggs += db().where("dynamic_diggs", "tid", s(row, "tid")).size();
-            replies += db().where("dynamic_replies", "tid", s(row, "tid")).size();
-        }
-        JsonObject o = new JsonObject();
-        o.addProperty("message", String.valueOf(posts));
-        o.addProperty("see_time", String.valueOf(views));
-        o.addProperty("digg_count", String.valueOf(diggs));
-        o.addProperty("replies", String.valueOf(replies));
-        return StubServer.ok(o);
     }
 }

@@ -49,6 +49,8 @@ public class DBManager {
 			"com.jy.hejiaoyteacher.student.StudentDetailInfoResponse",
 			"com.jy.hejiaoyteacher.common.pojo.PhotoInfo",
 			"com.jy.hejiaoyteacher.common.pojo.GardenInfo",
+			"com.jy.hejiaoyteacher.common.pojo.ClassDynamicDiggInfo",
+			"com.jy.hejiaoyteacher.common.pojo.MessListInfo",
 	};
 
 	private static DBManager sInstance;
