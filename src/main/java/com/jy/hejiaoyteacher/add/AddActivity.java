@@ -322,6 +322,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener, U
 						JSONObject jsonObject = JSONObject.fromObject(responses);
 						String ret_code = jsonObject.getString("ret_code");
 						if ("0000".equals(ret_code)) {
+							sceneInfoOfficeList.clear();
 							retMsg = jsonObject.getString("ret_data");
 							myArrays = JSONArray.fromObject(retMsg);
 							if(myArrays != null && myArrays.size() > 0){

@@ -652,6 +652,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements View.OnClickL
                                         // sets on the object.
                                         saveLocalInfo(classGroupInfoRo);
                                         Intent mIntent = new Intent("com.jy.hejiaoyteacher.service.UploadFileMoreIntentService");
+                                        mIntent.setPackage(getPackageName());
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("uploadObj", classGroupInfoRo);
                                         bundle.putString("flag", "0");

@@ -357,6 +357,7 @@ public class ClassDynamicVideoAddActivity extends BaseActivity implements
 		
 								
 								Intent intentI=new Intent("com.jy.hejiaoyteacher.service.UploadFileMoreIntentService");
+								intentI.setPackage(getPackageName());
 								Bundle bundle = new Bundle();
 								bundle.putSerializable("uploadObj", classGroupInfoRo);
 								bundle.putString("flag", "0");
