@@ -1,32 +1,61 @@
 package com.jy.hejiaoyteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.IntentService;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.example.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
 /**
- * Class posts, publishing and notices (J8-J13): each job from the "+" sheet of the main screen, through the screens the
+ * Class posts, publishing and notices (J8-J13), each from the "+" sheet of the main screen through the screens the
  * app's own intents start, against the stand-in server; then the rules they rest on.
  */
 public class PostsTest extends AppTest {
+
+    // ------------------------------------------------------------------------------------------------ helpers
 
     /** The activity an intent of the app names, created and shown. */
     @SuppressWarnings("unchecked")
@@ -35,17 +64,28 @@ public class PostsTest extends AppTest {
         return Robolectric.buildActivity(c, intent).setup().get();
     }
 
-    /** The next screen the activity started. */
-    static Activity next(Activity from) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("no screen started from " + from.getClass().getSimpleName(), intent);
-        return start(intent);
-    }
-
     static Intent nextIntent(Activity from) {
         Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         return intent;
+    }
+
+    /** The next screen the activity started. */
+    static Activity next(Activity from) throws Exception {
+        return start(nextIntent(from));
+    }
+
+    /** Starts the screen the activity asked a result of, runs it to its result, and hands that result back. */
+    interface Step {
+        void run(Activity child) throws Exception;
+    }
+
+    static void forResult(Activity parent, Step step) throws Exception {
+        Intent asked = nextIntent(parent);
+        Activity child = start(asked);
+        step.run(child);
+        waitFor(() -> child.isFinishing());
+        shadowOf(parent).receiveResult(asked, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
     }
 
     /** The main screen after signing in. */
@@ -58,27 +98,41 @@ public class PostsTest extends AppTest {
         return next(main);
     }
 
-    static AdapterView<?> list(Activity a, int id) {
+    static AdapterView<?> grid(Activity a, int id) {
         return (AdapterView<?>) a.findViewById(id);
+    }
+
+    static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** Row i of a list or grid, made by its adapter (with the adapter's listeners). */
+    static View row(AdapterView<?> list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
     }
 
     /** The names shown in a scene grid. */
     static List<String> scenes(Activity a, int gridId) {
         List<String> names = new ArrayList<String>();
-        AdapterView<?> grid = list(a, gridId);
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            names.add(((TextView) item.findViewById(R.id.scene_descr)).getText().toString());
-        }
+        AdapterView<?> grid = grid(a, gridId);
+        for (int i = 0; i < count(grid); i++) names.add(text(row(grid, i), R.id.scene_descr));
         return names;
     }
 
     /** Taps the icon of the scene with this name. */
     static void tapScene(Activity a, int gridId, String name) {
-        AdapterView<?> grid = list(a, gridId);
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            View item = grid.getAdapter().getView(i, null, grid);
-            if (name.equals(((TextView) item.findViewById(R.id.scene_descr)).getText().toString())) {
+        AdapterView<?> grid = grid(a, gridId);
+        for (int i = 0; i < count(grid); i++) {
+            View item = row(grid, i);
+            if (name.equals(text(item, R.id.scene_descr))) {
                 item.findViewById(R.id.imageview).performClick();
                 return;
             }
@@ -86,12 +140,195 @@ public class PostsTest extends AppTest {
         throw new AssertionError("no scene " + name);
     }
 
+    /** Taps the cover of the album with this name in an album grid. */
+    static void tapAlbum(Activity a, int gridId, String name) throws Exception {
+        AdapterView<?> grid = grid(a, gridId);
+        waitFor(() -> count(grid) > 0);
+        for (int i = 0; i < count(grid); i++) {
+            View item = row(grid, i);
+            if (text(item, R.id.tv_student_name).startsWith(name.substring(0, Math.min(4, name.length())))) {
+                item.findViewById(R.id.image).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no album " + name);
+    }
+
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    // ---------------------------------------------------------------------------------------------------------- J12
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
 
+    /** Runs the upload service for the intent the app started it with. */
+    static void runUploadService() throws Exception {
+        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
+        Intent intent = shadowOf(app()).getNextStartedService();
+        assertEquals("com.jy.hejiaoyteacher.service.UploadFileMoreIntentService", intent.getAction());
+        assertEquals(app().getPackageName(), intent.getPackage());
+        @SuppressWarnings("unchecked")
+        Class<? extends IntentService> c = (Class<? extends IntentService>) Class.forName(
+                "com.jy.hejiaoyteacher.service.UploadFileMoreIntentService");
+        Robolectric.buildIntentService(c, intent).create().handleIntent();
+    }
+
+    /** The posts of the server, newest first. */
+    static List<JsonObject> posts(String field, String value) {
+        List<JsonObject> l = new ArrayList<JsonObject>(StubServer.store.where("dynamics", field, value));
+        l.sort((a, b) -> b.get("dateline").getAsString().compareTo(a.get("dateline").getAsString()));
+        return l;
+    }
+
+    static byte[] get(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A picture of the phone (a PNG file) and its row in the phone's media store. */
+    static File photo(String name, int rgb) throws Exception {
+        BufferedImage img = new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 80; x++) for (int y = 0; y < 60; y++) img.setRGB(x, y, rgb);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, "png", out);
+        File f = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+        f.getParentFile().mkdirs();
+        Files.write(f.toPath(), out.toByteArray());
+        return f;
+    }
+
+    /** The phone's media store: the pictures the test put on the phone. */
+    public static class Media extends ContentProvider {
+        static final List<File> photos = new ArrayList<File>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.DATE_TAKEN });
+            for (int i = 0; i < photos.size(); i++) c.addRow(new Object[] { i + 1, photos.get(i).getPath(), 1000L * (photos.size() - i) });
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    // ------------------------------------------------------------------------------------------------ the jobs
+
+    /** J10: "+" → class post → album → two photos from the phone, a text, two students reminded → uploaded and posted. */
+    @Test
+    public void j10_publishAPhotoPostThroughTheUploadService() throws Exception {
+        Media.photos.clear();
+        Media.photos.add(photo("a.png", 0xff3366));
+        Media.photos.add(photo("b.png", 0x33cc66));
+        Robolectric.setupContentProvider(Media.class, "media");
+
+        Activity add = addSheet();
+        add.findViewById(R.id.btn_class_dyn).performClick();
+        Activity albums = next(add);
+        tapAlbum(albums, R.id.dynamic_class_album, "春游");
+        Activity compose = next(albums);
+        assertEquals("春游", text(compose.getWindow().getDecorView(), R.id.class_album_name));
+
+        // nothing to post yet: refused, and the button works again
+        compose.findViewById(R.id.btn_save).performClick();
+        assertEquals("至少要上传照片或班级描述", toast());
+        assertTrue(compose.findViewById(R.id.btn_save).isEnabled());
+
+        // the last tile of the photo grid opens the phone's pictures; both are chosen
+        AdapterView<?> photos = grid(compose, R.id.dynamic_class_album);
+        row(photos, count(photos) - 1).findViewById(R.id.btn_add).performClick();
+        forResult(compose, picker -> {
+            AdapterView<?> all = grid(picker, R.id.gridview);
+            assertEquals(2, count(all));
+            all.performItemClick(null, 0, 0);
+            all.performItemClick(null, 1, 0);
+            assertEquals("完成(2/20)", text(picker.getWindow().getDecorView(), R.id.finish));
+            picker.findViewById(R.id.finish).performClick();
+        });
+        assertEquals(3, count(photos)); // two photos and the "+"
+        type(compose, R.id.class_album_content, "春游的照片");
+        compose.findViewById(R.id.select_householder_btn).performClick();
+        forResult(compose, who -> {
+            AdapterView<?> students = grid(who, R.id.househoder_List);
+            row(students, 0).findViewById(R.id.main).performClick();
+            row(students, 1).findViewById(R.id.main).performClick();
+            assertEquals("完成(2/3)", text(who.getWindow().getDecorView(), R.id.finish));
+            who.findViewById(R.id.finish).performClick();
+        });
+        compose.findViewById(R.id.btn_save).performClick();
+        assertTrue(compose.isFinishing());
+        runUploadService();
+
+        List<JsonObject> mine = posts("message", "春游的照片");
+        assertEquals(1, mine.size());
+        JsonObject post = mine.get(0);
+        assertEquals("301", post.get("albums_id").getAsString());
+        String[] pictures = post.get("picture").getAsString().split("\\|");
+        assertEquals(2, pictures.length);
+        for (String p : pictures) assertTrue(get("http://media.example" + p).length > 0);
+        assertEquals(2, StubServer.store.where("dynamic_attention", "tid", post.get("tid").getAsString()).size());
+        // published into the album too, and the feed is told the upload ended
+        assertEquals(2, StubServer.store.where("photos", "album_id", "301").stream()
+                .filter(p -> p.get("photo_path").getAsString().contains(pictures[0]) || p.get("photo_path").getAsString().contains(pictures[1])).count());
+        assertTrue(shadowOf(app()).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.jy.hejiaoyteacher.upload".equals(i.getAction()) && "-1".equals(i.getStringExtra("uploadCount"))));
+    }
+
+    /** J11: "+" → video → the phone's recorder → a class album → text → the video is uploaded and posted. */
+    @Test
+    public void j11_publishAVideoPost() throws Exception {
+        Activity add = addSheet();
+        add.findViewById(R.id.btn_video).performClick();
+        Activity recorder = next(add);
+        recorder.findViewById(R.id.btn_VideoStart).performClick();
+        Intent capture = nextIntent(recorder);
+        assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
+        File video = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.write(video.toPath(), "a recorded video".getBytes());
+        shadowOf(recorder).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        Activity target = next(recorder);
+        tapAlbum(target, R.id.class_album, "六一儿童节");
+        Activity compose = next(target);
+        type(compose, R.id.class_album_content, "六一的节目");
+        compose.findViewById(R.id.btn_save).performClick();
+        runUploadService();
+
+        List<JsonObject> mine = posts("message", "六一的节目");
+        assertEquals(1, mine.size());
+        assertEquals("1", mine.get(0).get("videoFlag").getAsString());
+        String path = mine.get(0).get("picture").getAsString();
+        assertTrue(path.contains("flash") && path.endsWith(".mp4"));
+        assertEquals("a recorded video", new String(get("http://media.example" + path)));
+        assertTrue(get("http://media.example" + path.replace(".mp4", ".jpg")).length > 0); // its still
+    }
+
+    /** J12: the four common scenes of "+" edited (at most four), saved, shown, and one used. */
     @Test
     public void j12_editTheShortcutScenesAndUseOne() throws Exception {
         Activity add = addSheet();
@@ -102,7 +339,6 @@ public class PostsTest extends AppTest {
         Activity more = next(add);
         waitFor(() -> scenes(more, R.id.other_scene).contains("春游"));
         assertEquals("[每日考勤, 每日食谱, 每日作业, 园所通知]", scenes(more, R.id.office_scene).toString());
-        // at most four common scenes
         tapScene(more, R.id.other_scene, "春游");
         assertEquals("常用场景标签最多4个", toast());
         tapScene(more, R.id.office_scene, "园所通知");
@@ -110,18 +346,184 @@ public class PostsTest extends AppTest {
         assertEquals("[每日考勤, 每日食谱, 每日作业, 春游]", scenes(more, R.id.office_scene).toString());
         more.findViewById(R.id.btn_back).performClick();
         waitFor(() -> more.isFinishing());
-        JsonObject saved = StubServer.store.find("shortcuts", "userid", "1001");
-        assertEquals("a|b|c|301", saved.get("ids").getAsString());
+        assertEquals("a|b|c|301", StubServer.store.find("shortcuts", "userid", "1001").get("ids").getAsString());
 
-        // the "+" sheet shows them, and a scene opens the composer on its album, locked
         Activity add2 = addSheet();
         waitFor(() -> scenes(add2, R.id.office_scene).contains("春游"));
         assertEquals("[每日考勤, 每日食谱, 每日作业, 春游, 更多]", scenes(add2, R.id.office_scene).toString());
-        tapScene(add2, R.id.office_scene, "春游");
-        Intent compose = nextIntent(add2);
-        assertEquals("301", compose.getStringExtra("albumId"));
-        assertEquals("shortcut", compose.getStringExtra("shortcut"));
-        Activity composer = start(compose);
-        assertEquals("春游", ((TextView) composer.findViewById(R.id.class_album_name)).getText().toString());
+        // 每日食谱 has no album yet: the composer makes it, then posts into it
+        tapScene(add2, R.id.office_scene, "每日食谱");
+        Activity compose = next(add2);
+        waitFor(() -> StubServer.store.where("albums", "album_name", "每日食谱").size() == 1);
+        type(compose, R.id.class_album_content, "今天的午餐");
+        waitFor(() -> {
+            compose.findViewById(R.id.btn_save).performClick();
+            return compose.isFinishing();
+        });
+        runUploadService();
+        String recipes = StubServer.store.where("albums", "album_name", "每日食谱").get(0).get("album_id").getAsString();
+        assertEquals(recipes, posts("message", "今天的午餐").get(0).get("albums_id").getAsString());
+    }
+
+    /** The notice list from "+" → 园所通知. */
+    ListView noticeList() throws Exception {
+        Activity add = addSheet();
+        waitFor(() -> scenes(add, R.id.office_scene).contains("园所通知"));
+        tapScene(add, R.id.office_scene, "园所通知");
+        notices = next(add);
+        ListView list = ((PullToRefreshListView) notices.findViewById(R.id.garden_notice_List)).getRefreshableView();
+        waitFor(() -> count(list) == StubServer.store.table("notices").size());
+        return list;
+    }
+
+    Activity notices;
+
+    /** J13: notices listed, one read with its receivers and comments, commented and replied, deleted, and a new one sent. */
+    @Test
+    public void j13_noticesReadCommentDeleteAndSend() throws Exception {
+        ListView list = noticeList();
+        assertEquals("周五下午大一班开家长会。", text(row(list, 0), R.id.content)); // newest first
+        // the list has a header row at the top: a row's position is its index + 1
+        list.performItemClick(null, 1, 0);
+        Activity detail = next(notices);
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_comment_num).equals("一共1条评论"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.linear2Parent).getVisibility());
+        assertEquals("张爸爸、李妈妈、赵妈妈", text(detail.findViewById(R.id.desc_collapse_tv), R.id.desc_tv));
+
+        detail.findViewById(R.id.pl_send_tv).performClick();
+        assertEquals("评论内容不能为空", toast());
+        type(detail, R.id.pl_add_tv, "请大家准时到");
+        detail.findViewById(R.id.pl_send_tv).performClick();
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_comment_num).equals("一共2条评论"));
+        // a reply to the parent's comment (now second)
+        ((ListView) detail.findViewById(R.id.list_comment)).performItemClick(null, 1, 0);
+        assertEquals("回复李妈妈", ((EditText) detail.findViewById(R.id.pl_add_tv)).getHint().toString());
+        type(detail, R.id.pl_add_tv, "谢谢");
+        detail.findViewById(R.id.pl_send_tv).performClick();
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_comment_num).equals("一共3条评论"));
+        List<JsonObject> comments = StubServer.store.where("notice_comments", "message_id", "2");
+        assertEquals(3, comments.size());
+        assertEquals("李妈妈", comments.get(2).get("reply_name").getAsString());
+
+        // only one's own notice can be deleted
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "您没有权限删除此通知消息！".equals(toast()));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> count(list) == 1);
+        assertNull(StubServer.store.find("notices", "message_id", "2"));
+
+        // a new notice: to no one is refused, then to two students
+        notices.findViewById(R.id.btn_add).performClick();
+        Intent askSend = nextIntent(notices);
+        Activity send = start(askSend);
+        type(send, R.id.push_content, "明天带水杯");
+        send.findViewById(R.id.all_student_button).performClick();
+        forResult(send, who -> who.findViewById(R.id.finish).performClick());
+        send.findViewById(R.id.push_send).performClick();
+        assertEquals("请选择要发送的对象", toast());
+        grid(send, R.id.select_stu).performItemClick(null, 0, 0);
+        forResult(send, who -> {
+            AdapterView<?> students = grid(who, R.id.househoder_List);
+            row(students, 0).findViewById(R.id.main).performClick();
+            row(students, 2).findViewById(R.id.main).performClick();
+            who.findViewById(R.id.finish).performClick();
+        });
+        send.findViewById(R.id.push_send).performClick();
+        waitFor(() -> send.isFinishing());
+        shadowOf(notices).receiveResult(askSend, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
+        waitFor(() -> count(list) == 2 && text(row(list, 0), R.id.content).equals("明天带水杯"));
+        assertEquals("101|103", StubServer.store.where("notices", "content", "明天带水杯").get(0).get("receiver").getAsString());
+    }
+
+    /** A teacher's posts, from a notice's sender face (the notice list → a notice → the face). */
+    Activity personPosts() throws Exception {
+        ListView list = noticeList();
+        list.performItemClick(null, 1, 0);
+        Activity detail = next(notices);
+        detail.findViewById(R.id.face).performClick();
+        Activity person = next(detail);
+        ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
+        waitFor(() -> count(rows) > 1);
+        return person;
+    }
+
+    /** J9: one person's posts, newest first, ten a page; the footer loads the rest. */
+    @Test
+    public void j9_aPersonsPosts() throws Exception {
+        Activity person = personPosts();
+        ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
+        List<JsonObject> all = posts("authorid", "1001");
+        all.removeIf(p -> "2".equals(p.get("type").getAsString()));
+        int firstPage = Math.min(10, all.size());
+        waitFor(() -> count(rows) == firstPage + 1); // and the footer
+        assertEquals(all.get(0).get("message").getAsString(), text(row(rows, 0), R.id.decTv));
+        // the footer asks for the next page while there is one
+        View footer = row(rows, count(rows) - 1);
+        footer.findViewById(R.id.main).performClick();
+        waitFor(() -> count(rows) == all.size() + 1);
+        // a row opens the post
+        row(rows, 0).findViewById(R.id.main).performClick();
+        assertEquals(all.get(0).get("tid").getAsInt(), nextIntent(person).getIntExtra("tid", 0));
+    }
+
+    /** J8: a post's detail: like (once), comment, reply, delete a comment, share, delete the post. */
+    @Test
+    public void j8_postDetailLikeCommentReplyDeleteShare() throws Exception {
+        Activity person = personPosts();
+        ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
+        int n = count(rows);
+        row(rows, 0).findViewById(R.id.main).performClick();
+        Intent open = nextIntent(person);
+        String tid = String.valueOf(open.getIntExtra("tid", 0));
+        assertEquals("1", tid); // the seeded post with a parent's like and comment
+        Activity detail = start(open);
+        View d = detail.getWindow().getDecorView();
+        waitFor(() -> text(d, R.id.dynamic_pls).equals("一共1条评论"));
+        assertEquals("1", text(d, R.id.dynamic_dz_bt));
+
+        detail.findViewById(R.id.dynamic_dz_bt).performClick();
+        assertEquals("2", text(d, R.id.dynamic_dz_bt));
+        waitFor(() -> StubServer.store.where("dynamic_diggs", "tid", tid).size() == 2);
+        detail.findViewById(R.id.dynamic_dz_bt).performClick();
+        assertEquals("已经点赞过，不需要重复点赞", toast());
+
+        detail.findViewById(R.id.pl_send_tv).performClick();
+        assertEquals("内容不能为空", toast());
+        type(detail, R.id.pl_add_tv, "孩子们真棒");
+        detail.findViewById(R.id.pl_send_tv).performClick();
+        waitFor(() -> StubServer.store.where("dynamic_replies", "tid", tid).size() == 2);
+        ListView comments = (ListView) detail.findViewById(R.id.dynamic_pl_List);
+        comments.performItemClick(null, 1, 0); // the parent's comment
+        type(detail, R.id.pl_add_tv, "谢谢家长");
+        detail.findViewById(R.id.pl_send_tv).performClick();
+        waitFor(() -> StubServer.store.where("dynamic_replies", "tid", tid).size() == 3);
+        assertEquals("张爸爸", StubServer.store.where("dynamic_replies", "tid", tid).get(2).get("reply_name").getAsString());
+        assertEquals("一共3条评论", text(d, R.id.dynamic_pls));
+
+        // the parent's comment deleted (third in the list now)
+        row(comments, 2).findViewById(R.id.delete_pl).performClick();
+        waitFor(() -> "删除评论成功".equals(toast()));
+        assertEquals(2, StubServer.store.where("dynamic_replies", "tid", tid).size());
+        assertEquals("一共2条评论", text(d, R.id.dynamic_pls));
+
+        // share: the board offers the platforms and closes after one
+        detail.findViewById(R.id.edit).performClick();
+        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.btn_upload_img).performClick();
+        PopupWindow board = shadowOf(app()).getLatestPopupWindow();
+        assertTrue(board.isShowing());
+        board.getContentView().findViewById(R.id.wechat).performClick();
+        assertFalse(board.isShowing());
+
+        // delete the post: gone from the server and from the person's list
+        detail.findViewById(R.id.edit).performClick();
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
+        waitFor(() -> detail.isFinishing());
+        assertEquals(8801, shadowOf(detail).getResultCode());
+        assertNull(StubServer.store.find("dynamics", "tid", tid));
+        shadowOf(person).receiveResult(open, 8801, shadowOf(detail).getResultIntent());
+        assertEquals(n - 1, count(rows));
     }
 }

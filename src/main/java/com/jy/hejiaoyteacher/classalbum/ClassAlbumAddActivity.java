@@ -585,8 +585,10 @@ public class ClassAlbumAddActivity extends BaseActivity implements View.OnClickL
                 if((classAlbumContent.getText()+"" != null) && (!"".equals(classAlbumContent.getText()+"")) || (Cache.sChosenLocalImageInfoList != null) && Cache.sChosenLocalImageInfoList.size() > 0){
                     if(albumId == null || "".equals(albumId)) {
                         Toast.makeText(ClassAlbumAddActivity.this,"请先选择相册",Toast.LENGTH_LONG).show();
+                        btnSave.setEnabled(true);
                     }  else if("b".equals(albumId)|| "c".equals(albumId))  {
                         Toast.makeText(ClassAlbumAddActivity.this,"通过快捷方式创建相册失败，不能发布动态",Toast.LENGTH_LONG).show();
+                        btnSave.setEnabled(true);
                     }
                     else {
                         if(Cache.sChosenLocalImageInfoList == null || Cache.sChosenLocalImageInfoList.size() == 0) {
@@ -673,6 +675,7 @@ public class ClassAlbumAddActivity extends BaseActivity implements View.OnClickL
                     }
                 }else{
                     Toast.makeText(ClassAlbumAddActivity.this,"至少要上传照片或班级描述",Toast.LENGTH_LONG).show();
+                    btnSave.setEnabled(true);
                 }
                 break;
             case R.id.class_album_name:
