@@ -98,7 +98,7 @@ class PostsApi {
         List<JsonObject> diggs = db().where("dynamic_diggs", "tid", tid);
         List<JsonObject> replies = new ArrayList<JsonObject>(db().where("dynamic_replies", "tid", tid));
         java.util.Collections.reverse(replies); // newest first
-        o.addProperty("tid", i(row, "tid"));
+        for (String k : new String[] { "tid", "class_id", "authorid", "is_teacher", "albums_id" }) o.addProperty(k, i(row, k));
         o.addProperty("digg_count", diggs.size());
         o.addProperty("replies", replies.size());
         o.addProperty("views", i(row, "views"));

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.example.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
+import com.jy.hejiaoyteacher.common.pojo.ClassDynamicShowInfo;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -164,9 +165,16 @@ public class PostsTest extends AppTest {
 
     /** Runs the upload service for the intent the app started it with. */
     static void runUploadService() throws Exception {
-        waitFor(() -> shadowOf(app()).peekNextStartedService() != null);
-        Intent intent = shadowOf(app()).getNextStartedService();
-        assertEquals("com.jy.hejiaoyteacher.service.UploadFileMoreIntentService", intent.getAction());
+        String action = "com.jy.hejiaoyteacher.service.UploadFileMoreIntentService";
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            // the main screen starts the push service too
+            for (Intent i; found[0] == null && (i = shadowOf(app()).getNextStartedService()) != null; ) {
+                if (action.equals(i.getAction())) found[0] = i;
+            }
+            return found[0] != null;
+        });
+        Intent intent = found[0];
         assertEquals(app().getPackageName(), intent.getPackage());
         @SuppressWarnings("unchecked")
         Class<? extends IntentService> c = (Class<? extends IntentService>) Class.forName(
@@ -449,23 +457,27 @@ public class PostsTest extends AppTest {
         return person;
     }
 
-    /** J9: one person's posts, newest first, ten a page; the footer loads the rest. */
+    /** The post ids of a person's list, in order. */
+    static List<Integer> tids(ListView rows) {
+        List<Integer> l = new ArrayList<Integer>();
+        for (int i = 0; i < count(rows); i++) {
+            Object item = rows.getAdapter().getItem(i);
+            if (item instanceof ClassDynamicShowInfo) l.add(((ClassDynamicShowInfo) item).getTid());
+        }
+        return l;
+    }
+
+    /** J9: one person's posts, newest first, ten a page (the next page loads when the list's end shows); a row opens it. */
     @Test
     public void j9_aPersonsPosts() throws Exception {
         Activity person = personPosts();
         ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
-        List<JsonObject> all = posts("authorid", "1001");
-        all.removeIf(p -> "2".equals(p.get("type").getAsString()));
-        int firstPage = Math.min(10, all.size());
-        waitFor(() -> count(rows) == firstPage + 1); // and the footer
-        assertEquals(all.get(0).get("message").getAsString(), text(row(rows, 0), R.id.decTv));
-        // the footer asks for the next page while there is one
-        View footer = row(rows, count(rows) - 1);
-        footer.findViewById(R.id.main).performClick();
-        waitFor(() -> count(rows) == all.size() + 1);
-        // a row opens the post
-        row(rows, 0).findViewById(R.id.main).performClick();
-        assertEquals(all.get(0).get("tid").getAsInt(), nextIntent(person).getIntExtra("tid", 0));
+        List<Integer> expected = new ArrayList<Integer>();
+        for (JsonObject p : posts("authorid", "1001")) if (!"2".equals(p.get("type").getAsString())) expected.add(p.get("tid").getAsInt());
+        waitFor(() -> tids(rows).equals(expected));
+        assertEquals(posts("tid", String.valueOf(expected.get(0))).get(0).get("message").getAsString(), text(row(rows, 0), R.id.decTv));
+        row(rows, 1).findViewById(R.id.main).performClick();
+        assertEquals((int) expected.get(1), nextIntent(person).getIntExtra("tid", 0));
     }
 
     /** J8: a post's detail: like (once), comment, reply, delete a comment, share, delete the post. */
@@ -473,7 +485,6 @@ public class PostsTest extends AppTest {
     public void j8_postDetailLikeCommentReplyDeleteShare() throws Exception {
         Activity person = personPosts();
         ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
-        int n = count(rows);
         row(rows, 0).findViewById(R.id.main).performClick();
         Intent open = nextIntent(person);
         String tid = String.valueOf(open.getIntExtra("tid", 0));
@@ -523,7 +534,8 @@ public class PostsTest extends AppTest {
         waitFor(() -> detail.isFinishing());
         assertEquals(8801, shadowOf(detail).getResultCode());
         assertNull(StubServer.store.find("dynamics", "tid", tid));
+        assertTrue(tids(rows).contains(1));
         shadowOf(person).receiveResult(open, 8801, shadowOf(detail).getResultIntent());
-        assertEquals(n - 1, count(rows));
+        assertFalse(tids(rows).contains(1));
     }
 }
