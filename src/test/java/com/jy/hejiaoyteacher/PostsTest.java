@@ -14,7 +14,10 @@ import android.app.IntentService;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -30,6 +33,7 @@ import android.widget.TextView;
 import com.example.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.jy.hejiaoyteacher.common.pojo.ClassDynamicShowInfo;
+import com.jy.hejiaoyteacher.common.utils.DBManager;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -163,8 +167,8 @@ public class PostsTest extends AppTest {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the upload service for the intent the app started it with. */
-    static void runUploadService() throws Exception {
+    /** The upload service's intent, as the app started it. */
+    static Intent uploadIntent() throws Exception {
         String action = "com.jy.hejiaoyteacher.service.UploadFileMoreIntentService";
         Intent[] found = new Intent[1];
         waitFor(() -> {
@@ -174,12 +178,29 @@ public class PostsTest extends AppTest {
             }
             return found[0] != null;
         });
-        Intent intent = found[0];
-        assertEquals(app().getPackageName(), intent.getPackage());
+        assertEquals(app().getPackageName(), found[0].getPackage());
+        return found[0];
+    }
+
+    /** Runs the upload service (as the system would) for one intent. */
+    static void runUploadService(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends IntentService> c = (Class<? extends IntentService>) Class.forName(
                 "com.jy.hejiaoyteacher.service.UploadFileMoreIntentService");
         Robolectric.buildIntentService(c, intent).create().handleIntent();
+    }
+
+    static void runUploadService() throws Exception {
+        runUploadService(uploadIntent());
+    }
+
+    /** The rows of a post kept on the phone until it is sent. */
+    static int localRows(String message) {
+        Cursor c = DBManager.getInstance(app()).rawQuery("SELECT count(*) FROM ClassDynamicShowInfo where message=?", new String[] { message });
+        c.moveToNext();
+        int n = c.getInt(0);
+        c.close();
+        return n;
     }
 
     /** The posts of the server, newest first. */
@@ -537,5 +558,30 @@ public class PostsTest extends AppTest {
         assertTrue(tids(rows).contains(1));
         shadowOf(person).receiveResult(open, 8801, shadowOf(detail).getResultIntent());
         assertFalse(tids(rows).contains(1));
+    }
+
+    /** A post made without network stays on the phone; the next run of the upload service with network sends it. */
+    @Test
+    public void aPostMadeOfflineIsKeptAndSentLater() throws Exception {
+        Activity add = addSheet();
+        add.findViewById(R.id.btn_class_dyn).performClick();
+        Activity albums = next(add);
+        tapAlbum(albums, R.id.dynamic_class_album, "春游");
+        Activity compose = next(albums);
+        type(compose, R.id.class_album_content, "没有网络时写的");
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        compose.findViewById(R.id.btn_save).performClick();
+        Intent upload = uploadIntent();
+        runUploadService(upload);
+        assertTrue(posts("message", "没有网络时写的").isEmpty());
+        assertEquals(1, localRows("没有网络时写的"));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        runUploadService(upload);
+        assertEquals(1, posts("message", "没有网络时写的").size());
+        assertEquals(0, localRows("没有网络时写的"));
     }
 }

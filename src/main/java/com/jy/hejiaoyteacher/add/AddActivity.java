@@ -322,10 +322,12 @@ public class AddActivity extends BaseActivity implements View.OnClickListener, U
 						JSONObject jsonObject = JSONObject.fromObject(responses);
 						String ret_code = jsonObject.getString("ret_code");
 						if ("0000".equals(ret_code)) {
-							sceneInfoOfficeList.clear();
 							retMsg = jsonObject.getString("ret_data");
 							myArrays = JSONArray.fromObject(retMsg);
 							if(myArrays != null && myArrays.size() > 0){
+								// a new list, handed over whole: the grid keeps showing the old one meanwhile, and the
+								// replies of onCreate's and onResume's requests do not add up
+								List<SceneInfo> list = new ArrayList<SceneInfo>();
 								for (int i = 0; i < myArrays.size(); i++) {
 									//最多只取4个
 									if(i == 4){
@@ -337,8 +339,9 @@ public class AddActivity extends BaseActivity implements View.OnClickListener, U
 									sceneInfo.setName(jsonObj.getString("name"));
 									sceneInfo.setFlag("0");
 									sceneInfo.setUserId(LoginState.getsLoginResponseInfo().getUserid());
-									sceneInfoOfficeList.add(sceneInfo);
+									list.add(sceneInfo);
 								}
+								sceneInfoOfficeList = list;
 							}else{
 								sceneInfoOfficeList = loadSceneList();
 							}
