@@ -321,11 +321,10 @@ public class PostsTest extends AppTest {
         assertEquals(2, pictures.length);
         for (String p : pictures) assertTrue(get("http://media.example" + p).length > 0);
         assertEquals(2, StubServer.store.where("dynamic_attention", "tid", post.get("tid").getAsString()).size());
-        // published into the album too, and the feed is told the upload ended
+        // published into the album too, and the home tab says the upload ended
         assertEquals(2, StubServer.store.where("photos", "album_id", "301").stream()
                 .filter(p -> p.get("photo_path").getAsString().contains(pictures[0]) || p.get("photo_path").getAsString().contains(pictures[1])).count());
-        assertTrue(shadowOf(app()).getBroadcastIntents().stream()
-                .anyMatch(i -> "com.jy.hejiaoyteacher.upload".equals(i.getAction()) && "-1".equals(i.getStringExtra("uploadCount"))));
+        waitFor(() -> "上传完毕，请刷新".equals(toast())); // told by the service's broadcast
     }
 
     /** J11: "+" → video → the phone's recorder → a class album → text → the video is uploaded and posted. */
