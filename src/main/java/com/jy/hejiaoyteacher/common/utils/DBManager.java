@@ -54,6 +54,8 @@ public class DBManager {
 			"com.jy.hejiaoyteacher.common.pojo.AbsenteeismStuInfo",
 			"com.jy.hejiaoyteacher.common.pojo.PhotoInfo",
 			"com.jy.hejiaoyteacher.common.pojo.GardenInfo",
+			"com.jy.hejiaoyteacher.common.pojo.ClassDynamicDiggInfo",
+			"com.jy.hejiaoyteacher.common.pojo.MessListInfo",
 	};
 
 	private static DBManager sInstance;
