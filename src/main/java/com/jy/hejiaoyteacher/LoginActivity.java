@@ -161,8 +161,7 @@ public class LoginActivity extends BaseActivity implements Observer {
 				.putBoolean("remember", remember)
 				.putBoolean("autoLogin", remember && autoLoginCb.isChecked())
 				.commit();
-		// by name while MainActivity is not in the build yet; then: new Intent(this, MainActivity.class)
-		startActivity(new Intent().setClassName(this, "com.jy.hejiaoyteacher.MainActivity"));
+		startActivity(new Intent(this, MainActivity.class));
 		finish();
 	}
 

@@ -55,16 +55,8 @@ public class ContactTest extends AppTest {
         return new Intent().setClassName("com.jy.hejiaoyteacher", "com.jy.hejiaoyteacher." + activity);
     }
 
-    /** The main screen after sign-in (its tests wait until the main screen is in the build). */
+    /** The main screen after sign-in. */
     static Activity main() throws Exception {
-        boolean built;
-        try {
-            Class.forName("com.jy.hejiaoyteacher.MainActivity");
-            built = true;
-        } catch (ClassNotFoundException e) {
-            built = false;
-        }
-        org.junit.Assume.assumeTrue("the main screen is in the build", built);
         return open(shadowOf(signIn()).getNextStartedActivity());
     }
 

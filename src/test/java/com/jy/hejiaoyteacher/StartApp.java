@@ -32,8 +32,8 @@ import stubserver.StubServer;
  * The app's start command (not a test: run it with `mvn -B -q test -Dtest=StartApp`). It starts the stand-in server,
  * creates MyApplication and the launcher activity from the manifest in Robolectric, and lets the app go through its
  * own screens (each started by the one before) until one waits for the user; every screen is saved as a PNG in
- * target/screens. On the first-start guide it does what the user does (to the last page, 立即体验), so the run ends
- * at the sign-in screen.
+ * target/screens. On the first-start guide it does what the user does (to the last page, 立即体验); on the sign-in
+ * screen it signs in as the seeded teacher; on the main screen it saves each tab, then the app waits for the user.
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -62,6 +62,21 @@ public class StartApp {
                 ((ViewPager) activity.findViewById(R.id.whatsnew_viewpager)).setCurrentItem(3);
                 shadowOf(Looper.getMainLooper()).idle();
                 activity.findViewById(R.id.startBtn).performClick();
+            }
+            if (activity instanceof LoginActivity) {
+                ((android.widget.EditText) activity.findViewById(R.id.user_name)).setText("13800000001");
+                ((android.widget.EditText) activity.findViewById(R.id.password)).setText("123456");
+                activity.findViewById(R.id.btn_login).performClick();
+            }
+            if (activity instanceof MainActivity) {
+                android.widget.RadioGroup tabs = (android.widget.RadioGroup) activity.findViewById(R.id.layout_menus);
+                for (int t = 0; t < tabs.getChildCount(); t++) {
+                    if (t == 2) continue; // the slot under the "+" button
+                    tabs.getChildAt(t).performClick();
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                    save(activity, new File(screens, String.format("%02d-%s-tab%d.png", n, cls.getSimpleName(), t)));
+                }
+                break;
             }
             intent = null;
             for (int waited = 0; intent == null && waited < 10000; waited += 250) {
