@@ -82,6 +82,7 @@ public class StartApp {
             for (int waited = 0; intent == null && waited < 10000; waited += 250) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
                 intent = shadowOf(activity).getNextStartedActivity();
+                Thread.sleep(50); // the app's worker threads (its server calls) run in real time
             }
         }
         System.out.println("the app waits for the user; screens in " + screens.getAbsolutePath());
