@@ -137,6 +137,8 @@ class AccountApi {
         }
         JsonObject grow = GrowApi.studentFields(id);
         for (String f : grow.keySet()) o.add(f, grow.get(f));
+        JsonObject album = AlbumApi.studentFields(id);
+        for (String f : album.keySet()) o.add(f, album.get(f));
         o.addProperty("timeStamp", str(s, "timeStamp", "0"));
         return o;
     }

@@ -4,7 +4,7 @@
  * student_id ("" for a class album, else the student whose baby album it is), userid, up_time} and "photos" {photo_id,
  * album_id, type ("0" photo, "1" video), photo_path, photo_thumb, up_time "yyyy-MM-dd HH:mm:ss", userid, color}.
  * A seeded photo has no photo_path: its picture (one colour) is made on first use. Other areas may call addPhoto (a post
- * published into an album), studentAlbum and photoCount (a student's album id and count in the sign-in reply).
+ * published into an album), studentAlbum and studentFields (a student's album_id and photos_num for the sign-in reply).
  */
 package stubserver;
 
@@ -173,7 +173,7 @@ class AlbumApi {
             o.addProperty("uname", str(s, "name"));
             o.addProperty("album_id", album == null ? "" : str(album, "album_id"));
             o.addProperty("photos_num", String.valueOf(album == null ? 0 : photoCount(str(album, "album_id"))));
-            o.addProperty("templist_nums", String.valueOf(growPages(str(s, "id"))));
+            o.addProperty("templist_nums", GrowApi.studentFields(str(s, "id")).get("templist_nums").getAsString());
             out.add(o);
         }
         return StubServer.ok(out);
@@ -246,12 +246,16 @@ class AlbumApi {
         return store().where("photos", "album_id", albumId).size();
     }
 
-    // ---- helpers ----
-
-    /** Grow-book pages made for a student (the grow area's table). */
-    private static int growPages(String studentId) {
-        return store().where("grow_pages", "student_id", studentId).size();
+    /** A student's baby album for the sign-in reply: album_id and photos_num. */
+    static JsonObject studentFields(String studentId) {
+        JsonObject album = studentAlbum(studentId);
+        JsonObject o = new JsonObject();
+        o.addProperty("album_id", album == null ? "" : str(album, "album_id"));
+        o.addProperty("photos_num", String.valueOf(album == null ? 0 : photoCount(str(album, "album_id"))));
+        return o;
     }
+
+    // ---- helpers ----
 
     /** The album's photos, newest first (their seeded pictures made). */
     private static List<JsonObject> photosOf(String albumId) throws Exception {
