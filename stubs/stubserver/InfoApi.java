@@ -10,15 +10,12 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 class InfoApi {
 
     static void register() {
         StubServer.route("php#public:version", InfoApi::version);
-        StubServer.route("/interface3.0/message#messageSend", InfoApi::messageSend);
         StubServer.route("/member", InfoApi::portal);
         StubServer.route("/order", InfoApi::orders);
         StubServer.route("/article", InfoApi::article);
@@ -55,26 +52,6 @@ class InfoApi {
         o.addProperty("url", str(newest, "url"));
         o.addProperty("content", str(newest, "content"));
         return o;
-    }
-
-    /** messageSend {content, ip, receiver "id|id", sender, sender_type, type}: stores one message per receiver. */
-    static Object messageSend(Req req) {
-        if (req.str("content").trim().isEmpty()) return StubServer.fail("1002", "消息内容不能为空");
-        if (req.str("receiver").trim().isEmpty()) return StubServer.fail("1003", "没有接收人");
-        String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        for (String receiver : req.str("receiver").split("\\|")) {
-            if (receiver.trim().isEmpty()) continue;
-            JsonObject row = new JsonObject();
-            row.addProperty("sender", req.str("sender"));
-            row.addProperty("sender_type", req.str("sender_type"));
-            row.addProperty("receiver", receiver.trim());
-            row.addProperty("type", req.str("type"));
-            row.addProperty("content", req.str("content"));
-            row.addProperty("ip", req.str("ip"));
-            row.addProperty("time", time);
-            store().insert("sent_messages", row);
-        }
-        return StubServer.ok(null);
     }
 
     /** The information portal (member?userid=..&is_teacher=1..): its articles, and the order page offered to the app. */

@@ -46,7 +46,6 @@ class PostsApi {
         StubServer.route(DYNAMIC + "addClassDynamicOnlyWord", PostsApi::addPost);
         StubServer.route("php#dynamic:send", PostsApi::sendDynamic);
         // ---- uploads of the post's pictures and video ----
-        StubServer.route("/uploadImg", PostsApi::uploadImg);
         StubServer.route("/uploadFlashImg", PostsApi::uploadFlash);
         // ---- notices (interface3.0 message) ----
         StubServer.route(MESSAGE + "garden", PostsApi::noticeList);
@@ -316,17 +315,6 @@ class PostsApi {
      * A picture: stored; [{ret_code, original}] (URL-encoded, as the app decodes it). The app asks for its thumbnail as
      * original?thumbnail=w,h, which the store serves as the picture itself.
      */
-    private static Object uploadImg(Req req) throws Exception {
-        Req.Part file = req.parts.get("file");
-        if (file == null || file.data.length == 0) return URLEncoder.encode("[{\"ret_code\":\"1001\",\"ret_msg\":\"没有文件\"}]", "UTF-8");
-        JsonObject r = new JsonObject();
-        r.addProperty("ret_code", "0000");
-        r.addProperty("original", relative(db().saveFile(file.data, file.filename)));
-        JsonArray a = new JsonArray();
-        a.add(r);
-        return URLEncoder.encode(a.toString(), "UTF-8");
-    }
-
     /** A video: stored (its name says "flash", as the app looks for) with a screenshot beside it (same name, .jpg). */
     private static Object uploadFlash(Req req) throws Exception {
         Req.Part file = req.parts.get("file");

@@ -494,7 +494,8 @@ public class PostsTest extends AppTest {
         ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
         List<Integer> expected = new ArrayList<Integer>();
         for (JsonObject p : posts("authorid", "1001")) if (!"2".equals(p.get("type").getAsString())) expected.add(p.get("tid").getAsInt());
-        waitFor(() -> tids(rows).equals(expected));
+        List<Integer> firstPage = expected.subList(0, Math.min(10, expected.size())); // the screen asks 10 a page
+        waitFor(() -> tids(rows).equals(firstPage));
         assertEquals(posts("tid", String.valueOf(expected.get(0))).get(0).get("message").getAsString(), text(row(rows, 0), R.id.decTv));
         row(rows, 1).findViewById(R.id.main).performClick();
         assertEquals((int) expected.get(1), nextIntent(person).getIntExtra("tid", 0));
