@@ -3,7 +3,8 @@
  * Tables (seeded from stubs/data/posts.json): "dynamics" (one row a post, the fields of the app's ClassDynamicShowInfo;
  * "type" "0" album + class circle, "1" class circle only, "2" album only), "dynamic_diggs", "dynamic_replies",
  * "dynamic_attention" (by tid), "notices" and "notice_comments" (by message_id), "shortcuts" (by userid); a post
- * published into an album adds its pictures to the albums' "photos".
+ * published into an album adds its pictures to the albums' "photos". A like or comment on a teacher's post, a comment
+ * on a teacher's notice and a notice to a class's students reach the teacher (if someone else did it) on the push link.
  * postInfo(row) gives a post as the app reads it, for any Api class that lists posts.
  */
 package stubserver;
@@ -148,6 +149,9 @@ class PostsApi {
             r.addProperty("pid", String.valueOf(max + 1));
             db().insert("dynamic_replies", r);
         }
+        JsonObject p = post(req);
+        if ("1".equals(s(p, "is_teacher"))) pushTo(s(p, "authorid"), req.str("authorid"), "08", who[0] + "评论了你的动态：" + req.str("message"), i(p, "tid"));
+        if (toReply && "1".equals(req.str("reply_is_teacher"))) pushTo(req.str("reply_id"), req.str("authorid"), "09", who[0] + "回复了你：" + req.str("message"), i(p, "tid"));
         return Sign.reply("0000", "成功", new com.google.gson.JsonPrimitive(s(r, "pid")));
     }
 
@@ -164,6 +168,8 @@ class PostsApi {
             d.addProperty("face", person(req.str("userid"), req.str("is_teacher"))[1]);
             db().insert("dynamic_diggs", d);
         }
+        JsonObject p = post(req);
+        if ("1".equals(s(p, "is_teacher"))) pushTo(s(p, "authorid"), req.str("userid"), "07", req.str("user_name") + "赞了你的动态", i(p, "tid"));
         return StubServer.ok(null);
     }
 
@@ -422,6 +428,8 @@ class PostsApi {
         }
         c.addProperty("ctime", now());
         db().insert("notice_comments", c);
+        JsonObject n = db().find("notices", "message_id", req.str("message_id"));
+        pushTo(s(n, "sender"), req.str("author_id"), "10", req.str("author_name") + "评论了通知：" + req.str("content"), i(n, "message_id"));
         return StubServer.ok(null);
     }
 
@@ -443,8 +451,21 @@ class PostsApi {
             n.addProperty("type", req.str("type"));
             n.addProperty("ctime", now());
             db().insert("notices", n);
+            // the other teachers of the classes it went to hear of it
+            java.util.Set<String> teachers = new java.util.TreeSet<String>();
+            for (String sid : req.str("receiver").split("\\|")) {
+                JsonObject st = db().find("students", "id", sid);
+                JsonObject cl = st == null ? null : db().find("classes", "id", s(st, "class_id"));
+                if (cl != null) teachers.add(s(cl, "teacher_id"));
+            }
+            for (String t : teachers) pushTo(t, req.str("sender"), "10", sender[0] + "发布了通知：" + req.str("content"), i(n, "message_id"));
         }
         return StubServer.ok(null);
+    }
+
+    /** Pushes a message to a teacher on the push link, unless the teacher caused it. */
+    private static void pushTo(String teacherId, String sender, String mdFlag, String text, int id) {
+        if (!teacherId.isEmpty() && !teacherId.equals(sender)) PushServer.push(teacherId, sender, mdFlag, text, id);
     }
 
     // ------------------------------------------------------------------------------------------------ shortcuts
