@@ -27,6 +27,7 @@ import com.example.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.jy.hejiaoyteacher.add.AddActivity;
 import com.jy.hejiaoyteacher.classdynamic.ClassDynamicDetailActivity;
+import com.jy.hejiaoyteacher.classdynamic.NoticeListActivity;
 import com.jy.hejiaoyteacher.common.ro.ClassDynamicInfoRo;
 import com.jy.hejiaoyteacher.common.utils.DBManager;
 import com.jy.hejiaoyteacher.common.utils.Md5Util;
@@ -76,6 +77,12 @@ public class HomeTest extends AppTest {
                 assertEquals(other == tab, v != null && v.isShown());
             }
         }
+        // the side menu opens from the home tab; its entries start their screens
+        main.findViewById(R.id.img_btn_side).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(main.sildingMenu.getOpen());
+        main.findViewById(R.id.index_notice).performClick();
+        assertEquals(NoticeListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.btn_add_2).performClick();
         assertEquals(AddActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
