@@ -85,6 +85,13 @@ public class HomeTest extends AppTest {
         assertEquals(NoticeListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(R.id.btn_add_2).performClick();
         assertEquals(AddActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // back once warns, a second time within 2 s leaves
+        main.onBackPressed();
+        assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
     }
 
     @Test
