@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -349,7 +350,7 @@ public class AlbumsTest extends AppTest {
         uploadServiceForBinding();
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, open).setup().get();
         final ListView list = ((PullToRefreshListView) upload.findViewById(R.id.listView)).getRefreshableView();
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        waitFor(() -> adapter(list) != null && adapter(list).getCount() > 0);
         return upload;
     }
 
@@ -375,7 +376,7 @@ public class AlbumsTest extends AppTest {
 
     /** The albums the list shows, as "name count,...". */
     private static String albums(ListView list) {
-        ListAdapter a = list.getAdapter();
+        ListAdapter a = adapter(list);
         if (a == null) return "";
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < a.getCount(); i++) {
@@ -388,8 +389,14 @@ public class AlbumsTest extends AppTest {
         return b.toString();
     }
 
+    /** The rows the screen gave its list (the pull-to-refresh list shows them under its own header row). */
+    private static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
     private static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
+        return adapter(list).getView(i, null, list);
     }
 
     /** A small JPEG of one colour in the app's files, as the picker would hand it on. */

@@ -16,6 +16,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.database.Cursor;
@@ -26,6 +27,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -107,13 +110,34 @@ public class PostsTest extends AppTest {
         return (AdapterView<?>) a.findViewById(id);
     }
 
+    /** The rows the screen gave a list or grid (a pull-to-refresh list shows them under its own header row). */
+    static ListAdapter items(AdapterView<?> list) {
+        Object a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : (ListAdapter) a;
+    }
+
     static int count(AdapterView<?> list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+        return items(list) == null ? 0 : items(list).getCount();
     }
 
     /** Row i of a list or grid, made by its adapter (with the adapter's listeners). */
     static View row(AdapterView<?> list, int i) {
-        return list.getAdapter().getView(i, null, list);
+        return items(list).getView(i, null, list);
+    }
+
+    /** Row i's position in the list, as a user's tap gives it (under the list's header rows). */
+    static int position(AdapterView<?> list, int i) {
+        return i + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
+    }
+
+    /** Taps row i of a list or grid. */
+    static void tap(AdapterView<?> list, int i) {
+        list.performItemClick(row(list, i), position(list, i), items(list).getItemId(i));
+    }
+
+    /** Holds row i of a list down. */
+    static void hold(AdapterView<?> list, int i) {
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, i), position(list, i), items(list).getItemId(i));
     }
 
     static String text(View v, int id) {
@@ -184,9 +208,11 @@ public class PostsTest extends AppTest {
 
     /** Runs the upload service (as the system would) for one intent. */
     static void runUploadService(Intent intent) throws Exception {
+        // the service the manifest gives the app's intent
+        ResolveInfo service = app().getPackageManager().resolveService(intent, 0);
+        assertNotNull(service);
         @SuppressWarnings("unchecked")
-        Class<? extends IntentService> c = (Class<? extends IntentService>) Class.forName(
-                "com.jy.hejiaoyteacher.service.UploadFileMoreIntentService");
+        Class<? extends IntentService> c = (Class<? extends IntentService>) Class.forName(service.serviceInfo.name);
         Robolectric.buildIntentService(c, intent).create().handleIntent();
     }
 
@@ -294,8 +320,8 @@ public class PostsTest extends AppTest {
         forResult(compose, picker -> {
             AdapterView<?> all = grid(picker, R.id.gridview);
             assertEquals(2, count(all));
-            all.performItemClick(null, 0, 0);
-            all.performItemClick(null, 1, 0);
+            tap(all, 0);
+            tap(all, 1);
             assertEquals("完成(2/20)", text(picker.getWindow().getDecorView(), R.id.finish));
             picker.findViewById(R.id.finish).performClick();
         });
@@ -337,6 +363,10 @@ public class PostsTest extends AppTest {
         Intent capture = nextIntent(recorder);
         assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.getAction());
         File video = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        // the recorder came back with nothing recorded: refused, nothing goes on
+        shadowOf(recorder).receiveResult(capture, Activity.RESULT_OK, new Intent());
+        assertEquals("录制视频失败", toast());
+        assertNull(shadowOf(recorder).getNextStartedActivity());
         Files.write(video.toPath(), "a recorded video".getBytes());
         shadowOf(recorder).receiveResult(capture, Activity.RESULT_OK, new Intent());
 
@@ -411,8 +441,7 @@ public class PostsTest extends AppTest {
     public void j13_noticesReadCommentDeleteAndSend() throws Exception {
         ListView list = noticeList();
         assertEquals("周五下午大一班开家长会。", text(row(list, 0), R.id.content)); // newest first
-        // the list has a header row at the top: a row's position is its index + 1
-        list.performItemClick(null, 1, 0);
+        tap(list, 0);
         Activity detail = next(notices);
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_comment_num).equals("一共1条评论"));
         assertEquals(View.VISIBLE, detail.findViewById(R.id.linear2Parent).getVisibility());
@@ -424,7 +453,7 @@ public class PostsTest extends AppTest {
         detail.findViewById(R.id.pl_send_tv).performClick();
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.tv_comment_num).equals("一共2条评论"));
         // a reply to the parent's comment (now second)
-        ((ListView) detail.findViewById(R.id.list_comment)).performItemClick(null, 1, 0);
+        tap((ListView) detail.findViewById(R.id.list_comment), 1);
         assertEquals("回复李妈妈", ((EditText) detail.findViewById(R.id.pl_add_tv)).getHint().toString());
         type(detail, R.id.pl_add_tv, "谢谢");
         detail.findViewById(R.id.pl_send_tv).performClick();
@@ -434,10 +463,10 @@ public class PostsTest extends AppTest {
         assertEquals("李妈妈", comments.get(2).get("reply_name").getAsString());
 
         // only one's own notice can be deleted
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        hold(list, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "您没有权限删除此通知消息！".equals(toast()));
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        hold(list, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> count(list) == 1);
         assertNull(StubServer.store.find("notices", "message_id", "2"));
@@ -451,7 +480,7 @@ public class PostsTest extends AppTest {
         forResult(send, who -> who.findViewById(R.id.finish).performClick());
         send.findViewById(R.id.push_send).performClick();
         assertEquals("请选择要发送的对象", toast());
-        grid(send, R.id.select_stu).performItemClick(null, 0, 0);
+        tap(grid(send, R.id.select_stu), 0);
         forResult(send, who -> {
             AdapterView<?> students = grid(who, R.id.househoder_List);
             row(students, 0).findViewById(R.id.main).performClick();
@@ -465,13 +494,15 @@ public class PostsTest extends AppTest {
         assertEquals("101|103", StubServer.store.where("notices", "content", "明天带水杯").get(0).get("receiver").getAsString());
     }
 
-    /** A teacher's posts, from a notice's sender face (the notice list → a notice → the face). */
+    /** The teacher's own posts, from the face on one of her posts in the home feed of the main screen. */
     Activity personPosts() throws Exception {
-        ListView list = noticeList();
-        list.performItemClick(null, 1, 0);
-        Activity detail = next(notices);
-        detail.findViewById(R.id.face).performClick();
-        Activity person = next(detail);
+        main = next(signIn());
+        ListView feed = ((PullToRefreshListView) main.findViewById(R.id.class_circle)).getRefreshableView();
+        waitFor(() -> count(feed) > 1);
+        int i = 0;
+        while (((ClassDynamicShowInfo) items(feed).getItem(i)).getAuthorid() != 1001) i++;
+        row(feed, i).findViewById(R.id.teacher_icon).performClick();
+        Activity person = next(main);
         ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
         waitFor(() -> count(rows) > 1);
         return person;
@@ -481,7 +512,7 @@ public class PostsTest extends AppTest {
     static List<Integer> tids(ListView rows) {
         List<Integer> l = new ArrayList<Integer>();
         for (int i = 0; i < count(rows); i++) {
-            Object item = rows.getAdapter().getItem(i);
+            Object item = items(rows).getItem(i);
             if (item instanceof ClassDynamicShowInfo) l.add(((ClassDynamicShowInfo) item).getTid());
         }
         return l;
@@ -527,7 +558,7 @@ public class PostsTest extends AppTest {
         detail.findViewById(R.id.pl_send_tv).performClick();
         waitFor(() -> StubServer.store.where("dynamic_replies", "tid", tid).size() == 2);
         ListView comments = (ListView) detail.findViewById(R.id.dynamic_pl_List);
-        comments.performItemClick(null, 1, 0); // the parent's comment
+        tap(comments, 1); // the parent's comment
         type(detail, R.id.pl_add_tv, "谢谢家长");
         detail.findViewById(R.id.pl_send_tv).performClick();
         waitFor(() -> StubServer.store.where("dynamic_replies", "tid", tid).size() == 3);

@@ -96,9 +96,9 @@ public class StudentsTest extends AppTest {
         }
     }
 
-    /** The row the list's adapter makes for a position (its buttons have the adapter's listeners). */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
+    /** The row the list's adapter makes for its i-th item (its buttons have the adapter's listeners), under any header rows. */
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
     }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -113,7 +113,7 @@ public class StudentsTest extends AppTest {
         StudentListActivity students = Robolectric.buildActivity(StudentListActivity.class).setup().get();
         PullToRefreshListView pull = students.findViewById(R.id.myStudentList);
         ListView list = pull.getRefreshableView();
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, list.getCount() - list.getHeaderViewsCount());
         pullDown(pull);
         settle(() -> "3".equals(student("101").getPhotos_num()) && "1".equals(student("102").getPhotos_num()));
 
@@ -122,8 +122,8 @@ public class StudentsTest extends AppTest {
         sort.getContentView().findViewById(R.id.bt_radio2).performClick();
         settle(() -> !sort.isShowing());
         assertEquals("照片数从少到多", ((TextView) students.findViewById(R.id.which_sort)).getText().toString());
-        assertEquals("赵小虎", ((StudentInfo) list.getAdapter().getItem(0)).getUname());
-        assertEquals("张小明", ((StudentInfo) list.getAdapter().getItem(2)).getUname());
+        assertEquals("赵小虎", ((StudentInfo) list.getItemAtPosition(list.getHeaderViewsCount())).getUname());
+        assertEquals("张小明", ((StudentInfo) list.getItemAtPosition(list.getHeaderViewsCount() + 2)).getUname());
         assertEquals("个人相册: 3张", ((TextView) row(list, 2).findViewById(R.id.photo_num)).getText().toString());
     }
 
@@ -145,8 +145,8 @@ public class StudentsTest extends AppTest {
 
         StudentListActivity students = Robolectric.buildActivity(StudentListActivity.class).setup().get();
         ListView list = ((PullToRefreshListView) students.findViewById(R.id.myStudentList)).getRefreshableView();
-        // the pull-to-refresh list's row 0 is its header: the first student is row 1
-        list.performItemClick(null, 1, 1);
+        // the first student, at its position under the pull-to-refresh list's header row
+        list.performItemClick(row(list, 0), list.getHeaderViewsCount(), 0);
         StudentHomePageActivity page = next(students, StudentHomePageActivity.class);
         assertEquals("张小明", ((TextView) page.findViewById(R.id.homepage_name)).getText().toString());
         page.findViewById(R.id.homepage_guardian).performClick();

@@ -241,8 +241,7 @@ public class PersonDynamicListActivity extends BaseActivity implements
 						JSONObject jsonObjectDetail = jsonObject
 								.getJSONObject("ret_data");
 
-						// handed to the main thread with the page, so that pageIndex and pageCount change together
-						int newPageCount = jsonObjectDetail.getInt("pageCount");
+						pageCount = jsonObjectDetail.getInt("pageCount");
 
 						JSONArray myArrays = jsonObjectDetail
 								.getJSONArray("data");
@@ -283,7 +282,6 @@ public class PersonDynamicListActivity extends BaseActivity implements
 						} else {
 							msg = mHandler.obtainMessage(111111);
 						}
-						msg.arg1 = newPageCount;
 						mHandler.sendMessage(msg);
 
 					}
@@ -301,7 +299,6 @@ public class PersonDynamicListActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			pageCount = msg.arg1;
 			if (isFirst) {
 				netLoadingDialog.dismissDialog();
 				isFirst = false;
