@@ -21,9 +21,11 @@ import android.widget.TextView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.example.pulltorefresh.PullToRefreshGridView;
 import com.example.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.jy.hejiaoyteacher.add.UploadService;
@@ -53,6 +55,8 @@ import java.util.Date;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -101,19 +105,83 @@ public class StudentsTest extends AppTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
+        calm(from);
+        return open(intent, type);
+    }
+
+    private static <T extends Activity> T open(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * Runs the looper, clock moving, until the screen's pull-to-refresh frames (ultra-ptr) rest: setup() idles the looper
+     * with the clock still, and would spin on a frame's scroll (timed by the clock) that a late reply starts.
+     */
+    private static void calm(Activity screen) throws Exception {
+        long until = SystemClock.uptimeMillis() + 200; // past the frames' delayed autoRefresh (100 ms)
+        ShadowPausedLooper looper = Shadow.extract(Looper.getMainLooper());
+        settle(() -> SystemClock.uptimeMillis() >= until && looper.isIdle() && !refreshing(screen.getWindow().getDecorView()));
+    }
+
+    private static boolean refreshing(View view) {
+        if (view instanceof PtrFrameLayout && ((PtrFrameLayout) view).isRefreshing()) return true;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (refreshing(((ViewGroup) view).getChildAt(i))) return true;
+        }
+        return false;
+    }
+
+    /** Signs in, opens the main screen's tab and taps the control there; returns the intent the tap starts. */
+    private static Intent tap(int tab, int control) throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn()).getNextStartedActivity()).setup().get();
+        main.findViewById(tab).performClick();
+        settle(() -> main.findViewById(control) != null);
+        main.findViewById(control).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** The office tab's control (学生管理, 考勤, 日历). */
+    private static Intent officeTap(int control) throws Exception {
+        return tap(R.id.btn_my_students, control);
+    }
+
+    /** The attendance cards, as the More tab's 考勤卡 opens them, with the seeded card listed. */
+    private static CardListActivity cards() throws Exception {
+        CardListActivity cards = open(tap(R.id.btn_more, R.id.kqk_bt), CardListActivity.class);
+        ListView list = cards.findViewById(R.id.bind_card_list);
+        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        return cards;
+    }
+
+    // The student list is a pull-to-refresh list: the tests reach its rows only through these four.
+
+    private static int listedCount(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+    }
+
+    /** The list's n-th student (0 the first). */
+    private static StudentInfo listed(ListView list, int n) {
+        return (StudentInfo) list.getAdapter().getItem(n + list.getHeaderViewsCount());
+    }
+
+    private static View listedRow(ListView list, int n) {
+        return row(list, n + list.getHeaderViewsCount());
+    }
+
+    /** Taps the list's n-th student: the app reads the student at position - 1, row 0 being the real list's header. */
+    private static void tapStudent(ListView list, int n) {
+        list.performItemClick(null, n + 1, n + 1);
+    }
+
     @Test
     public void j18_studentsWithTheirCountsSortedByPhotos() throws Exception {
-        signIn();
-        StudentListActivity students = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        StudentListActivity students = open(officeTap(R.id.student_management_bt), StudentListActivity.class);
         PullToRefreshListView pull = students.findViewById(R.id.myStudentList);
         ListView list = pull.getRefreshableView();
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, listedCount(list));
         pullDown(pull);
         settle(() -> "3".equals(student("101").getPhotos_num()) && "1".equals(student("102").getPhotos_num()));
 
@@ -122,14 +190,13 @@ public class StudentsTest extends AppTest {
         sort.getContentView().findViewById(R.id.bt_radio2).performClick();
         settle(() -> !sort.isShowing());
         assertEquals("照片数从少到多", ((TextView) students.findViewById(R.id.which_sort)).getText().toString());
-        assertEquals("赵小虎", ((StudentInfo) list.getAdapter().getItem(0)).getUname());
-        assertEquals("张小明", ((StudentInfo) list.getAdapter().getItem(2)).getUname());
-        assertEquals("个人相册: 3张", ((TextView) row(list, 2).findViewById(R.id.photo_num)).getText().toString());
+        assertEquals("赵小虎", listed(list, 0).getUname());
+        assertEquals("张小明", listed(list, 2).getUname());
+        assertEquals("个人相册: 3张", ((TextView) listedRow(list, 2).findViewById(R.id.photo_num)).getText().toString());
     }
 
     @Test
     public void j19_aStudentsPageWithItsTabsAndANewPhoto() throws Exception {
-        signIn();
         StubServer.store.insert("attendance", attendance(daysAgo(0), "101", "1"));
         StubServer.store.insert("attendance", attendance(daysAgo(1), "101", "2"));
         JsonObject card = new JsonObject();
@@ -139,14 +206,19 @@ public class StudentsTest extends AppTest {
         card.addProperty("school_comment_type", "0");
         card.addProperty("school_content", "按时午睡了");
         StubServer.store.insert("contact_cards", card);
+        for (String template : new String[] {"1", "2"}) {
+            JsonObject grow = new JsonObject();
+            grow.addProperty("id", "80" + template);
+            grow.addProperty("grow_id", "701");
+            grow.addProperty("template_id", template);
+            StubServer.store.insert("grow_pages", grow);
+        }
         UploadService upload = Robolectric.buildService(UploadService.class).create().get();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadService.class), upload.onBind(null));
 
-        StudentListActivity students = Robolectric.buildActivity(StudentListActivity.class).setup().get();
-        ListView list = ((PullToRefreshListView) students.findViewById(R.id.myStudentList)).getRefreshableView();
-        // the pull-to-refresh list's row 0 is its header: the first student is row 1
-        list.performItemClick(null, 1, 1);
+        StudentListActivity students = open(officeTap(R.id.student_management_bt), StudentListActivity.class);
+        tapStudent(((PullToRefreshListView) students.findViewById(R.id.myStudentList)).getRefreshableView(), 0);
         StudentHomePageActivity page = next(students, StudentHomePageActivity.class);
         assertEquals("张小明", ((TextView) page.findViewById(R.id.homepage_name)).getText().toString());
         page.findViewById(R.id.homepage_guardian).performClick();
@@ -154,6 +226,11 @@ public class StudentsTest extends AppTest {
         ShadowDialog.getLatestDialog().dismiss();
         settle(() -> page.getStudentDetailInfoResponse() != null && ((ViewPager) page.findViewById(R.id.viewPager_main_content)).getAdapter() != null);
         settle(() -> ((GridView) page.findViewById(R.id.grid_images)).getAdapter().getCount() == 3);
+
+        page.findViewById(R.id.btn_grow_book).performClick();
+        settle(() -> page.findViewById(R.id.list_grow_book) != null);
+        GridView grows = ((PullToRefreshGridView) page.findViewById(R.id.list_grow_book)).getRefreshableView();
+        settle(() -> grows.getAdapter() != null && grows.getAdapter().getCount() == 2);
 
         page.findViewById(R.id.btn_attdence).performClick();
         settle(() -> page.findViewById(R.id.Top_Date) != null);
@@ -200,8 +277,7 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void j21_twoAbsencesThenTheParentsAreTold() throws Exception {
-        signIn();
-        AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+        AttendanceActivity attendance = open(officeTap(R.id.attenceBt), AttendanceActivity.class);
         attendance.findViewById(R.id.absenteeism).performClick();
         AttRecordActivity record = next(attendance, AttRecordActivity.class);
         GridView present = record.findViewById(R.id.finishGrid);
@@ -226,9 +302,25 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
+    public void withAnAttendanceDeviceTheOfficeOpensItsPage() throws Exception {
+        StubServer.store.table("attendance_devices").get(0).addProperty("have_device", "1");
+        try {
+            Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn()).getNextStartedActivity()).setup().get();
+            settle(() -> MainActivity.isHasAttDevice);
+            main.findViewById(R.id.btn_my_students).performClick();
+            settle(() -> main.findViewById(R.id.attenceBt) != null);
+            main.findViewById(R.id.attenceBt).performClick();
+            Intent page = shadowOf(main).getNextStartedActivity();
+            assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
+            assertEquals("http://teacher.campus.example/office/kq", page.getStringExtra("URL"));
+        } finally {
+            MainActivity.isHasAttDevice = false; // a static: the next tests' schools have none
+        }
+    }
+
+    @Test
     public void allPresentThenANoticeWithNobodyAbsentIsRefused() throws Exception {
-        signIn();
-        AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+        AttendanceActivity attendance = open(officeTap(R.id.attenceBt), AttendanceActivity.class);
         attendance.findViewById(R.id.perfect_attendance).performClick();
         settle(attendance::isFinishing);
         AttRecordActivity record = next(attendance, AttRecordActivity.class);
@@ -242,7 +334,6 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void j22_theCalendarShowsTodayAndAPastDaysRecord() throws Exception {
-        signIn();
         String today = daysAgo(0), yesterday = daysAgo(1);
         StubServer.store.insert("attendance_days", day(yesterday));
         StubServer.store.insert("attendance", attendance(yesterday, "102", "1"));
@@ -253,7 +344,9 @@ public class StudentsTest extends AppTest {
         photo.addProperty("color", "#ff8800");
         StubServer.store.insert("photos", photo);
 
-        ActivityController<Calendar1Activity> controller = Robolectric.buildActivity(Calendar1Activity.class).setup();
+        Intent open = officeTap(R.id.calendar_bt);
+        assertEquals(Calendar1Activity.class.getName(), open.getComponent().getClassName());
+        ActivityController<Calendar1Activity> controller = Robolectric.buildActivity(Calendar1Activity.class, open).setup();
         controller.windowFocusChanged(true);
         Calendar1Activity calendar = controller.get();
         ListView day = calendar.findViewById(R.id.listview);
@@ -275,19 +368,21 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void j20_bindACardThenUnbindIt() throws Exception {
-        // the More tab's 考勤卡 opens the cards
-        Intent toMain = shadowOf(signIn()).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(MainActivity.class, toMain).setup().get();
-        main.findViewById(R.id.btn_more).performClick();
-        settle(() -> main.findViewById(R.id.kqk_bt) != null);
-        main.findViewById(R.id.kqk_bt).performClick();
-        CardListActivity cards = next(main, CardListActivity.class);
+        CardListActivity cards = cards();
         ListView list = cards.findViewById(R.id.bind_card_list);
-        settle(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         cards.findViewById(R.id.bind_user_btn).performClick();
         Intent bindIntent = shadowOf(cards).peekNextStartedActivityForResult().intent;
         BindCardActivity bind = next(cards, BindCardActivity.class);
+        // the holder's photo: picked from the phone, cropped, uploaded with the bind
+        bind.findViewById(R.id.head_photo).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent pick = shadowOf(bind).getNextStartedActivityForResult().intent;
+        shadowOf(bind).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture(Color.RED))));
+        Intent crop = shadowOf(bind).getNextStartedActivityForResult().intent;
+        Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.BLUE);
+        shadowOf(bind).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         ((EditText) bind.findViewById(R.id.number)).setText("3500099999");
         ((EditText) bind.findViewById(R.id.holder_rel)).setText("妈妈");
         ((EditText) bind.findViewById(R.id.card_name)).setText("张妈妈");
@@ -298,9 +393,13 @@ public class StudentsTest extends AppTest {
 
         shadowOf(cards).receiveResult(bindIntent, 626059, shadowOf(bind).getResultIntent());
         settle(() -> list.getAdapter().getCount() == 2);
+        String face = (String) row(list, 1).findViewById(R.id.faceImg).getTag();
+        assertEquals(200, ((HttpURLConnection) new URL(face).openConnection()).getResponseCode());
         row(list, 1).findViewById(R.id.report_loss).performClick();
         settle(() -> "2".equals(StubServer.store.find("cards", "card_no", "3500099999").get("status").getAsString()));
         settle(() -> "取消挂失".equals(((android.widget.TextView) row(list, 1).findViewById(R.id.report_loss)).getText().toString()));
+        row(list, 1).findViewById(R.id.report_loss).performClick();
+        settle(() -> "1".equals(StubServer.store.find("cards", "card_no", "3500099999").get("status").getAsString()));
         row(list, 1).findViewById(R.id.release_bound).performClick();
         settle(() -> list.getAdapter().getCount() == 1);
         assertNull(StubServer.store.find("cards", "card_no", "3500099999"));
@@ -308,8 +407,9 @@ public class StudentsTest extends AppTest {
 
     @Test
     public void bindWithoutACardNumberIsRefusedOnTheScreen() throws Exception {
-        signIn();
-        BindCardActivity bind = Robolectric.buildActivity(BindCardActivity.class).setup().get();
+        CardListActivity cards = cards();
+        cards.findViewById(R.id.bind_user_btn).performClick();
+        BindCardActivity bind = next(cards, BindCardActivity.class);
         ((EditText) bind.findViewById(R.id.holder_rel)).setText("妈妈");
         bind.findViewById(R.id.finish).performClick();
         assertEquals("卡号不能为空", ShadowToast.getTextOfLatestToast());
