@@ -113,6 +113,18 @@ public class StudentsTest extends AppTest {
 
     private static <T extends Activity> T open(Intent intent, Class<T> type) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
+        // setup() idles the looper with the clock still, where a pull-to-refresh frame's scroll (timed by the clock)
+        // would spin: the clock ticks on between tasks for up to 2 s
+        android.os.Handler ticks = new android.os.Handler(Looper.getMainLooper());
+        ticks.post(new Runnable() {
+            int left = 400;
+
+            @Override
+            public void run() {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+                if (--left > 0) ticks.post(this);
+            }
+        });
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
