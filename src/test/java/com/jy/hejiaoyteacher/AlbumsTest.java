@@ -305,13 +305,6 @@ public class AlbumsTest extends AppTest {
     }
 
     /** Drags the pull-to-refresh view down and lets go. */
-    private static void pullDown(View pull) {
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 50, 600, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 50, 600, 0));
-    }
-
     /** The photo counts of the students' tiles. */
     private static String counts(GridView grid) {
         StringBuilder b = new StringBuilder();
@@ -350,7 +343,7 @@ public class AlbumsTest extends AppTest {
         uploadServiceForBinding();
         UploadActivity upload = Robolectric.buildActivity(UploadActivity.class, open).setup().get();
         final ListView list = ((PullToRefreshListView) upload.findViewById(R.id.listView)).getRefreshableView();
-        waitFor(() -> adapter(list) != null && adapter(list).getCount() > 0);
+        waitFor(() -> items(list) != null && items(list).getCount() > 0);
         return upload;
     }
 
@@ -376,7 +369,7 @@ public class AlbumsTest extends AppTest {
 
     /** The albums the list shows, as "name count,...". */
     private static String albums(ListView list) {
-        ListAdapter a = adapter(list);
+        ListAdapter a = items(list);
         if (a == null) return "";
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < a.getCount(); i++) {
@@ -390,15 +383,6 @@ public class AlbumsTest extends AppTest {
     }
 
     /** The rows the screen gave its list (the pull-to-refresh list shows them under its own header row). */
-    private static ListAdapter adapter(ListView list) {
-        ListAdapter a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
-    }
-
-    private static View row(ListView list, int i) {
-        return adapter(list).getView(i, null, list);
-    }
-
     /** A small JPEG of one colour in the app's files, as the picker would hand it on. */
     private static String jpeg(String name, int color) throws Exception {
         File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);

@@ -4,7 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import java.io.File;
 import java.util.concurrent.Callable;
@@ -77,6 +84,33 @@ public abstract class AppTest {
             if (Boolean.TRUE.equals(ok)) return;
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 15 s");
             Thread.sleep(20);
+        }
+    }
+
+    /** The rows the screen gave a list or grid (a pull-to-refresh list shows them under its own header row). */
+    static ListAdapter items(AdapterView<?> list) {
+        Object a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : (ListAdapter) a;
+    }
+
+    /** Row i of a list or grid, made by its adapter (with the adapter's listeners). */
+    static View row(AdapterView<?> list, int i) {
+        return items(list).getView(i, null, list);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** A finger pulling the list down far enough to refresh it. */
+    static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {10, 60, 900, 900};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < ys.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
         }
     }
 }

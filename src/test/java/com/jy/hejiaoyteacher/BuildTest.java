@@ -33,10 +33,6 @@ public class BuildTest extends AppTest {
         return card;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void contactCardRowShowsTitleAndRatings() {
         Context context = RuntimeEnvironment.getApplication();

@@ -60,11 +60,6 @@ public class ContactTest extends AppTest {
         return open(shadowOf(signIn()).getNextStartedActivity());
     }
 
-    /** The row of a list as its adapter makes it (with the row's click listeners). */
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
     /** The main screen after sign-in, on its office tab. */
     private static Activity office() throws Exception {
         Activity main = main();

@@ -100,10 +100,10 @@ public class HomeTest extends AppTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn()).getNextStartedActivity()).setup().get();
         PullToRefreshListView pull = main.findViewById(R.id.class_circle);
         ListView list = pull.getRefreshableView();
-        waitFor(() -> feed(list).getCount() >= 10);
+        waitFor(() -> items(list).getCount() >= 10);
         assertEquals("今天大一班的小朋友们学会了折纸飞机。", text(row(list, 0), R.id.dynamic_message));
         list.setSelection(list.getCount() - 1);
-        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); return feed(list).getCount() == 14; });
+        waitFor(() -> { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); return items(list).getCount() == 14; });
 
         // a post made elsewhere shows after a pull down
         JsonObject newest = StubServer.store.find("dynamics", "tid", "2").deepCopy();
@@ -214,30 +214,10 @@ public class HomeTest extends AppTest {
         return n;
     }
 
-    /** A user's pull down on the list, far enough to refresh. */
-    private static void pullDown(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
-        for (int y = 80; y <= 650; y += 30) v.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 650, 0));
-    }
-
     private static int by(String table, String tid, String field, String value) {
         int n = 0;
         for (JsonObject r : StubServer.store.where(table, field, value)) if (r.get("tid").getAsString().equals(tid)) n++;
         return n;
-    }
-
-    private static ListAdapter feed(ListView list) {
-        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-    }
-
-    private static View row(ListView list, int i) {
-        return feed(list).getView(i, null, list);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** Every text the view shows. */

@@ -110,19 +110,8 @@ public class PostsTest extends AppTest {
         return (AdapterView<?>) a.findViewById(id);
     }
 
-    /** The rows the screen gave a list or grid (a pull-to-refresh list shows them under its own header row). */
-    static ListAdapter items(AdapterView<?> list) {
-        Object a = list.getAdapter();
-        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : (ListAdapter) a;
-    }
-
     static int count(AdapterView<?> list) {
         return items(list) == null ? 0 : items(list).getCount();
-    }
-
-    /** Row i of a list or grid, made by its adapter (with the adapter's listeners). */
-    static View row(AdapterView<?> list, int i) {
-        return items(list).getView(i, null, list);
     }
 
     /** Row i's position in the list, as a user's tap gives it (under the list's header rows). */
@@ -138,10 +127,6 @@ public class PostsTest extends AppTest {
     /** Holds row i of a list down. */
     static void hold(AdapterView<?> list, int i) {
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, i), position(list, i), items(list).getItemId(i));
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static void type(Activity a, int id, String s) {

@@ -100,11 +100,6 @@ public class StudentsTest extends AppTest {
         }
     }
 
-    /** The row the list's adapter makes for its i-th item (its buttons have the adapter's listeners), under any header rows. */
-    private static View row(ListView list, int i) {
-        return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
-    }
-
     private static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();
         calm(from);
@@ -438,18 +433,6 @@ public class StudentsTest extends AppTest {
             if (s.getStudent_id().equals(id)) return s;
         }
         return null;
-    }
-
-    /** A finger pulling the list down far enough to refresh it. */
-    private static void pullDown(View view) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {10, 60, 900, 900};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0);
-            view.dispatchTouchEvent(e);
-            e.recycle();
-        }
     }
 
     /** Marks the student of a grid cell absent on the reason screen (the record screen gets its result). */
