@@ -45,27 +45,9 @@ public class GrowFileSave extends Observable {
 	}
 
 	/** 提交结果：请求的 action、HTTP 状态码和返回内容 */
-	public static class GrowFileUploadResponseContent {
-		private String action;
-		private int statusCode;
-		private String responseText;
-
+	public static class GrowFileUploadResponseContent extends HttpHelper.HttpResponseContent {
 		public GrowFileUploadResponseContent(String action, int statusCode, String responseText) {
-			this.action = action;
-			this.statusCode = statusCode;
-			this.responseText = responseText;
-		}
-
-		public String getAction() {
-			return action;
-		}
-
-		public int getStatusCode() {
-			return statusCode;
-		}
-
-		public String getResponseText() {
-			return responseText;
+			super(action, statusCode, responseText);
 		}
 	}
 }
