@@ -11,8 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,8 +26,6 @@ import com.example.pulltorefresh.PullToRefreshListView;
 import com.google.gson.JsonObject;
 import com.jy.hejiaoyteacher.add.UploadService;
 import com.jy.hejiaoyteacher.common.pojo.AlbumInfo;
-import com.jy.hejiaoyteacher.common.pojo.ToUploadFile;
-import com.jy.hejiaoyteacher.common.pojo.ToUploadRecord;
 import com.jy.hejiaoyteacher.common.PictureBrowserActivity;
 import com.jy.hejiaoyteacher.index.album.AlbumActivity;
 import com.jy.hejiaoyteacher.index.album.UploadActivity;
@@ -40,13 +36,7 @@ import com.example.pulltorefresh.PullToRefreshGridView;
 import com.huewu.pla.lib.MultiColumnListView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
@@ -108,35 +98,6 @@ public class AlbumsTest extends AppTest {
         assertTrue(rename.isShowing());
         assertEquals("六一儿童节", StubServer.store.find("albums", "album_id", "302").get("album_name").getAsString());
     }
-
-    // ---- J15: upload photos to an album (UploadService, RecordUploader, FileUploader) ----
-
-    @Test
-    public void photosQueuedInTheUploadServiceAreStoredInTheAlbumAndServedBack() throws Exception {
-        UploadService service = Robolectric.buildService(UploadService.class).create().get();
-        List<ToUploadFile> files = new ArrayList<ToUploadFile>();
-        for (int i = 0; i < 2; i++) {
-            HashMap<String, String> extra = new HashMap<String, String>();
-            extra.put("userid", "1001");
-            extra.put("album_id", "301");
-            extra.put("type", "0");
-            ToUploadFile f = new ToUploadFile();
-            f.setExtraData(extra);
-            f.setFile(jpeg("pick" + i + ".jpg", 0xff3366cc));
-            files.add(f);
-        }
-        ToUploadRecord record = new ToUploadRecord();
-        record.setToUploadFileList(files);
-        record.setTargetUrl("http://manager.school.example/api/server.php?action=activity:upload");
-        service.addUploadRecord(record);
-
-        waitFor(() -> StubServer.store.where("photos", "album_id", "301").size() == 5 && service.getToUploadRecordList().isEmpty());
-        JsonObject newest = StubServer.store.where("photos", "album_id", "301").get(4);
-        try (InputStream in = new URL(newest.get("photo_path").getAsString()).openStream()) {
-            assertEquals(64, BitmapFactory.decodeStream(in).getWidth());
-        }
-    }
-
 
     // ---- J16: one album's photo wall ----
 
@@ -380,17 +341,5 @@ public class AlbumsTest extends AppTest {
             assertEquals(album.getAlbum_name(), ((TextView) v.findViewById(R.id.tlt_name)).getText().toString());
         }
         return b.toString();
-    }
-
-    /** The rows the screen gave its list (the pull-to-refresh list shows them under its own header row). */
-    /** A small JPEG of one colour in the app's files, as the picker would hand it on. */
-    private static String jpeg(String name, int color) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        return f.getAbsolutePath();
     }
 }

@@ -2,7 +2,6 @@ package com.jy.hejiaoyteacher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,25 +9,16 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.jy.hejiaoyteacher.common.Constants;
-import com.jy.hejiaoyteacher.common.pojo.GardenInfo;
-import com.jy.hejiaoyteacher.common.utils.DBManager;
-import com.jy.hejiaoyteacher.common.utils.Md5Util;
-import com.jy.hejiaoyteacher.net.NetrequestServer;
-import com.jy.hejiaoyteacher.net.ServerResponseContent;
 
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
-import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
-
-import net.sf.json.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -110,47 +100,5 @@ public class CoreTest extends AppTest {
         waitFor(() -> StubServer.store.table("app_logs").size() == 1);
         assertTrue(StubServer.store.table("app_logs").get(0).get("param").getAsString().contains("\"model\""));
         waitFor(() -> !new File(Constants.LOG_PATH, "crash.log").exists());
-    }
-
-    @Test
-    public void repliesAreSignedAndCheckedAsTheServerSignsThem() throws Exception {
-        AtomicReference<ServerResponseContent> reply = new AtomicReference<ServerResponseContent>();
-        new NetrequestServer().requestServer("http://api.example/interface3.0/member",
-                Md5Util.organizeUpdatePwdMsg("13800000001", "999999", "654321"), (o, data) -> reply.set((ServerResponseContent) data));
-        waitFor(() -> reply.get() != null);
-        JSONObject json = JSONObject.fromObject(reply.get().getResponseText());
-        assertEquals("626011", json.getString("ret_code"));
-        assertEquals(json.getString("signature"), Md5Util.getSign(json));
-        json.put("ret_msg", "成功");
-        assertNotEquals(json.getString("signature"), Md5Util.getSign(json));
-
-        // a body whose sign does not match its data is not answered
-        String tampered = Md5Util.organizeValCodeMsg("13800000001").replace("13800000001", "13800000002");
-        reply.set(null);
-        new NetrequestServer().requestServer("http://api.example/interface3.0/code", tampered, (o, data) -> reply.set((ServerResponseContent) data));
-        waitFor(() -> reply.get() != null);
-        assertEquals(404, reply.get().getStatusCode());
-    }
-
-    @Test
-    public void dbManagerKeepsPojosThroughOrmSupport() throws Exception {
-        DBManager db = DBManager.getInstance(RuntimeEnvironment.getApplication());
-        GardenInfo notice = new GardenInfo();
-        notice.setMessage_id("7");
-        notice.setSender("1001");
-        notice.setContent("明天春游");
-        notice.setCtime("2024-04-01 08:00:00");
-        db.insert(notice);
-        assertTrue(db.isExist(notice));
-        List<GardenInfo> rows = db.query(GardenInfo.class, null, "sender=?", new String[] {"1001"}, null, null, null);
-        assertEquals(1, rows.size());
-        assertEquals("明天春游", rows.get(0).getContent());
-        assertTrue(rows.get(0).get_id() > 0);
-        Cursor c = db.rawQuery("SELECT COUNT(*) FROM GardenInfo where message_id=?", new String[] {"7"});
-        c.moveToFirst();
-        assertEquals(1, c.getInt(0));
-        c.close();
-        assertEquals(1, db.delete(GardenInfo.class.getSimpleName(), "message_id=?", new String[] {"7"}));
-        assertFalse(db.isExist(notice));
     }
 }

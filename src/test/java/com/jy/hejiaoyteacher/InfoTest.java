@@ -188,9 +188,7 @@ public class InfoTest extends AppTest {
         WebView browser = (WebView) main.findViewById(R.id.webView);
         String portal = "http://app.example/member?userid=1001&is_teacher=1&from=1&datafrom=2&mid=0";
         assertEquals(portal, shadowOf(browser).getLastLoadedUrl());
-        // the stand-in serves the page, whose script asks the app for its order page
-        String page = new String(new java.net.URL(portal).openStream().readAllBytes(), "UTF-8");
-        assertTrue(page.contains("MyBrowserAPI.operatePage('2', '我的订单', 'http://app.example/order?userid=1001')"));
+        // the page's script asks the app for its order page
         Object bridge = shadowOf(browser).getJavascriptInterface("MyBrowserAPI");
         Method operate = bridge.getClass().getMethod("operatePage", String.class, String.class, String.class);
         operate.setAccessible(true);

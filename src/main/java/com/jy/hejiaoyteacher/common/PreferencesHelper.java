@@ -27,8 +27,6 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Observer;
 
-import net.sf.json.JSONObject;
-
 /**
  * Small helpers the screens share: toasts, pictures, dates, text rules and the attendance-device check.
  */
@@ -137,14 +135,8 @@ public class PreferencesHelper {
 	/** Asks the server whether the school has an attendance device; the reply goes to the observer. */
 	public static void requestCheckDevice(Observer observer, Context context) {
 		if (NetworkHelper.isNetworkAvailable(context)) {
-			JSONObject reqeustJson = Md5Util.organizeHead("checkDevice");
-			reqeustJson.put("school_id", LoginState.getsLoginResponseInfo().getSchoolid());
-			try {
-				String requeMsg = Md5Util.doSign30(reqeustJson);
-				new NetrequestServer().requestServer("http://service.example/interface3.0/attence", requeMsg, observer);
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			String requeMsg = Md5Util.organizeCheckDeviceMsg(LoginState.getsLoginResponseInfo().getSchoolid());
+			new NetrequestServer().requestServer("http://service.example/interface3.0/attence", requeMsg, observer);
 		} else {
 			showToast(context, "请检查网络");
 		}
