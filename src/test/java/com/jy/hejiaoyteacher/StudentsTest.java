@@ -1,6 +1,7 @@
 package com.jy.hejiaoyteacher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -337,6 +338,13 @@ public class StudentsTest extends AppTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(() -> "今天没有缺勤的学生, 不用通知家长".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, StubServer.store.table("attendance_notices").size());
+
+        // the home tab's header shows the day's state; the row that leads to taking attendance is gone
+        Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn()).getNextStartedActivity()).setup().get();
+        TextView state = main.findViewById(R.id.today_check_attention);
+        settle(() -> "今日全勤".equals(state.getText().toString()));
+        assertTrue(state.isShown());
+        assertFalse(main.findViewById(R.id.today_index_check).isShown());
     }
 
     @Test
