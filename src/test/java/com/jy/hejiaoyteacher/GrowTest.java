@@ -248,6 +248,7 @@ public class GrowTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnBabyAlbum).performClick();
         ShadowActivity.IntentForResult[] toBaby = new ShadowActivity.IntentForResult[1];
         SelectStudentPicActivity baby = nextForResult(editor, SelectStudentPicActivity.class, toBaby);
+        assertEquals("宝宝相册", ((TextView) baby.findViewById(R.id.tlt_album_name)).getText().toString());
         AbsListView days = (AbsListView) baby.findViewById(R.id.list_day_images);
         waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 2);
 
