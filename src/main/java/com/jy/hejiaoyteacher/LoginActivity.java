@@ -34,8 +34,9 @@ import net.sf.json.JSONObject;
 
 /**
  * Sign-in: the teacher's user name (mobile number) and password are checked by the server, which answers
- * the teacher once per class. The "userInfo" preferences keep the user name, and the password when it is to
- * be remembered; with auto sign-in the screen signs in by itself. "Forgot password" asks for an SMS code and
+ * the teacher once per class. The "userInfo" preferences keep the user name and the password (always:
+ * ChangePasswordActivity checks the old password against it); the screen fills the password in only when it is
+ * to be remembered, and with auto sign-in it signs in by itself. "Forgot password" asks for an SMS code and
  * opens UpdatePasswordActivity.
  */
 public class LoginActivity extends BaseActivity implements Observer {
