@@ -53,6 +53,7 @@ import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -254,7 +255,8 @@ public class AlbumsTest extends AppTest {
         assertEquals("张小明", open.getStringExtra("albumName"));
         Thread clock = clockTicking();
         try {
-        StudentAllPicActivity pics = Robolectric.buildActivity(StudentAllPicActivity.class, open).setup().get();
+        ActivityController<StudentAllPicActivity> pc = Robolectric.buildActivity(StudentAllPicActivity.class, open).setup();
+        StudentAllPicActivity pics = pc.get();
         final ListView days = pics.findViewById(R.id.list_day_images);
         waitFor(() -> "2024-05-09:2,2024-05-08:1".equals(days(days)));
 
@@ -277,12 +279,36 @@ public class AlbumsTest extends AppTest {
         assertTrue(add.getBooleanExtra("STUDENTALLALBUM", false));
         assertEquals("311", add.getStringExtra("albumId"));
         assertEquals("张小明", add.getStringExtra("albumName"));
+
+        // coming back from there, or from the browser without deleting, removes nothing; a delete there removes that photo
+        pc.pause().stop().restart().resume();
+        assertEquals("2024-05-09:1,2024-05-08:1", days(days));
+        browse(pc, 0, false);
+        assertEquals("2024-05-09:1,2024-05-08:1", days(days));
+        browse(pc, 1, true);
+        assertEquals("2024-05-09:1", days(days));
+        assertNull(StubServer.store.find("photos", "photo_id", "511"));
+        assertNotNull(StubServer.store.find("photos", "photo_id", "512"));
         } finally {
             clock.interrupt();
         }
     }
 
     // ---- helpers ----
+
+    /** Taps the first photo of a day, shows it in the browser, goes back (deleting it there if asked) and returns. */
+    private static void browse(ActivityController<StudentAllPicActivity> pics, int day, boolean delete) throws Exception {
+        ListView days = pics.get().findViewById(R.id.list_day_images);
+        MultiColumnListView photos = days.getAdapter().getView(day, null, days).findViewById(R.id.grid_images);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.img_thumb).performClick();
+        Intent open = shadowOf(pics.get()).getNextStartedActivityForResult().intent;
+        pics.pause().stop();
+        PictureBrowserActivity browser = Robolectric.buildActivity(PictureBrowserActivity.class, open).setup().get();
+        browser.findViewById(delete ? R.id.btn_delete : R.id.imgBtn_left_arrow).performClick();
+        waitFor(browser::isFinishing);
+        shadowOf(pics.get()).receiveResult(open, shadowOf(browser).getResultCode(), shadowOf(browser).getResultIntent());
+        pics.restart().resume();
+    }
 
     /**
      * Keeps the paused clock moving while the looper runs: ultra-ptr's header scroller posts itself again until its

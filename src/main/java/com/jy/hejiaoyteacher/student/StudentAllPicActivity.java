@@ -407,10 +407,11 @@ public class StudentAllPicActivity extends BaseActivity implements View.OnClickL
 				Iterator<DayImagesInfo> iterator = list.iterator();
 				while (iterator.hasNext()) {
 					DayImagesInfo info = iterator.next();
-					// Each matched photo is removed from its group and from the shared chosen
-					// list. The index steps back so the next entry is not skipped.
+					// Each matched photo is removed from its group, from photoList and from the shared
+					// chosen list. The index steps back so the next entry is not skipped.
 					for (int j = 0; j < Cache.sChosenStudentImageInfoList.size(); j++) {
 						if (info.getPhotos().contains(Cache.sChosenStudentImageInfoList.get(j))){
+							photoList.remove(Cache.sChosenStudentImageInfoList.get(j));
 							info.getPhotos().remove(Cache.sChosenStudentImageInfoList.get(j));
 							Cache.sChosenStudentImageInfoList.remove(Cache.sChosenStudentImageInfoList.get(j));
 							//集合remove之后必须回退下标，否则会漏掉元素
@@ -429,9 +430,6 @@ public class StudentAllPicActivity extends BaseActivity implements View.OnClickL
 						break;
 					}
 				}
-				// This flag is read in onResume to decide whether to remove a photo by the cached
-				// index.
-				Cache.setNeedUpdateStudentPocList(true);
 				mHandler.sendEmptyMessage(HANDLE_ACTION_SUCCESS);
 			}else{
 				mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
@@ -552,6 +550,7 @@ public class StudentAllPicActivity extends BaseActivity implements View.OnClickL
 		{
 			if (Cache.isNeedUpdateStudentPocList())
 			{
+				Cache.setNeedUpdateStudentPocList(false);
 				// The cached 0-based flat index is made 1-based and walked down the groups.
 				// Example: sizes 3, 2 and 4 with index 4 give 5. After 3 it is 2, after 2 it is 0
 				// at group 1, and restoring gives 2, so the second photo of group 1 is removed.
