@@ -46,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -121,8 +122,8 @@ public class GrowTest extends AppTest {
         }
     }
 
-    /** A page made for 张小明 (template 2) on the server, as if saved before; its picture is a stored JPEG. */
-    private static void pageMadeBefore() throws Exception {
+    /** A page made for 张小明 (template 2) on the server, as if saved before; its picture is a stored JPEG (returns its path). */
+    private static String pageMadeBefore() throws Exception {
         byte[] jpeg = java.util.Base64.getDecoder().decode(
                 "/9j/4AAQSkZJRgABAQEASABIAAD/2wBDAP//////////////////////////////////////////////////////////////////////////////////////2wBDAf//////////////////////////////////////////////////////////////////////////////////////wAARCAABAAEDASIAAhEBAxEB/8QAFAABAAAAAAAAAAAAAAAAAAAAA//EABQQAQAAAAAAAAAAAAAAAAAAAAD/xAAUAQEAAAAAAAAAAAAAAAAAAAAA/8QAFBEBAAAAAAAAAAAAAAAAAAAAAP/aAAwDAQACEQMRAD8AN//Z");
         String url = StubServer.store.saveFile(jpeg, "page.jpg");
@@ -136,6 +137,7 @@ public class GrowTest extends AppTest {
         p.add("src_image_list", new com.google.gson.JsonArray());
         p.add("src_txt_list", new com.google.gson.JsonArray());
         StubServer.store.insert("grow_pages", p);
+        return url.substring(url.indexOf("/files/"));
     }
 
     @Test
@@ -302,7 +304,7 @@ public class GrowTest extends AppTest {
 
     @Test
     public void j25_browseSaveAndEditPages() throws Exception {
-        pageMadeBefore();
+        String made = pageMadeBefore();
         StudentPersonalGrowBookActivity pages = openPagesOfFirstStudent();
         GridView grid = pageGrid(pages);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_grow_book).performClick();
@@ -311,16 +313,21 @@ public class GrowTest extends AppTest {
         assertEquals("2/3", index.getText().toString());
         ViewPager pager = (ViewPager) browser.findViewById(R.id.viewPager_picture);
 
-        // the made page is saved to the phone's album once it has loaded
+        // the made page (the one shown, before any swipe) is saved to the phone's album once it has loaded, and shared
         File album = new File(Constants.DJT_ALBUM);
         if (album.list() != null) for (String f : album.list()) new File(album, f).delete();
         waitFor(() -> {
             browser.findViewById(R.id.save_bt).performClick();
             return album.list() != null && album.list().length == 1;
         });
+        assertEquals(made.substring("/files/".length()), album.list()[0]);
 
         browser.findViewById(R.id.share_ibt).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow board = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(board.isShowing());
+        board.getContentView().findViewById(R.id.qzone).performClick();
+        List<ShadowLog.LogItem> shared = ShadowLog.getLogsForTag("UMSocialService");
+        assertTrue(shared.get(shared.size() - 1).msg.contains("url=http://images.example" + made + ","));
 
         pager.setCurrentItem(2);
         assertEquals("3/3", index.getText().toString());

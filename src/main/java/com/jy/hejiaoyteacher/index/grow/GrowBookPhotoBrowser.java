@@ -235,9 +235,9 @@ public class GrowBookPhotoBrowser extends BaseActivity implements View.OnClickLi
     		mThumPicList.add(thumPhotoInfo);
     		mPicList.add(photoInfo);
     	}
-       // The first page's full-size path is the starting share and save target. This assumes the
+       // The opening page's full-size path is the starting share and save target. This assumes the
        // list is non-empty; an empty list makes this get throw.
-       mTempletDir = mPicList.get(0).getPhoto_path();
+       mTempletDir = mPicList.get(pos).getPhoto_path();
        
        PicPagerAdapter pagerAdapter = new PicPagerAdapter(this,
                mViewPager, mPicList);
