@@ -130,6 +130,11 @@ public class ContactTest extends AppTest {
         assertEquals("张老师", ((AddressBookResponse) colleagues.getAdapter().getItem(0)).getTeacher_name());
         search.setText("liulaoshi");
         assertEquals("刘老师", ((AddressBookResponse) colleagues.getAdapter().getItem(0)).getTeacher_name());
+        // the call icon of the row shown calls that colleague
+        search.setText("刘");
+        row(colleagues, 0).findViewById(R.id.callImage).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvCall).performClick();
+        assertEquals("tel:13800000003", shadowOf(book).getNextStartedActivity().getDataString());
         search.setText("李");
         assertEquals(View.VISIBLE, book.findViewById(R.id.tv_director).getVisibility());
         assertEquals(View.GONE, book.findViewById(R.id.tv_colleagues).getVisibility());

@@ -123,10 +123,10 @@ public class AddressBookActivity extends BaseActivity implements ViewPager.OnPag
                 addressBookResponse = mInstalledList.get(position);
                 madkName=addressBookResponse.getName();
             }else if (role==ROLE_TEACHER){
-                addressBookResponse = teacherList.get(position);
+                addressBookResponse = (AddressBookResponse) colleaguesAdapter.getItem(position);
                 madkName=addressBookResponse.getTeacher_name();
             }else {
-                addressBookResponse = schoolList.get(position);
+                addressBookResponse = (AddressBookResponse) directorAdapter.getItem(position);
                 madkName=addressBookResponse.getSchool_name();
             }
             if (dialogAddressBook == null) {
@@ -156,9 +156,9 @@ public class AddressBookActivity extends BaseActivity implements ViewPager.OnPag
             if (role==ROLE_STUDENT){
                 addressBookResponse = mNotInstalledList.get(position);
             }else if (role==ROLE_TEACHER){
-                addressBookResponse = teacherList.get(position);
+                addressBookResponse = (AddressBookResponse) colleaguesAdapter.getItem(position);
             }else {
-                addressBookResponse = schoolList.get(position);
+                addressBookResponse = (AddressBookResponse) directorAdapter.getItem(position);
             }
             if (dialogAddressBook == null) {
                 dialogAddressBook = new DialogAddressBook(AddressBookActivity.this, R.style.beijing_loading_dialog);
