@@ -305,6 +305,9 @@ public class PostsTest extends AppTest {
         forResult(compose, picker -> {
             AdapterView<?> all = grid(picker, R.id.gridview);
             assertEquals(2, count(all));
+            // each tile is as tall as its layout says (120dp), whatever its picture
+            waitFor(() -> all.getChildCount() == 2);
+            for (int i = 0; i < 2; i++) assertEquals(Math.round(120 * picker.getResources().getDisplayMetrics().density), all.getChildAt(i).getHeight());
             tap(all, 0);
             tap(all, 1);
             assertEquals("完成(2/20)", text(picker.getWindow().getDecorView(), R.id.finish));

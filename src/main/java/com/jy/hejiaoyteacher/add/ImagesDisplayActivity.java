@@ -153,7 +153,7 @@ public class ImagesDisplayActivity extends BaseActivity implements View.OnClickL
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(ImagesDisplayActivity.this).inflate(R.layout.item_local_image_thumb, null);
+				convertView = LayoutInflater.from(ImagesDisplayActivity.this).inflate(R.layout.item_local_image_thumb, parent, false);
 			}
 			LocalImageInfo imageInfo = mImageList.get(position);
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.img_pic);
