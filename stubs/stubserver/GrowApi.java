@@ -34,8 +34,6 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 
@@ -50,9 +48,7 @@ class GrowApi {
         StubServer.route("php#grow:data_hb_sync_v2", GrowApi::syncPage);
         StubServer.route("php#grow:template_list", GrowApi::classTemplates);
         StubServer.route("php#grow:hb_allow_parent", GrowApi::allowParent);
-        StubServer.route("php#grow:template_down", GrowApi::templateZip);
         StubServer.route("php#grow:data_hb_stu", GrowApi::studentPagesOld);
-        StubServer.route("php#grow:hb_save", GrowApi::savePageOld);
         StubServer.route("/uploadImg", GrowApi::uploadImg);
     }
 
@@ -238,41 +234,7 @@ class GrowApi {
         return StubServer.result("0", "设置成功");
     }
 
-    // ---- the old grow-book flow (template zip, pages by index) ----
-
-    /** grow:template_down (a StudentInfo): the zip of the student's template group: data.json and a picture a page. */
-    static Object templateZip(Req req) throws Exception {
-        JsonObject book = store().find("grow_books", "student_id", req.str("student_id"));
-        if (book == null) return StubServer.result("1", "成长手册不存在");
-        List<JsonObject> ts = templates(str(book, "templist_id"));
-        JsonObject data = new JsonObject();
-        data.addProperty("Template_id", str(book, "templist_id"));
-        data.addProperty("Template_count", String.valueOf(ts.size()));
-        JsonArray coor = new JsonArray();
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        ZipOutputStream zip = new ZipOutputStream(zipped);
-        for (JsonObject t : ts) {
-            JsonObject c = new JsonObject();
-            c.addProperty("template_index", str(t, "template_index"));
-            c.add("image_coor", spaced(t.getAsJsonArray("image_coor")));
-            c.add("word_coor", spaced(t.getAsJsonArray("word_coor")));
-            coor.add(c);
-            zip.putNextEntry(new ZipEntry(str(t, "template_index") + ".png"));
-            zip.write(Files.readAllBytes(storedFile(templateArt(t)).toPath()));
-            zip.closeEntry();
-        }
-        data.add("coor", coor);
-        zip.putNextEntry(new ZipEntry("data.json"));
-        zip.write(data.toString().getBytes("UTF-8"));
-        zip.closeEntry();
-        zip.close();
-        JsonObject o = StubServer.result("0", "");
-        o.addProperty("down_url", store().saveFile(zipped.toByteArray(), "templet.zip"));
-        o.addProperty("templist_id", str(book, "templist_id"));
-        o.addProperty("name", "成长手册");
-        o.addProperty("thumb", ts.isEmpty() ? "" : "http://files.example" + str(ts.get(0), "template_path_thumb"));
-        return o;
-    }
+    // ---- the old grow-book flow (pages by index) ----
 
     /** grow:data_hb_stu (a StudentInfo): the pages made in the student's book, by page index. */
     static Object studentPagesOld(Req req) {
@@ -293,27 +255,6 @@ class GrowApi {
         }
         JsonObject o = StubServer.result("0", "");
         o.add("datalist", list);
-        return o;
-    }
-
-    /** grow:hb_save, multipart {grow_id, templist_id, userid, student_id, class_id, school_id, image_index, file}. */
-    static Object savePageOld(Req req) throws Exception {
-        JsonObject book = store().find("grow_books", "grow_id", field(req, "grow_id"));
-        if (book == null) return StubServer.result("1", "成长手册不存在");
-        JsonObject t = template(str(book, "templist_id"), "template_index", field(req, "image_index"));
-        if (t == null) return StubServer.result("1", "模版不存在");
-        Req.Part file = req.parts.get("file");
-        if (file == null || file.data.length == 0) return StubServer.result("1", "请上传成长手册图片");
-        String path = saveOriginal(file.data, file.filename);
-        JsonObject p = new JsonObject();
-        p.addProperty("image_path", path);
-        p.addProperty("image_thumb", path);
-        p.add("src_image_list", new JsonArray());
-        p.add("src_txt_list", new JsonArray());
-        p.addProperty("userid", field(req, "userid"));
-        JsonObject row = putPage(book, t, p);
-        JsonObject o = StubServer.result("0", "保存成功");
-        o.addProperty("att_id", str(row, "id"));
         return o;
     }
 
@@ -482,18 +423,6 @@ class GrowApi {
         return new int[]{num(a[0], 0), num(a[1], 0), num(b[0], 0), num(b[1], 0)};
     }
 
-    /** The coordinates written "a, b" as the old zip template has them. */
-    private static JsonArray spaced(JsonArray coor) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : coor) {
-            JsonObject c = e.getAsJsonObject().deepCopy();
-            c.addProperty("x", str(c, "x").replace(" ", "").replace(",", ", "));
-            c.addProperty("y", str(c, "y").replace(" ", "").replace(",", ", "));
-            out.add(c);
-        }
-        return out;
-    }
-
     private static byte[] png(BufferedImage img) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
@@ -503,10 +432,6 @@ class GrowApi {
     /** The path of a stored file's URL ("/files/NAME"), which every host of the app serves. */
     private static String path(String url) {
         return url.substring(url.indexOf("/files/"));
-    }
-
-    private static File storedFile(String path) {
-        return store().file(path.substring("/files/".length()));
     }
 
     /** A field the app sent: in its JSON, its form fields or its multipart parts. */

@@ -1,8 +1,7 @@
 /*
  * Part of the stand-in server (see StubServer): the calls of the information tab, web pages, version check and the More tab.
  * Tables (stubs/data/info.json): "app_versions" {version, url, content}: the releases of the app (the last row is the
- * newest); "portal_articles" {id, title, summary, body}: the information portal's articles; "sent_messages"
- * {sender, sender_type, receiver, type, content, ip, time}: messages sent through interface3.0/message.
+ * newest); "portal_articles" {id, title, summary, body}: the information portal's articles.
  * The pages are plain HTML: the portal (with the call of the app's JS bridge MyBrowserAPI.operatePage), its order page,
  * an article, the H5 attendance page, the outbox of published notices, the terms and the download page.
  */

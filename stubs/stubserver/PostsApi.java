@@ -45,7 +45,6 @@ class PostsApi {
         StubServer.route(DYNAMIC + "myDynamic", PostsApi::myDynamic);
         StubServer.route(DYNAMIC + "addClassDynamic", PostsApi::addPost);
         StubServer.route(DYNAMIC + "addClassDynamicOnlyWord", PostsApi::addPost);
-        StubServer.route("php#dynamic:send", PostsApi::sendDynamic);
         // ---- uploads of the post's pictures and video ----
         StubServer.route("/uploadFlashImg", PostsApi::uploadFlash);
         // ---- notices (interface3.0 message) ----
@@ -82,11 +81,6 @@ class PostsApi {
     static String[] person(String id, String isTeacher) {
         JsonObject p = db().find("1".equals(isTeacher) ? "teachers" : "parents", "id", id);
         return p == null ? new String[] { "", "" } : new String[] { s(p, "name"), s(p, "face") };
-    }
-
-    /** A relative path under /files/ for a stored upload's URL. */
-    static String relative(String url) {
-        return url.substring(url.indexOf("/files/"));
     }
 
     // ------------------------------------------------------------------------------------------------ posts
@@ -285,34 +279,6 @@ class PostsApi {
         db().insert("photos", photo);
         JsonObject album = db().find("albums", "album_id", albumId);
         if (album != null) album.addProperty("up_time", now());
-    }
-
-    /** The old publish: multipart text fields and at most one picture; a FileUploadResponseInfo reply. */
-    private static Object sendDynamic(Req req) throws Exception {
-        JsonObject row = new JsonObject();
-        String picture = "";
-        Req.Part file = req.parts.get("file");
-        if (file != null && file.data.length > 0) picture = relative(db().saveFile(file.data, file.filename));
-        synchronized (db()) {
-            long max = 0;
-            for (JsonObject x : db().table("dynamics")) max = Math.max(max, i(x, "tid"));
-            row.addProperty("tid", String.valueOf(max + 1));
-            for (String f : new String[] { "is_teacher", "tag", "subject", "author", "authorid", "message", "class_id" }) {
-                row.addProperty(f, req.parts.containsKey(f) ? req.parts.get(f).text() : "");
-            }
-            row.addProperty("name", s(row, "author"));
-            row.addProperty("face", person(s(row, "authorid"), s(row, "is_teacher"))[1]);
-            row.addProperty("picture", picture);
-            row.addProperty("picture_thumb", picture);
-            row.addProperty("videoFlag", "0");
-            row.addProperty("type", "1");
-            row.addProperty("dateline", now());
-            row.addProperty("views", 0);
-            db().insert("dynamics", row);
-        }
-        JsonObject o = StubServer.result("0", "发布成功");
-        o.addProperty("att_id", s(row, "tid"));
-        return o;
     }
 
     // ------------------------------------------------------------------------------------------------ uploads

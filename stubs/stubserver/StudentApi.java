@@ -156,7 +156,6 @@ class StudentApi {
 
     /** edit_face {userid, is_teacher ("0" a student, "1" a teacher), face_path}: the member's photo is the given address. */
     static Object editFace(Req req) {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         String table = "1".equals(req.str("is_teacher")) ? "teachers" : "students";
         JsonObject member = store().find(table, "id", req.str("userid"));
         if (member == null) return StubServer.fail("2001", "用户不存在");
@@ -171,7 +170,6 @@ class StudentApi {
 
     /** all {userid, class_id, term_id}: everybody of the class is present today. */
     static Object allPresent(Req req) {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         String classId = req.str("class_id");
         if (store().find("classes", "id", classId) == null) return StubServer.fail("2001", "班级不存在");
         synchronized (store()) {
@@ -185,7 +183,6 @@ class StudentApi {
 
     /** notall {userid, class_id, term_id, student_id, type ("1" sick, "2" leave, "0" back), reason}: one student's state today. */
     static Object absence(Req req) {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         String classId = req.str("class_id");
         JsonObject student = store().find("students", "id", req.str("student_id"));
         if (student == null || !str(student, "class_id").equals(classId)) return StubServer.fail("2001", "学生不在本班");
@@ -216,7 +213,6 @@ class StudentApi {
      * those students (all of today's absent students for "0") their child's state today.
      */
     static Object noticeParents(Req req) {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         String classId = req.str("class_id");
         List<String> ids = new ArrayList<String>();
         for (String id : req.str("student_ids").split(",")) {
@@ -285,7 +281,6 @@ class StudentApi {
      * parents it reached), the photos posted that day.
      */
     static Object calendarDay(Req req) throws Exception {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         String classId = req.str("class_id");
         String date = req.str("date");
         JsonObject clazz = store().find("classes", "id", classId);
@@ -334,7 +329,6 @@ class StudentApi {
 
     /** getDayPhotos {userid, class_id, date}: every photo posted in the class's albums that day, as paths on the static host. */
     static Object dayPhotos(Req req) throws Exception {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         if (store().find("classes", "id", req.str("class_id")) == null) return StubServer.fail("2001", "班级不存在");
         JsonArray out = new JsonArray();
         for (JsonObject p : classPhotos(req.str("class_id"), req.str("date"))) {
@@ -350,7 +344,6 @@ class StudentApi {
 
     /** cardList {userid}: the cards the teacher has bound. */
     static Object cards(Req req) {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         JsonArray out = new JsonArray();
         for (JsonObject c : store().where("cards", "userid", req.str("userid"))) {
             JsonObject card = c.deepCopy();
@@ -362,7 +355,6 @@ class StudentApi {
 
     /** bindCard {card_no, holder_face, holder_name, holder_rel, holder_mobile, is_teacher, mid, userid}: binds a new card. */
     static Object bindCard(Req req) {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         String cardNo = req.str("card_no").trim();
         if (cardNo.isEmpty()) return StubServer.fail("2001", "卡号不能为空");
         if (req.str("holder_rel").trim().isEmpty()) return StubServer.fail("2002", "持卡人关系不能为空");
@@ -382,7 +374,6 @@ class StudentApi {
 
     /** cancleCard {card_no: the card's card_id, as the list's rows hand it on}: unbinds the card. */
     static Object unbindCard(Req req) {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         JsonObject c = card(req.str("card_no"));
         if (c == null) return StubServer.fail("2004", "考勤卡不存在");
         synchronized (store()) {
@@ -393,7 +384,6 @@ class StudentApi {
 
     /** lossCard / unLossCard {card_no: the card's card_id}: the card is reported lost ("2") or found again ("1"). */
     static Object cardStatus(Req req, String status, String msg) {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         JsonObject c = card(req.str("card_no"));
         if (c == null) return StubServer.fail("2004", "考勤卡不存在");
         synchronized (store()) {
