@@ -85,6 +85,9 @@ class HomeApi {
         }
         // the feed's row shows "name" as the poster's name
         p.addProperty("name", str(row, "author"));
+        // a post made into an album shows the album's line
+        JsonObject album = store().find("albums", "album_id", str(row, "albums_id"));
+        if (album != null) p.addProperty("album_name", str(album, "album_name"));
         List<JsonObject> diggs = store().where("dynamic_diggs", "tid", tid);
         boolean mine = false;
         for (JsonObject d : diggs) mine |= str(d, "userid").equals(userId);

@@ -336,6 +336,11 @@ public class PostsTest extends AppTest {
         assertEquals(2, StubServer.store.where("photos", "album_id", "301").stream()
                 .filter(p -> p.get("photo_path").getAsString().contains(pictures[0]) || p.get("photo_path").getAsString().contains(pictures[1])).count());
         waitFor(() -> "上传完毕，请刷新".equals(toast())); // told by the service's broadcast
+        // refreshed, the home feed shows the post with its album's line
+        PullToRefreshListView pull = main.findViewById(R.id.class_circle);
+        pullDown(pull);
+        waitFor(() -> "上传2张照片到相册: 《春游》".equals(text(row(pull.getRefreshableView(), 0), R.id.class_title)));
+        assertEquals("春游的照片", text(row(pull.getRefreshableView(), 0), R.id.dynamic_message));
     }
 
     /** J11: "+" → video → the phone's recorder → a class album → text → the video is uploaded and posted. */
