@@ -6,8 +6,8 @@
  * school_content (the text, or the voice file's URL), home_comment_type, home_content}: one student's card of a week;
  * "contact_card_items" {card_id, card_template_id, school, home ("1" good, "2" to improve)}: its ratings;
  * "recipes" {school_id, date "yyyy-MM-dd" or weekday "1" (Monday) .. "7", content}: the recipe lines of a day (a
- * day's own lines, else the school's menu of that weekday); "staff" {school_id, role ("principal"/"teacher"), name,
- * mobile, face}: the school's other staff; "parent_accounts" {parent_id, status ("1" uses the app), logintime};
+ * day's own lines, else the school's menu of that weekday); "staff" {id, school_id, role ("principal"/"teacher"),
+ * name, mobile, face}: the school's other staff (who do not sign in here); "parent_accounts" {parent_id, status ("1" uses the app), logintime};
  * "invites" {mid, baby_id, class_id, teacher_id}: parents a teacher asked to use the app.
  * It reads the school's tables (school.json): schools, teachers, classes, students, parents.
  */

@@ -165,6 +165,7 @@ class HomeApi {
             id = id.trim();
             if (id.isEmpty()) continue;
             JsonObject who = store().find("teachers", "id", id);
+            if (who == null) who = store().find("staff", "id", id);
             if (who == null) who = store().find("parents", "id", id);
             if (who == null) continue;
             JsonObject info = new JsonObject();

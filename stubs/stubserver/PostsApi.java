@@ -77,9 +77,10 @@ class PostsApi {
         }
     }
 
-    /** The name and face of a teacher or a parent (is_teacher "1"/"0"). */
+    /** The name and face of a teacher, the principal or other staff, or a parent (is_teacher "1"/"0"). */
     static String[] person(String id, String isTeacher) {
         JsonObject p = db().find("1".equals(isTeacher) ? "teachers" : "parents", "id", id);
+        if (p == null && "1".equals(isTeacher)) p = db().find("staff", "id", id);
         return p == null ? new String[] { "", "" } : new String[] { s(p, "name"), s(p, "face") };
     }
 
@@ -144,8 +145,10 @@ class PostsApi {
             db().insert("dynamic_replies", r);
         }
         JsonObject p = post(req);
-        if ("1".equals(s(p, "is_teacher"))) pushTo(s(p, "authorid"), req.str("authorid"), "08", who[0] + "评论了你的动态：" + req.str("message"), i(p, "tid"));
-        if (toReply && "1".equals(req.str("reply_is_teacher"))) pushTo(req.str("reply_id"), req.str("authorid"), "09", who[0] + "回复了你：" + req.str("message"), i(p, "tid"));
+        // a reply to the post's own teacher reaches her once, as a reply
+        String replied = toReply && "1".equals(req.str("reply_is_teacher")) ? req.str("reply_id") : "";
+        if ("1".equals(s(p, "is_teacher")) && !s(p, "authorid").equals(replied)) pushTo(s(p, "authorid"), req.str("authorid"), "08", who[0] + "评论了你的动态：" + req.str("message"), i(p, "tid"));
+        pushTo(replied, req.str("authorid"), "09", who[0] + "回复了你：" + req.str("message"), i(p, "tid"));
         return Sign.reply("0000", "成功", new com.google.gson.JsonPrimitive(s(r, "pid")));
     }
 

@@ -29,6 +29,7 @@ import com.jy.hejiaoyteacher.add.AddActivity;
 import com.jy.hejiaoyteacher.classdynamic.ClassDynamicDetailActivity;
 import com.jy.hejiaoyteacher.classdynamic.NoticeListActivity;
 import com.jy.hejiaoyteacher.common.ro.ClassDynamicInfoRo;
+import com.jy.hejiaoyteacher.common.ro.MessageSendRo;
 import com.jy.hejiaoyteacher.common.utils.DBManager;
 import com.jy.hejiaoyteacher.common.utils.Md5Util;
 import com.jy.hejiaoyteacher.message.MyMessagesActivity;
@@ -172,22 +173,39 @@ public class HomeTest extends AppTest {
         like.setIs_teacher(0);
         new NetrequestServer().requestServer("http://api.campus.example/interface3.0/dynamic",
                 Md5Util.organizeDiggClassDynamicMsg(like), (o, d) -> { });
+        // the parent answers the teacher on her own post (one message), and the principal sends the class a notice
+        comment.setMessage("好的");
+        comment.setReply_id(1001);
+        comment.setReply_name("王老师");
+        comment.setReply_is_teacher("1");
+        new NetrequestServer().requestServer("http://api.campus.example/interface3.0/dynamic",
+                Md5Util.organizeReplyClassDynamicMsg(comment, "1"), (o, d) -> { });
+        MessageSendRo notice = new MessageSendRo();
+        notice.setSender(1000);
+        notice.setReceiver("101|102");
+        notice.setContent("明天放假");
+        new NetrequestServer().requestServer("http://api.campus.example/interface3.0/message",
+                Md5Util.organizeMessageSendMsg(notice), (o, d) -> { });
 
         TextView count = main.findViewById(R.id.push_count);
-        waitFor(() -> "2".equals(count.getText().toString()) && main.findViewById(R.id.index_push_attention).isShown());
+        waitFor(() -> "4".equals(count.getText().toString()) && main.findViewById(R.id.index_push_attention).isShown());
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(2, shadowOf(nm).size());
+        assertEquals(4, shadowOf(nm).size());
+        assertEquals("李园长", StubServer.store.find("notices", "content", "明天放假").get("teacher_name").getAsString());
 
         main.findViewById(R.id.index_push_attention).performClick();
         MyMessagesActivity messages = Robolectric.buildActivity(MyMessagesActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         ListView list = messages.findViewById(R.id.listView);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         int commentRow = -1;
-        for (int i = 0; i < 2; i++) {
-            String row = all(list.getAdapter().getView(i, null, list));
-            if (row.contains("老师辛苦了")) commentRow = i;
-            assertTrue(row, row.contains(row.contains("老师辛苦了") ? "张爸爸" : "李妈妈"));
+        List<String> senders = new java.util.ArrayList<String>();
+        for (int i = 0; i < 4; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row, R.id.content).contains("老师辛苦了")) commentRow = i;
+            senders.add(text(row, R.id.title));
         }
+        senders.sort(null);
+        assertEquals(java.util.Arrays.asList("张爸爸", "张爸爸", "李园长", "李妈妈"), senders);
         list.performItemClick(null, commentRow, 0);
         Intent detail = shadowOf(messages).getNextStartedActivity();
         assertEquals(ClassDynamicDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -196,8 +214,8 @@ public class HomeTest extends AppTest {
         // one is deleted from its row's menu, then the rest all at once
         ViewGroup row = (ViewGroup) list.getAdapter().getView(0, null, list);
         ((ViewGroup) row.getChildAt(1)).getChildAt(0).performClick();
-        assertEquals(1, list.getAdapter().getCount());
-        assertEquals(1, pushRows());
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, pushRows());
         messages.findViewById(R.id.delete).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,13 +236,5 @@ public class HomeTest extends AppTest {
         int n = 0;
         for (JsonObject r : StubServer.store.where(table, field, value)) if (r.get("tid").getAsString().equals(tid)) n++;
         return n;
-    }
-
-    /** Every text the view shows. */
-    private static String all(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + " ";
-        StringBuilder b = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(all(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
     }
 }
