@@ -78,16 +78,45 @@ class InfoApi {
         return page(str(a, "title"), "<p>" + esc(str(a, "body")) + "</p>");
     }
 
-    /** The H5 attendance page of the school's attendance device. */
+    /**
+     * The H5 attendance page of the attendance device (office/kq, which names no class): today's attendance of each class
+     * of the schools with a device, from the attendance the store keeps (StudentApi's tables).
+     */
     static Object attendancePage(Req req) {
-        return page("每日考勤", "<p>考勤机记录的今日考勤将显示在这里。</p>");
+        String today = StudentApi.today();
+        StringBuilder body = new StringBuilder("<p>" + today + "</p>");
+        for (JsonObject d : store().where("attendance_devices", "have_device", "1")) {
+            for (JsonObject c : store().where("classes", "school_id", str(d, "school_id"))) {
+                boolean taken = false;
+                for (JsonObject day : store().where("attendance_days", "class_id", str(c, "id"))) taken |= today.equals(str(day, "date"));
+                body.append("<h4>").append(esc(str(c, "name"))).append("</h4><ul>");
+                for (JsonObject s : store().where("students", "class_id", str(c, "id"))) {
+                    String state = taken ? "到校" : "未考勤";
+                    for (JsonObject a : store().where("attendance", "student_id", str(s, "id"))) {
+                        if (today.equals(str(a, "date"))) state = "1".equals(str(a, "type")) ? "病假" : "2".equals(str(a, "type")) ? "事假" : "到校";
+                    }
+                    body.append("<li>").append(esc(str(s, "name"))).append(" ").append(state).append("</li>");
+                }
+                body.append("</ul>");
+            }
+        }
+        return page("每日考勤", body.toString());
     }
 
-    /** The outbox (outbox.php?userid=..&token=..): what the teacher has published. */
+    /** The outbox (outbox.php?userid=..&token=..): the notices and posts the teacher has published, newest first. */
     static Object outbox(Req req) {
         JsonObject teacher = store().find("teachers", "id", req.query.getOrDefault("userid", ""));
         if (teacher == null) return page("已发布看板", "<p>用户不存在</p>");
-        if (req.query.getOrDefault("token", "").isEmpty()) return page("已发布看板", "<p>登录已失效</p>");
-        return page("已发布看板", "<p>" + esc(str(teacher, "name")) + "发布的通知与动态。</p>");
+        JsonObject school = store().find("schools", "id", str(teacher, "school_id"));
+        if (school == null || !str(school, "token").equals(req.query.getOrDefault("token", ""))) return page("已发布看板", "<p>登录已失效</p>");
+        List<String[]> sent = new java.util.ArrayList<String[]>();
+        for (JsonObject n : store().where("notices", "sender", str(teacher, "id"))) sent.add(new String[] { str(n, "ctime"), "通知", str(n, "content") });
+        for (JsonObject p : store().where("dynamics", "authorid", str(teacher, "id"))) {
+            if ("1".equals(str(p, "is_teacher"))) sent.add(new String[] { str(p, "dateline"), "动态", str(p, "message") });
+        }
+        sent.sort((a, b) -> b[0].compareTo(a[0]));
+        StringBuilder body = new StringBuilder("<ul>");
+        for (String[] s : sent) body.append("<li>").append(s[1]).append(" ").append(esc(s[0])).append("<br>").append(esc(s[2])).append("</li>");
+        return page("已发布看板", sent.isEmpty() ? "<p>还没有发布的通知与动态。</p>" : body.append("</ul>").toString());
     }
 }

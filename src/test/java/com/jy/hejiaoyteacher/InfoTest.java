@@ -218,5 +218,13 @@ public class InfoTest extends AppTest {
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(MyWebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("http://app.example/article?id=1", article.getStringExtra("URL"));
+
+        // the office tab's 已发布看板 lists the teacher's notices and posts (not the principal's); a wrong token is refused
+        main.findViewById(ContactTest.tabId("btn_my_students")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        String outbox = shadowOf((WebView) ContactTest.open(tap(main, R.id.outBoxBt)).findViewById(R.id.webView)).getLastLoadedUrl();
+        String sent = new String(PostsTest.get(outbox), "UTF-8");
+        assertTrue(sent, sent.contains("周五下午大一班开家长会。") && sent.contains("今天大一班的小朋友们学会了折纸飞机。") && !sent.contains("全园体检"));
+        assertTrue(new String(PostsTest.get(outbox.replace("token=", "token=x")), "UTF-8").contains("登录已失效"));
     }
 }

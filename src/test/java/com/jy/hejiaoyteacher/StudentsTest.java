@@ -311,6 +311,15 @@ public class StudentsTest extends AppTest {
     @Test
     public void withAnAttendanceDeviceTheOfficeOpensItsPage() throws Exception {
         StubServer.store.table("attendance_devices").get(0).addProperty("have_device", "1");
+        // the device took class 11's attendance today: 李小红 is on sick leave
+        JsonObject day = new JsonObject(), sick = new JsonObject();
+        day.addProperty("class_id", "11");
+        day.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        StubServer.store.insert("attendance_days", day);
+        sick.add("date", day.get("date"));
+        sick.addProperty("student_id", "102");
+        sick.addProperty("type", "1");
+        StubServer.store.insert("attendance", sick);
         try {
             Activity main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn()).getNextStartedActivity()).setup().get();
             settle(() -> MainActivity.isHasAttDevice);
@@ -320,6 +329,8 @@ public class StudentsTest extends AppTest {
             Intent page = shadowOf(main).getNextStartedActivity();
             assertEquals(MyWebViewActivity.class.getName(), page.getComponent().getClassName());
             assertEquals("http://teacher.campus.example/office/kq", page.getStringExtra("URL"));
+            String shown = new String(PostsTest.get(page.getStringExtra("URL")), "UTF-8");
+            assertTrue(shown, shown.contains("<h4>大一班</h4><ul><li>张小明 到校</li><li>李小红 病假</li>") && shown.contains("<li>刘小雨 未考勤</li>"));
         } finally {
             MainActivity.isHasAttDevice = false; // a static: the next tests' schools have none
         }
