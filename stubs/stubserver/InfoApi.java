@@ -2,8 +2,8 @@
  * Part of the stand-in server (see StubServer): the calls of the information tab, web pages, version check and the More tab.
  * Tables (stubs/data/info.json): "app_versions" {version, url, content}: the releases of the app (the last row is the
  * newest); "portal_articles" {id, title, summary, body}: the information portal's articles.
- * The pages are plain HTML: the portal (with the call of the app's JS bridge MyBrowserAPI.operatePage), its order page,
- * an article, the H5 attendance page, the outbox of published notices, the terms and the download page.
+ * The pages are plain HTML: the portal and its articles (with calls of the app's JS bridge MyBrowserAPI.operatePage), the
+ * portal's order page, the H5 attendance page, the outbox of published notices and posts, the terms and the download page.
  */
 package stubserver;
 
@@ -58,10 +58,9 @@ class InfoApi {
         String userid = req.query.getOrDefault("userid", "");
         StringBuilder body = new StringBuilder("<ul>");
         for (JsonObject a : store().table("portal_articles")) {
-            // a shared article goes out through "url=" (the app opens it in its own web page)
-            String link = "http://app.example/article?id=" + str(a, "id");
-            body.append("<li><a href=\"http://app.example/share?url=").append(java.net.URLEncoder.encode(link, java.nio.charset.StandardCharsets.UTF_8))
-                    .append("\">").append(esc(str(a, "title"))).append("</a><br>").append(esc(str(a, "summary"))).append("</li>");
+            // an article opens in the tab itself (its link has "mid="), where its page can ask for the share button
+            body.append("<li><a href=\"http://app.example/article?id=").append(esc(str(a, "id")))
+                    .append("&amp;mid=0\">").append(esc(str(a, "title"))).append("</a><br>").append(esc(str(a, "summary"))).append("</li>");
         }
         body.append("</ul><script>if (window.MyBrowserAPI) { MyBrowserAPI.operatePage('2', '我的订单', ")
                 .append("'http://app.example/order?userid=").append(esc(userid)).append("'); }</script>");
@@ -72,10 +71,11 @@ class InfoApi {
         return page("我的订单", "<p>用户 " + esc(req.query.getOrDefault("userid", "")) + " 暂无订单。</p>");
     }
 
+    /** An article, which asks the app for the share button (MyBrowserAPI.operatePage type '1'). */
     static Object article(Req req) {
         JsonObject a = store().find("portal_articles", "id", req.query.getOrDefault("id", ""));
         if (a == null) return null;
-        return page(str(a, "title"), "<p>" + esc(str(a, "body")) + "</p>");
+        return page(str(a, "title"), "<p>" + esc(str(a, "body")) + "</p><script>if (window.MyBrowserAPI) { MyBrowserAPI.operatePage('1', '', ''); }</script>");
     }
 
     /**

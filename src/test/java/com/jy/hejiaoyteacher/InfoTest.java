@@ -203,7 +203,11 @@ public class InfoTest extends AppTest {
         orders.findViewById(R.id.goHome).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(orders).getResultCode());
 
-        // a page that offers sharing: the share board copies the page's address
+        // an article opens in the tab, and its page asks for the share button: the share board copies its address
+        String article = "http://app.example/article?id=1&mid=0";
+        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, article);
+        assertEquals(article, shadowOf(browser).getLastLoadedUrl());
+        assertTrue(new String(PostsTest.get(article), "UTF-8").contains("MyBrowserAPI.operatePage('1', '', '')"));
         operate.invoke(bridge, "1", "", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.edit).getVisibility());
@@ -211,13 +215,7 @@ public class InfoTest extends AppTest {
         android.widget.PopupWindow board = shadowOf(android.app.Application.class.cast(org.robolectric.RuntimeEnvironment.getApplication())).getLatestPopupWindow();
         board.getContentView().findViewById(R.id.copyTv).performClick();
         assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
-
-        // a shared article's link opens in the app's web page, its address taken from "url="
-        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser,
-                "http://app.example/share?url=" + java.net.URLEncoder.encode("http://app.example/article?id=1", "UTF-8"));
-        Intent article = shadowOf(main).getNextStartedActivity();
-        assertEquals(MyWebViewActivity.class.getName(), article.getComponent().getClassName());
-        assertEquals("http://app.example/article?id=1", article.getStringExtra("URL"));
+        assertEquals(article, ((android.text.ClipboardManager) main.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString());
 
         // the office tab's 已发布看板 lists the teacher's notices and posts (not the principal's); a wrong token is refused
         main.findViewById(ContactTest.tabId("btn_my_students")).performClick();
