@@ -45,7 +45,6 @@ class PostsApi {
         StubServer.route(DYNAMIC + "myDynamic", PostsApi::myDynamic);
         StubServer.route(DYNAMIC + "addClassDynamic", PostsApi::addPost);
         StubServer.route(DYNAMIC + "addClassDynamicOnlyWord", PostsApi::addPost);
-        StubServer.route("php#dynamic:send", PostsApi::sendDynamic);
         // ---- uploads of the post's pictures and video ----
         StubServer.route("/uploadFlashImg", PostsApi::uploadFlash);
         // ---- notices (interface3.0 message) ----
@@ -78,15 +77,11 @@ class PostsApi {
         }
     }
 
-    /** The name and face of a teacher or a parent (is_teacher "1"/"0"). */
+    /** The name and face of a teacher, the principal or other staff, or a parent (is_teacher "1"/"0"). */
     static String[] person(String id, String isTeacher) {
         JsonObject p = db().find("1".equals(isTeacher) ? "teachers" : "parents", "id", id);
+        if (p == null && "1".equals(isTeacher)) p = db().find("staff", "id", id);
         return p == null ? new String[] { "", "" } : new String[] { s(p, "name"), s(p, "face") };
-    }
-
-    /** A relative path under /files/ for a stored upload's URL. */
-    static String relative(String url) {
-        return url.substring(url.indexOf("/files/"));
     }
 
     // ------------------------------------------------------------------------------------------------ posts
@@ -150,8 +145,10 @@ class PostsApi {
             db().insert("dynamic_replies", r);
         }
         JsonObject p = post(req);
-        if ("1".equals(s(p, "is_teacher"))) pushTo(s(p, "authorid"), req.str("authorid"), "08", who[0] + "评论了你的动态：" + req.str("message"), i(p, "tid"));
-        if (toReply && "1".equals(req.str("reply_is_teacher"))) pushTo(req.str("reply_id"), req.str("authorid"), "09", who[0] + "回复了你：" + req.str("message"), i(p, "tid"));
+        // a reply to the post's own teacher reaches her once, as a reply
+        String replied = toReply && "1".equals(req.str("reply_is_teacher")) ? req.str("reply_id") : "";
+        if ("1".equals(s(p, "is_teacher")) && !s(p, "authorid").equals(replied)) pushTo(s(p, "authorid"), req.str("authorid"), "08", who[0] + "评论了你的动态：" + req.str("message"), i(p, "tid"));
+        pushTo(replied, req.str("authorid"), "09", who[0] + "回复了你：" + req.str("message"), i(p, "tid"));
         return Sign.reply("0000", "成功", new com.google.gson.JsonPrimitive(s(r, "pid")));
     }
 
@@ -285,34 +282,6 @@ class PostsApi {
         db().insert("photos", photo);
         JsonObject album = db().find("albums", "album_id", albumId);
         if (album != null) album.addProperty("up_time", now());
-    }
-
-    /** The old publish: multipart text fields and at most one picture; a FileUploadResponseInfo reply. */
-    private static Object sendDynamic(Req req) throws Exception {
-        JsonObject row = new JsonObject();
-        String picture = "";
-        Req.Part file = req.parts.get("file");
-        if (file != null && file.data.length > 0) picture = relative(db().saveFile(file.data, file.filename));
-        synchronized (db()) {
-            long max = 0;
-            for (JsonObject x : db().table("dynamics")) max = Math.max(max, i(x, "tid"));
-            row.addProperty("tid", String.valueOf(max + 1));
-            for (String f : new String[] { "is_teacher", "tag", "subject", "author", "authorid", "message", "class_id" }) {
-                row.addProperty(f, req.parts.containsKey(f) ? req.parts.get(f).text() : "");
-            }
-            row.addProperty("name", s(row, "author"));
-            row.addProperty("face", person(s(row, "authorid"), s(row, "is_teacher"))[1]);
-            row.addProperty("picture", picture);
-            row.addProperty("picture_thumb", picture);
-            row.addProperty("videoFlag", "0");
-            row.addProperty("type", "1");
-            row.addProperty("dateline", now());
-            row.addProperty("views", 0);
-            db().insert("dynamics", row);
-        }
-        JsonObject o = StubServer.result("0", "发布成功");
-        o.addProperty("att_id", s(row, "tid"));
-        return o;
     }
 
     // ------------------------------------------------------------------------------------------------ uploads
