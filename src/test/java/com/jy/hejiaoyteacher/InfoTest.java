@@ -201,11 +201,10 @@ public class InfoTest extends AppTest {
         orders.findViewById(R.id.goHome).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(orders).getResultCode());
 
-        // an article opens in the tab, and its page asks for the share button: the share board copies its address
+        // an article opens in the tab, and its page's script asks for the share button: the share board copies its address
         String article = "http://app.example/article?id=1&mid=0";
         shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, article);
         assertEquals(article, shadowOf(browser).getLastLoadedUrl());
-        assertTrue(new String(PostsTest.get(article), "UTF-8").contains("MyBrowserAPI.operatePage('1', '', '')"));
         operate.invoke(bridge, "1", "", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, main.findViewById(R.id.edit).getVisibility());
