@@ -315,7 +315,7 @@ public class StudentsTest extends AppTest {
         // the device took class 11's attendance today: 李小红 is on sick leave
         JsonObject day = new JsonObject(), sick = new JsonObject();
         day.addProperty("class_id", "11");
-        day.addProperty("date", new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date()));
+        day.addProperty("date", daysAgo(0));
         StubServer.store.insert("attendance_days", day);
         sick.add("date", day.get("date"));
         sick.addProperty("student_id", "102");
