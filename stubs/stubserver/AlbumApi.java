@@ -164,7 +164,6 @@ class AlbumApi {
 
     /** getStudentPhotos {class_id}: each student of the class with the counts of its baby album and grow-book pages. */
     static Object studentCounts(Req req) {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         JsonArray out = new JsonArray();
         for (JsonObject s : store().where("students", "class_id", req.str("class_id"))) {
             JsonObject album = studentAlbum(str(s, "id"));
@@ -181,7 +180,6 @@ class AlbumApi {
 
     /** searchAlbum {album_id}: the album's card over the posts published into it (the posts area's tables). */
     static Object albumCard(Req req) {
-        if (req.json == null) return StubServer.fail("1001", "签名错误");
         if (store().find("albums", "album_id", req.str("album_id")) == null) return StubServer.fail("2001", "相册不存在");
         int posts = 0, views = 0, digg = 0, replies = 0;
         for (JsonObject post : store().where("dynamics", "albums_id", req.str("album_id"))) {

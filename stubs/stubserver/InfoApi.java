@@ -9,6 +9,7 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.net.URLEncoder;
 import java.util.List;
 
 class InfoApi {
@@ -54,13 +55,17 @@ class InfoApi {
     }
 
     /** The information portal (member?userid=..&is_teacher=1..): its articles, and the order page offered to the app. */
-    static Object portal(Req req) {
+    static Object portal(Req req) throws Exception {
         String userid = req.query.getOrDefault("userid", "");
         StringBuilder body = new StringBuilder("<ul>");
         for (JsonObject a : store().table("portal_articles")) {
             // an article opens in the tab itself (its link has "mid="), where its page can ask for the share button
             body.append("<li><a href=\"http://app.example/article?id=").append(esc(str(a, "id")))
-                    .append("&amp;mid=0\">").append(esc(str(a, "title"))).append("</a><br>").append(esc(str(a, "summary"))).append("</li>");
+                    .append("&amp;mid=0\">").append(esc(str(a, "title"))).append("</a>");
+            // its share link (url= and the article's own address, encoded) opens the article in a web screen of its own
+            body.append(" <a href=\"http://app.example/share?url=")
+                    .append(URLEncoder.encode("http://app.example/article?id=" + str(a, "id"), "UTF-8")).append("\">分享</a>");
+            body.append("<br>").append(esc(str(a, "summary"))).append("</li>");
         }
         body.append("</ul><script>if (window.MyBrowserAPI) { MyBrowserAPI.operatePage('2', '我的订单', ")
                 .append("'http://app.example/order?userid=").append(esc(userid)).append("'); }</script>");

@@ -214,6 +214,16 @@ public class InfoTest extends AppTest {
         assertEquals("已复制到剪切板", ShadowToast.getTextOfLatestToast());
         assertEquals(article, ((android.text.ClipboardManager) main.getSystemService(Activity.CLIPBOARD_SERVICE)).getText().toString());
 
+        // the portal's share link (url=) opens the article, decoded, in a web screen of its own, and that page loads its text
+        java.util.regex.Matcher share = java.util.regex.Pattern.compile("href=\"([^\"]*url=[^\"]*)\"").matcher(new String(PostsTest.get(portal), "UTF-8"));
+        assertTrue(share.find());
+        shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, share.group(1));
+        Activity web = ContactTest.open(shadowOf(main).getNextStartedActivity());
+        assertEquals(com.jy.hejiaoyteacher.MyWebViewActivity.class, web.getClass());
+        String address = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("http://app.example/article?id=1", address);
+        assertTrue(new String(PostsTest.get(address), "UTF-8").contains("勤洗手、多通风、按时接种疫苗。"));
+
         // the office tab's 已发布看板 lists the teacher's notices and posts (not the principal's); a wrong token is refused
         main.findViewById(ContactTest.tabId("btn_my_students")).performClick();
         shadowOf(Looper.getMainLooper()).idle();
