@@ -219,7 +219,7 @@ public class InfoTest extends AppTest {
         assertTrue(share.find());
         shadowOf(browser).getWebViewClient().shouldOverrideUrlLoading(browser, share.group(1));
         Activity web = ContactTest.open(shadowOf(main).getNextStartedActivity());
-        assertEquals(com.jy.hejiaoyteacher.MyWebViewActivity.class, web.getClass());
+        assertEquals(MyWebViewActivity.class, web.getClass());
         String address = shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
         assertEquals("http://app.example/article?id=1", address);
         assertTrue(new String(PostsTest.get(address), "UTF-8").contains("勤洗手、多通风、按时接种疫苗。"));
