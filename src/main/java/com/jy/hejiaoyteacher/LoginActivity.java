@@ -212,11 +212,11 @@ public class LoginActivity extends BaseActivity implements Observer {
 					return;
 				}
 				JSONObject jsonObject = JSONObject.fromObject(response);
-				if ("0000".equals(jsonObject.getString("ret_code"))) {
+				if (!Md5Util.getSign(jsonObject).equals(jsonObject.optString("signature"))) {
+					mHandler.obtainMessage(3, "签名数据异常").sendToTarget();
+				} else if ("0000".equals(jsonObject.getString("ret_code"))) {
 					JSONObject retData = JSONObject.fromObject(jsonObject.getString("ret_data"));
 					mHandler.obtainMessage(2, retData.getString("code")).sendToTarget();
-				} else if (!Md5Util.getSign(jsonObject).equals(jsonObject.optString("signature"))) {
-					mHandler.obtainMessage(3, "签名数据异常").sendToTarget();
 				} else {
 					mHandler.obtainMessage(3, jsonObject.getString("ret_msg")).sendToTarget();
 				}
