@@ -15,6 +15,7 @@ public class StartAnimalAct extends BaseActivity {
     private ImageView   imageView;
     private final int   ANIMATION_TIME=2000;
     private final String TAG="StartAnimalAct";
+    private boolean uninstallPending=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,6 +24,20 @@ public class StartAnimalAct extends BaseActivity {
         initView();
         testoldPackage();
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if(uninstallPending){
+            uninstallPending=false;
+            boolean tempExitFlag=checkPackage("com.jy.hejyteacher");
+            if(tempExitFlag){
+                finish();
+            }else{
+                BindView();
+            }
+        }
     }
 
     @Override
@@ -67,13 +82,8 @@ public class StartAnimalAct extends BaseActivity {
 
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
+										uninstallPending=true;
 										StartAnimalAct.this.uninstall("com.jy.hejyteacher",StartAnimalAct.this);
-										boolean tempExitFlag=checkPackage("com.jy.hejyteacher");
-										if(tempExitFlag){
-											finish();
-										}else{
-											BindView();
-										}
 									}
 								});
 				builder.setCancelable(false);
