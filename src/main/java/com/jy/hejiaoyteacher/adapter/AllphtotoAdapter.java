@@ -135,9 +135,12 @@ public class AllphtotoAdapter extends BaseAdapter {
 					context.startActivity(start);
 				}else{
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					// The prefix is always added here, even when the path already starts with
-					// "http" as the branch above allows.
-					String url = "http://static.example" + list.get(position).getPath();
+					// As in the branch above, the prefix is added only when the path does not
+					// already start with "http".
+					String url = list.get(position).getPath();
+					if (!url.startsWith("http")) {
+						url = "http://static.example" + url;
+					}
 					Uri uri = Uri.parse(url);
 					intent.setDataAndType(uri, "video/mp4");
 					context.startActivity(intent);
