@@ -92,11 +92,10 @@ public class CalendarEveryDayDetail extends BaseAdapter {
 				tv_att.setText("今日考勤查看");
 			} else {
 				if (calendarResponse.getAttence() != null) {
-					if (calendarResponse.getAttence().getUserid() != null) {
+					// As in the click handler, a null state means nothing has been submitted.
+					if (calendarResponse.getAttence().getUserid() != null
+							&& calendarResponse.getAttence().getState() != null) {
 						RequestAttence requestAttence = calendarResponse.getAttence();
-						// getState() is dereferenced without a null check here, yet the click
-						// handler checks it for null. A user id paired with a null state fails at
-						// this line.
 						if (requestAttence.getState().equals("0")) {
 							tv_att.setText("今日全勤");
 						} else {
@@ -135,8 +134,7 @@ public class CalendarEveryDayDetail extends BaseAdapter {
 				}
 			}
 		} else if (fileName.equals("photo")) {
-			// With no photos the row returns null instead of a view. The list showing this adapter
-			// has to cope with a null row.
+			// With no photos the row returns an empty view with no click target.
 			if (calendarResponse.getPhoto() != null && calendarResponse.getPhoto().size() > 0) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_rl_album, null);
 				ImageView imageView1 = (ImageView) convertView.findViewById(R.id.one);
@@ -178,7 +176,7 @@ public class CalendarEveryDayDetail extends BaseAdapter {
 					}
 				}
 			} else {
-				return null;
+				return new View(context);
 			}
 
 		} else if (fileName.equals("message")) {
@@ -217,6 +215,9 @@ public class CalendarEveryDayDetail extends BaseAdapter {
 						h5Intent.putExtra("H5", "h5");
 						context.startActivity(h5Intent);
 					} else {
+						if (calendarResponse.getAttence() == null) {
+							return;
+						}
 						// 判断用户是否提交考勤
 						if (calendarResponse.getAttence().getState() != null) {
 							// 已提交，如果是今日打开考勤记录编辑页，否则显示考勤记录
