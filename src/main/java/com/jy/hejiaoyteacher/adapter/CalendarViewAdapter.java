@@ -16,7 +16,8 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * Month grid adapter: always 42 cells (6 weeks × 7 days), with weeks starting on Monday.
+ * Month grid adapter: always 42 cells (6 weeks × 7 days), with weeks starting on Sunday, as the
+ * screen's week header has them.
  */
 public class CalendarViewAdapter extends BaseAdapter {
 
@@ -64,7 +65,7 @@ public class CalendarViewAdapter extends BaseAdapter {
 		currentMonth = calendar.get(Calendar.MONTH);
 		// 星期一是2 星期天是1
 		int iDay = 0;
-		int iFirstDayofWeek = Calendar.MONDAY;
+		int iFirstDayofWeek = Calendar.SUNDAY;
 		int iStartDay = iFirstDayofWeek;
 		if (iStartDay == Calendar.MONDAY) {
 			// iDay is the number of days between Monday and the 1st. For example, if the 1st is a
@@ -80,10 +81,8 @@ public class CalendarViewAdapter extends BaseAdapter {
 				iDay = 6;
 			}
 		}
-		// The calendar steps back one day and then a further iDay days. For a Monday 1st (iDay 0)
-		// the grid therefore begins on the previous Sunday, so the first visible row always
-		// includes at least one day of the prior month.
-		calendar.add(Calendar.DAY_OF_MONTH, -1);
+		// The calendar steps back iDay days. For a Sunday 1st (iDay 0) the grid therefore begins
+		// on the 1st itself, so every row starts on a Sunday and no row is wholly of the prior month.
 		calendar.add(Calendar.DAY_OF_WEEK, -iDay);
 	}
 
@@ -131,12 +130,22 @@ public class CalendarViewAdapter extends BaseAdapter {
 		CalendarUntils calendarUntils = new CalendarUntils(mCalendar);
 		// 设置农历日、节日
 		holder.chineseDay.setText(calendarUntils.toString());
+		holder.linearLayout.setBackgroundColor(context.getResources()
+				.getColor(R.color.transparent));
+		holder.chineseDay.setTextColor(context.getResources().getColor(
+				R.color.calendar_text_gray));
+		if (todayViewHolder == holder) {
+			todayViewHolder = null;
+		}
+		if (lastViewHolder == holder) {
+			lastViewHolder = null;
+		}
 		if (month == currentMonth) {
 			holder.day.setTextColor(context.getResources().getColor(
 					R.color.text_black));
 			if (equalsDate(today.getTime(), date)) {
-				// Only the last-bound holder for today is kept. Recycled holders can make it point
-				// at a row that now shows another date.
+				// Only the last-bound holder for today is kept. It is cleared when that holder is
+				// rebound to another date.
 				todayViewHolder = holder;
 				// 传递过来的是当天的日子
 
