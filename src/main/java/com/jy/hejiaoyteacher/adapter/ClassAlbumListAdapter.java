@@ -114,6 +114,7 @@ public class ClassAlbumListAdapter extends BaseAdapter {
 		}else{
 			// An album with no photos shows the loading placeholder instead of a cover.
 			holder.arrowButton.setImageResource(R.drawable.loading_bg);
+			holder.viedo_icon.setVisibility(View.GONE);
 		}
 		// The listener is replaced on every bind so a recycled cell reports its current album.
 		holder.arrowButton.setOnClickListener(new View.OnClickListener() {
