@@ -114,6 +114,7 @@ public class ClassAlbumListMoreAdapter extends BaseAdapter {
             LocalImageInfo localImage = localImageList.get(position);
 
             holder.imagev.setVisibility(View.VISIBLE);
+            holder.numTextView.setVisibility(View.VISIBLE);
             holder.btnAdd.setVisibility(View.GONE);
 
             holder.imagev.getLayoutParams().width = tempWidth;
