@@ -116,8 +116,8 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
         hodler.classDynamicImageView.getLayoutParams().height = tempWidth;
 
 
-        // The overlay is only made visible here and never hidden again, so a recycled view can
-        // keep it from an earlier bind.
+        // The overlay is shown here for the qualifying fourth cell and hidden otherwise, so a
+        // recycled view does not keep it from an earlier bind.
         if (i == 3 && "1".equals(sourceFlag) && totalImgUriLs != null && totalImgUriLs.length > 5) {
             hodler.more.setVisibility(View.VISIBLE);
             hodler.more.setOnClickListener(new View.OnClickListener() {
@@ -129,14 +129,12 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
                     if (totalImgUriLs != null && totalImgUriLs.length > 0) {
                         for (int k = 0; k < totalImgUriLs.length; k++) {
                             PhotoInfo potoInfo = new PhotoInfo();
-                            // The test and cut point come from totalImgUriLs[i] while the text
-                            // being cut is path (imgUriLs[i]). The two arrays must hold the same
-                            // entry at index i, or the substring can throw or produce a wrong
-                            // name.
-                            if (totalImgUriLs[i].indexOf(".mp4") > -1) {
+                            // The test, cut point and text being cut all come from
+                            // totalImgUriLs[k], the entry being added.
+                            if (totalImgUriLs[k].indexOf(".mp4") > -1) {
                                 // A video is shown in the browser by its preview image: "a/b.mp4"
                                 // becomes "a/b.jpg".
-                                String tempPath = path.substring(0, totalImgUriLs[i].lastIndexOf(".mp4")) + ".jpg";
+                                String tempPath = totalImgUriLs[k].substring(0, totalImgUriLs[k].lastIndexOf(".mp4")) + ".jpg";
                                 if (!tempPath.startsWith("http")) {
                                     tempPath = "http://media.example" + tempPath;
                                 }
@@ -167,6 +165,9 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
                     }
                 }
             });
+        } else {
+            hodler.more.setVisibility(View.GONE);
+            hodler.more.setOnClickListener(null);
         }
         /**
          * 格式判断部分
@@ -241,10 +242,10 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
                     for (int k = 0; k < totalImgUriLs.length; k++) {
                         PhotoInfo potoInfo = new PhotoInfo();
                         if (tid > 0) {
-                            // The video check uses the tapped item only, so for a video tap every
-                            // entry in the list becomes that video's preview.
-                            if (imgUriLs[i].indexOf(".mp4") > -1) {
-                                String tempPath = path.substring(0, imgUriLs[i].lastIndexOf(".mp4")) + ".jpg";
+                            // The video check uses each entry, so a video entry becomes its own
+                            // preview and pictures stay as they are.
+                            if (totalImgUriLs[k].indexOf(".mp4") > -1) {
+                                String tempPath = totalImgUriLs[k].substring(0, totalImgUriLs[k].lastIndexOf(".mp4")) + ".jpg";
                                 potoInfo.setPhoto_path("http://media.example" + tempPath);
                                 potoInfo.setPhoto_thumb("http://media.example" + tempPath);
                                 photoInfoList.add(potoInfo);
