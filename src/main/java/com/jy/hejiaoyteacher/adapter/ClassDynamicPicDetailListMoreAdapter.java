@@ -93,9 +93,10 @@ public class ClassDynamicPicDetailListMoreAdapter extends BaseAdapter {
             hodler.videoPlay.setVisibility(View.GONE);
             hodler.classDynamicImageView.setVisibility(View.GONE);
             hodler.more.getLayoutParams().width = tempWidth;
-            hodler.more.getLayoutParams().width = tempWidth;
+            hodler.more.getLayoutParams().height = tempWidth;
             hodler.more.setVisibility(View.VISIBLE);
         } else {
+            hodler.more.setVisibility(View.GONE);
 
             // The image and play icon are not made visible again on this side, so a view recycled
             // from the "more" cell keeps them hidden only when the path is null.
@@ -148,10 +149,9 @@ public class ClassDynamicPicDetailListMoreAdapter extends BaseAdapter {
                 if (totalImgUriLs != null && totalImgUriLs.length > 0) {
                     for (int k = 0; k < totalImgUriLs.length; k++) {
                         PhotoInfo potoInfo = new PhotoInfo();
-                        // Uses totalImgUriLs[i] for the test and cut point but cuts path
-                        // (imgUriLs[i]). The arrays must match at position i.
-                        if (totalImgUriLs[i].indexOf(".mp4") > -1) {
-                            String tempPath = path.substring(0, totalImgUriLs[i].lastIndexOf(".mp4")) + ".jpg";
+                        // Uses totalImgUriLs[k] for the test, the cut point and the cut path.
+                        if (totalImgUriLs[k].indexOf(".mp4") > -1) {
+                            String tempPath = totalImgUriLs[k].substring(0, totalImgUriLs[k].lastIndexOf(".mp4")) + ".jpg";
                             potoInfo.setPhoto_path("http://media.example" + tempPath);
                             potoInfo.setPhoto_thumb("http://media.example" + tempPath);
                             photoInfoList.add(potoInfo);
@@ -183,8 +183,8 @@ public class ClassDynamicPicDetailListMoreAdapter extends BaseAdapter {
                 if (totalImgUriLs != null && totalImgUriLs.length > 0) {
                     for (int k = 0; k < totalImgUriLs.length; k++) {
                         PhotoInfo potoInfo = new PhotoInfo();
-                        if (totalImgUriLs[i].indexOf(".mp4") > -1) {
-                            String tempPath = path.substring(0, totalImgUriLs[i].lastIndexOf(".mp4")) + ".jpg";
+                        if (totalImgUriLs[k].indexOf(".mp4") > -1) {
+                            String tempPath = totalImgUriLs[k].substring(0, totalImgUriLs[k].lastIndexOf(".mp4")) + ".jpg";
                             potoInfo.setPhoto_path("http://media.example" + tempPath);
                             potoInfo.setPhoto_thumb("http://media.example" + tempPath);
                             photoInfoList.add(potoInfo);
