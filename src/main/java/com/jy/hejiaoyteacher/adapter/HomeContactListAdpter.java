@@ -17,14 +17,13 @@ import java.util.List;
 public class HomeContactListAdpter extends BaseAdapter {
 	private Context mContext;
 	/**
-	 * Static, so every instance shares one list and the newest constructor call replaces the data
-	 * for all older adapters.
+	 * The list of cards shown by this adapter instance.
 	 */
-	private static List<LoadCardInfo> list;
+	private List<LoadCardInfo> list;
 	public HomeContactListAdpter(Context mContext,List<LoadCardInfo> list) {
 		super();
 		this.mContext = mContext;
-		HomeContactListAdpter.list = list;
+		this.list = list;
 	}
 
 	@Override
