@@ -89,8 +89,9 @@ public class HomepageContactCardAdater extends BaseAdapter {
 			mHolder.parent.setText("");
 			mHolder.teather.setText("优秀");
 		} else {
-			mHolder.teather.setText("优秀");
-			mHolder.parent.setText("优秀");
+			mHolder.teather.setText("");
+			mHolder.parent.setText(mList.get(position).getHome().equals(GOOD) ? "优秀"
+					: mList.get(position).getHome().equals(BAD) ? "良好" : "");
 		}
 		return convertView;
 	}
