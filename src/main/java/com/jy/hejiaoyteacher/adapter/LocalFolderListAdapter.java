@@ -2,6 +2,7 @@ package com.jy.hejiaoyteacher.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,8 @@ public class LocalFolderListAdapter extends BaseAdapter implements
 	private Context mContext;
 	private ArrayList<ImageFloder> mImageFloderList = new ArrayList<ImageFloder>();
 	private int clickMenuIndex = -1;
+	// Folder rows the user has collapsed (true); every other row is expanded.
+	private SparseBooleanArray collapsedStates = new SparseBooleanArray();
 	private AsyncImageDisplayManager dManager;
 	private LocalAlbumSelOnItemClickListener localAlbumSelListener;
 	private int thumbnailWidth;
@@ -71,6 +74,15 @@ public class LocalFolderListAdapter extends BaseAdapter implements
 			hodler = (Hodler) convertView.getTag();
 		}
 		hodler.localFolder.setText(imageFloder.getDisplayName());
+		if (collapsedStates.get(position)) {
+			hodler.localAlbumGrid.setVisibility(android.view.View.GONE);
+			Drawable rightDrawable = mContext.getResources().getDrawable(R.drawable.right2);
+			rightDrawable.setBounds(0,0,rightDrawable.getMinimumWidth(),rightDrawable.getMinimumHeight());
+			hodler.localFolder.setCompoundDrawables(null, null, rightDrawable, null);
+		} else {
+			hodler.localAlbumGrid.setVisibility(android.view.View.VISIBLE);
+			hodler.localFolder.setCompoundDrawables(null, null, null, null);
+		}
 		
 		
 		
@@ -114,12 +126,14 @@ public class LocalFolderListAdapter extends BaseAdapter implements
 					Drawable rightDrawable = mContext.getResources().getDrawable(R.drawable.right2);  
 					rightDrawable.setBounds(0,0,rightDrawable.getMinimumWidth(),rightDrawable.getMinimumHeight());  
 					hodler1.localFolder.setCompoundDrawables(null, null, rightDrawable, null);
+					collapsedStates.put(position, true);
 					
 				} else {
 					// A folder with no day groups stays collapsed.
 					if (imageFloder.getDayImagesList() != null && imageFloder.getDayImagesList().size() > 0) {
 						hodler1.localAlbumGrid.setVisibility(android.view.View.VISIBLE);
 						hodler1.localFolder.setCompoundDrawables(null, null, null, null);
+						collapsedStates.put(position, false);
 					} else {
 						hodler1.localAlbumGrid.setVisibility(android.view.View.GONE);
 					}
