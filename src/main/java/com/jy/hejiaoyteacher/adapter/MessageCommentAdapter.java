@@ -2,6 +2,7 @@ package com.jy.hejiaoyteacher.adapter;
 
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,11 +49,11 @@ public class MessageCommentAdapter extends BaseAdapter {
 		}
 		TextView commentTv = (TextView) convertView.findViewById(R.id.tv_comment);
 		MessageComment comment = commentList.get(position);
-		String text = "<font color='#5191ad'>" + comment.getAuthor_name() + "</font>";
+		String text = "<font color='#5191ad'>" + TextUtils.htmlEncode(String.valueOf(comment.getAuthor_name())) + "</font>";
 		if (comment.getReply_name() != null && !"".equals(comment.getReply_name())) {
-			text += " 回复 <font color='#5191ad'>" + comment.getReply_name() + "</font>";
+			text += " 回复 <font color='#5191ad'>" + TextUtils.htmlEncode(comment.getReply_name()) + "</font>";
 		}
-		text += "：" + comment.getContent();
+		text += "：" + TextUtils.htmlEncode(String.valueOf(comment.getContent()));
 		commentTv.setText(Html.fromHtml(text));
 		return convertView;
 	}
