@@ -45,8 +45,8 @@ public class MessageStuListAdpter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Uses the raw position without the one-slot offset used in getView.
-		return list.get(position);
+		// Offset by one because position 0 is the add button, which has no student.
+		return (position == 0 || list == null) ? null : list.get(position - 1);
 	}
 
 	@Override
