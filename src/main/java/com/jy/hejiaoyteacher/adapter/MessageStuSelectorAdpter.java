@@ -91,7 +91,7 @@ public class MessageStuSelectorAdpter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				if (deleList.contains(list.get(position))) {
+				if (!deleList.contains(list.get(position))) {
 					deleList.add(list.get(position));
 				}
 				list.remove(position);
