@@ -75,9 +75,10 @@ public class SticknoteAdpter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// Rows are matched by their time value, so every row sharing that time is deleted,
-				// not just this note.
-				dbManager.delete("SticknoteInfo", "time=?", new String[]{list.get(position).getTime()});
+				// Only one row matching this note's time and content is deleted, so other notes
+				// sharing that time are kept. The content is stored with each single quote
+				// doubled, so it is matched in that form.
+				dbManager.delete("SticknoteInfo", "rowid=(SELECT rowid FROM SticknoteInfo WHERE time=? AND content=? LIMIT 1)", new String[]{list.get(position).getTime(), list.get(position).getContent().replaceAll("'", "''")});
 				// The row is removed from the database first, then from the list;
 				// notifyDataSetChanged redraws so positions captured by other rows' listeners are
 				// refreshed.
