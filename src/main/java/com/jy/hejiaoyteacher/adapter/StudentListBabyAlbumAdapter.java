@@ -177,13 +177,12 @@ public class StudentListBabyAlbumAdapter extends BaseAdapter{
 		String url = photoInfo.getPhoto_thumb();
     	// Type "1" with an mp4 thumb is shown through a jpg of the same base name, e.g. "a/b.mp4"
     	// becomes "a/b.jpg".
+    	holder.vidiconImageView.setVisibility(View.GONE);
     	if (photoInfo.getType().equals("1")) {
-    		// contains checks "mp4" but lastIndexOf needs ".mp4"; a name holding "mp4" without
-    		// ".mp4" gives -1 and substring throws.
-    		if (url.contains("mp4")) {
+    		// Only a name holding ".mp4" is converted, so lastIndexOf always finds it.
+    		if (url.contains(".mp4")) {
     			url = url.substring(0, url.lastIndexOf(".mp4"))+".jpg";
-        		// For type "1" without mp4 the video icon keeps whatever visibility the recycled
-        		// row had.
+        		// The video icon is hidden by default and shown only for an mp4 thumb.
         		holder.vidiconImageView.setVisibility(View.VISIBLE);
 			}
 		}else {
