@@ -150,10 +150,13 @@ public class AddActivity extends BaseActivity implements View.OnClickListener, U
 				shortcutMsgs, "notice_list", this, file);
 			}else{
 				sceneInfoOfficeList = loadSceneList();
+				mHandler.sendEmptyMessage(626012);
 				Toast.makeText(this, "请检查你的网络", Toast.LENGTH_SHORT).show();
 			}    
 		} catch (Exception e) {
 			e.printStackTrace();
+			sceneInfoOfficeList = loadSceneList();
+			mHandler.sendEmptyMessage(626012);
 		}
 	}
 	
@@ -442,7 +445,9 @@ public class AddActivity extends BaseActivity implements View.OnClickListener, U
 				break;
 			case 626012:
 				//获取共享的工具
-				mDailog.dismissDialog();
+				if (mDailog != null) {
+					mDailog.dismissDialog();
+				}
 				SceneInfo sceneInfo = new SceneInfo();
 			    sceneInfo.setAlbumId("more");
 				sceneInfo.setName("更多");
