@@ -136,7 +136,7 @@ public class BabyOrClassActivity extends BaseActivity implements Observer, Class
 
         try {
             if (NetworkHelper.isNetworkAvailable(this)) {
-                mHandler.sendEmptyMessage(626011);
+                mHandler.sendEmptyMessage(3001);
                 ClassAlbumRequest classAlbumRequest = new ClassAlbumRequest(LoginState.getsLoginResponseInfo().getUserid(), LoginState.getsLoginResponseInfo().getClassid());
                 // Type "0" is sent with the list request.
                 classAlbumRequest.setType("0");
@@ -161,7 +161,7 @@ public class BabyOrClassActivity extends BaseActivity implements Observer, Class
             // Every response from HttpManager arrives here, and the action string tells list
             // responses from add responses.
             if (responseContent.getAction().equals("http://api.example/api/server.php?action=activity:list")) {
-                mHandler.sendEmptyMessage(3001);
+                mHandler.sendEmptyMessage(3002);
                 if (responseContent.getStatusCode() == 200) {
                     Gson gson = new Gson();
                     classAlbumInfo = gson.fromJson(responseContent.getResponseText(), ClassAlbumInfo.class);
@@ -173,7 +173,7 @@ public class BabyOrClassActivity extends BaseActivity implements Observer, Class
                 }
 
             } else if (responseContent.getAction().equals("http://api.example/api/server.php?action=activity:add")) {
-                mHandler.sendEmptyMessage(3001);
+                mHandler.sendEmptyMessage(3002);
                 if (responseContent.getStatusCode() == 200) {
                     // After a successful add the list is fetched again so the new album shows up.
                     loadClassAlbum();
