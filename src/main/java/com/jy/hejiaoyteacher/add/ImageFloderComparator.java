@@ -8,7 +8,7 @@ public class ImageFloderComparator implements Comparator<ImageFloder>
 {
 
     /**
-     * Returns 0 only when both paths are equal. Every other pair compares as -1.
+     * Returns 0 only when both paths are equal. Other pairs are ordered by path.
      */
     @Override
     public int compare(ImageFloder lhs, ImageFloder rhs)
@@ -17,7 +17,7 @@ public class ImageFloderComparator implements Comparator<ImageFloder>
         {
             return 0;
         }
-        return -1;
+        return lhs.getPath().compareTo(rhs.getPath());
     }
 
 }
