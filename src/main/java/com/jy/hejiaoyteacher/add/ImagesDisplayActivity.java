@@ -84,6 +84,8 @@ public class ImagesDisplayActivity extends BaseActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "读取照片失败", Toast.LENGTH_SHORT).show();
+			return;
 		} finally {
 			if (cursor != null) {
 				cursor.close();
