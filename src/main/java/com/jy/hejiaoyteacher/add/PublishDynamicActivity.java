@@ -322,14 +322,21 @@ public class PublishDynamicActivity extends BaseActivity implements View.OnClick
 
 							FileOutputStream out;
 							out = new FileOutputStream(tempFile);
-							resizedBm.compress(Bitmap.CompressFormat.JPEG, 85, out);
-							out.flush();
-							out.close();
+							try {
+								resizedBm.compress(Bitmap.CompressFormat.JPEG, 85, out);
+								out.flush();
+							} finally {
+								out.close();
+							}
 							Log.i(TAG, "已经保存");
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(HANDLE_SEND_DYNAMIC_ERROR, e.getMessage()));
+							return;
 						} catch (IOException e) {
 							e.printStackTrace();
+							mHandler.sendMessage(mHandler.obtainMessage(HANDLE_SEND_DYNAMIC_ERROR, e.getMessage()));
+							return;
 						}
 					}
 
