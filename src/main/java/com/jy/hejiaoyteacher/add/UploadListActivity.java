@@ -147,7 +147,9 @@ public class UploadListActivity extends BaseActivity implements Observer, View.O
                     break;
                 case HANDLE_UPDATE_PROGRESS:
                     // 通知listView刷新数据界面
-                    uploadListAdapter.notifyDataSetChanged();
+                    if (uploadListAdapter != null) {
+                        uploadListAdapter.notifyDataSetChanged();
+                    }
                     break;
                 case 100:
                     Toast.makeText(UploadListActivity.this, "请稍后...", Toast.LENGTH_SHORT).show();
