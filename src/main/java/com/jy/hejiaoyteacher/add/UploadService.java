@@ -14,6 +14,7 @@ import com.jy.hejiaoyteacher.common.utils.RecordUploader;
 import com.jy.hejiaoyteacher.common.utils.RecordUploader.RecordUploadState;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -44,7 +45,7 @@ public class UploadService extends Service implements Observer {
 
 	private final IBinder mBinder = new LocalBinder();
 
-	private List<ToUploadRecord> toUploadRecordList = new ArrayList<ToUploadRecord>();
+	private List<ToUploadRecord> toUploadRecordList = Collections.synchronizedList(new ArrayList<ToUploadRecord>());
 
 	private OnUploadListener onUploadListener;
 
