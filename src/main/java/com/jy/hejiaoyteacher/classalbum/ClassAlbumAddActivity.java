@@ -545,21 +545,27 @@ public class ClassAlbumAddActivity extends BaseActivity implements View.OnClickL
 
                     Gson gson = new Gson();
                     classAlbumInfo = gson.fromJson(responseContent.getResponseText(), ClassAlbumInfo.class);
-                    // Only a result of "0" counts as success; any other result is dropped without
-                    // a message.
+                    // Only a result of "0" counts as success; any other result only dismisses the
+                    // progress dialog.
                     if(classAlbumInfo.getResult() != null && classAlbumInfo.getResult().equals("0") ) {
                         mHandler.sendEmptyMessage(626011);
 
+                    } else {
+                        mHandler.sendEmptyMessage(626014);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(626014);
                 }
             }else if (responseContent.getAction().equals("http://api.school.example/api/server.php?action=activity:add")) {
                 // The progress dialog is shown again for the reload that follows a successful
-                // create. On a non-200 status nothing dismisses it here.
+                // create. On a non-200 status it is dismissed here.
                 mHandler.sendEmptyMessage(3001);
                 if (responseContent.getStatusCode() == 200) {
                     loadClassAlbum();
 
 
+                } else {
+                    mHandler.sendEmptyMessage(626014);
                 }
             }
         }catch(Exception e) {
