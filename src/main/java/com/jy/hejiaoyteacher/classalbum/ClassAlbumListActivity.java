@@ -120,23 +120,29 @@ public class ClassAlbumListActivity extends BaseActivity implements View.OnClick
 					Gson gson = new Gson();
 					classAlbumInfo = gson.fromJson(responseContent.getResponseText(), ClassAlbumInfo.class);
 					// Only a result of "0" refreshes the grid. Any other result, or a non-200
-					// status, leaves the loading dialog showing, because nothing sends
-					// MSG_END_CLASS_ALBUM.
+					// status, dismisses the loading dialog through MSG_END_CLASS_ALBUM.
 					if (classAlbumInfo.getResult() != null && classAlbumInfo.getResult().equals("0")) {
 						mHandler.sendEmptyMessage(MSG_SHOW_CLASS_ALBUM);
+					} else {
+						mHandler.sendEmptyMessage(MSG_END_CLASS_ALBUM);
 					}
+				} else {
+					mHandler.sendEmptyMessage(MSG_END_CLASS_ALBUM);
 				}
 			}else if(responseContent.getAction().equals(ACTION_CLASS_ACTIVITY_ADD) ){//创建相册
 				// A create reply, successful or not, shows the loading dialog again. On 200 the
 				// list is reloaded, and its reply dismisses the dialog through
-				// MSG_SHOW_CLASS_ALBUM.
+				// MSG_SHOW_CLASS_ALBUM. Otherwise MSG_END_CLASS_ALBUM dismisses it.
 				mHandler.sendEmptyMessage(MSG_START_CLASS_ALBUM);
 				if(responseContent.getStatusCode() == 200){
 					loadClassAlbum();
+				} else {
+					mHandler.sendEmptyMessage(MSG_END_CLASS_ALBUM);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(MSG_END_CLASS_ALBUM);
 		}
 	}
 	
@@ -195,6 +201,7 @@ public class ClassAlbumListActivity extends BaseActivity implements View.OnClick
 					mDailog = new NetLoadingDialog(ClassAlbumListActivity.this);
 				}
 				mDailog.dismissDialog();
+				Toast.makeText(ClassAlbumListActivity.this, "请求失败", Toast.LENGTH_SHORT).show();
 				break;
 			case MSG_SHOW_CLASS_ALBUM:// 相册显示
 				// This case calls mDailog without a null check. It relies on initVar having
