@@ -72,6 +72,8 @@ public class ClassDynamicPictureBrowserActivity extends BaseActivity implements 
 	private ImageButton mShareBt;
 	private ImageButton mBackButton;
 	public int pos;
+	/** 当前分页显示的图片列表 **/
+	private List<LocalImageInfo> mPageList = new ArrayList<LocalImageInfo>();
 
 	protected void initVar() {
 		index = 0;
@@ -114,18 +116,22 @@ public class ClassDynamicPictureBrowserActivity extends BaseActivity implements 
 		// Pages are 0-based and the label is 1-based, so index 2 shows "3".
 		mPicIndexTextView.setText(new StringBuilder(String.valueOf((index + 1))).toString());
 	
-		// The total counts every cached entry, including entries with an empty path that the pager
-		// drops below. The label can therefore exceed the number of pages.
+		// The total counts only cached entries with a non-empty path, matching the pages below.
 		int tempCount = 0;
 		if (Cache.sChosenLocalImageInfoList != null
 				&& Cache.sChosenLocalImageInfoList.size() > 0) {
-			tempCount = Cache.sChosenLocalImageInfoList.size();
+			for (LocalImageInfo info : Cache.sChosenLocalImageInfoList) {
+				if (info.getPath() != null && !"".equals(info.getPath())) {
+					tempCount++;
+				}
+			}
 		}
 		mPicTotalNumTextView.setText("" + tempCount);
 	
 		// Only entries with a non-null, non-empty path become pages. Page positions then line up
 		// with Cache.sChosenLocalImageInfoList only when no entry was dropped.
 		List<LocalImageInfo> tempList = new ArrayList<LocalImageInfo>();
+		mPageList = tempList;
 		// 去除文件夹
 		if (Cache.sChosenLocalImageInfoList != null && Cache.sChosenLocalImageInfoList.size() > 0) {
 			for (int i = 0; i < Cache.sChosenLocalImageInfoList.size(); i++) {
@@ -166,9 +172,9 @@ public class ClassDynamicPictureBrowserActivity extends BaseActivity implements 
 				
 				pos = position;
 				mPicIndexTextView.setText(new StringBuilder(String.valueOf(position + 1)).toString());
-				// position is a pager index into the filtered list but is used on the unfiltered
-				// cache list. The same holds for pos in share() and save().
-				mCurrentImage = Cache.sChosenLocalImageInfoList.get(position);
+				// position is a pager index into the filtered list. The same holds for pos in
+				// share() and save().
+				mCurrentImage = mPageList.get(position);
 			}
 
 			/**
@@ -374,7 +380,7 @@ public class ClassDynamicPictureBrowserActivity extends BaseActivity implements 
 	 * 调起系统分享界面
 	 */
 	private void share() {
-		String filePath = Cache.sChosenLocalImageInfoList.get(pos).getPath();
+		String filePath = mPageList.get(pos).getPath();
 		File cacheFile = FileUtil.getInstance().getCacheFile(filePath, AsyncImageLoader.getLocalCacheDir());
 		String localPath = cacheFile.getAbsolutePath();
 		MakeGrowbookOverActivity.shareMsg(this, "share", "来自童印", "来自童印", localPath);
@@ -384,11 +390,15 @@ public class ClassDynamicPictureBrowserActivity extends BaseActivity implements 
 	 * 保存图片方法
 	 */
 	private void save() {
-		String filePath = Cache.sChosenLocalImageInfoList.get(pos).getPath();
+		String filePath = mPageList.get(pos).getPath();
 		// 获取缓存文件
 		File cacheFile = FileUtil.getInstance().getCacheFile(filePath, AsyncImageLoader.getLocalCacheDir());
 		// 获取缓存文件文件名
-		String filtString = filePath.substring(filePath.lastIndexOf("/"), filePath.lastIndexOf("."));
+		int dotIndex = filePath.lastIndexOf(".");
+		if (dotIndex <= filePath.lastIndexOf("/")) {
+			dotIndex = filePath.length();
+		}
+		String filtString = filePath.substring(filePath.lastIndexOf("/"), dotIndex);
 		filtString += ".jpg";
 		try {
 			// 如果文件夹不存在就新建一个
