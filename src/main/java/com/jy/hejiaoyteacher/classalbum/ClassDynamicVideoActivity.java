@@ -13,8 +13,10 @@ import com.jy.hejiaoyteacher.BaseActivity;
 import com.jy.hejiaoyteacher.R;
 import com.jy.hejiaoyteacher.add.BabyOrClassActivity;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -96,9 +98,11 @@ public class ClassDynamicVideoActivity extends BaseActivity implements View.OnCl
 	}
 
 	private void copyVideo(Uri uri, File target) {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = getContentResolver().openInputStream(uri);
-			FileOutputStream out = new FileOutputStream(target);
+			in = getContentResolver().openInputStream(uri);
+			out = new FileOutputStream(target);
 			byte[] buf = new byte[8192];
 			for (int n; (n = in.read(buf)) > 0;) {
 				out.write(buf, 0, n);
@@ -107,6 +111,21 @@ public class ClassDynamicVideoActivity extends BaseActivity implements View.OnCl
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			closeQuietly(out);
+			target.delete();
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }
