@@ -114,6 +114,15 @@ public class ClassDynamicVideoAddActivity extends BaseActivity implements
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化控件
 	 */
@@ -237,9 +246,12 @@ public class ClassDynamicVideoAddActivity extends BaseActivity implements
 			//获取Bundle数据
 			Bundle b = data.getExtras();
 			studentList.clear();
-			// The list is replaced by the one from the Bundle; the adapter made earlier in
-			// loadAttentionAlbum still holds the old, now cleared, list.
-			studentList = b.getParcelableArrayList("xzStundentList");
+			// The list is refilled from the Bundle in place, so the adapter made earlier in
+			// loadAttentionAlbum shows the new selection.
+			ArrayList<StudentInfo> selectedList = b.getParcelableArrayList("xzStundentList");
+			if (selectedList != null) {
+				studentList.addAll(selectedList);
+			}
 			System.out.println("");
 			loadAttentionAlbum();
 			break;
