@@ -132,9 +132,10 @@ public class LocalAlbumListActivity extends BaseActivity implements
 					mHandler.sendMessage(msg);
 					
 				} catch (Exception e) {
-					// Any exception ends the whole scan here, and 626014 is then never sent, so
-					// the list stays empty.
+					// Any exception ends the whole scan here; the folders gathered so far are
+					// still handed over with 626014.
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(626014));
 				}
 
 			}
@@ -230,6 +231,11 @@ public class LocalAlbumListActivity extends BaseActivity implements
 						int chosenNum = imageFloder.getChosenNum() + 1;
 						imageFloder.setChosenNum(chosenNum);
 					}
+					
+					long timeDay = takenMilliSeconds / (1000 * 60 *60 *24);
+					DayImages dayImages = new DayImages(timeDay);
+					dayImages.addImageInfo(localImageInfo);
+					imageFloder.getDayImagesList().add(dayImages);
 					
 					imageFloder.setDisplayName(floderDisplayName);
 					mImageFloderList.add(imageFloder);
@@ -389,7 +395,7 @@ public class LocalAlbumListActivity extends BaseActivity implements
 		else {
 			// Once the chosen list is past this size, nothing more is added and the user sees the
 			// limit toast.
-			if (Cache.sChosenLocalImageInfoList.size() > 51) {
+			if (Cache.sChosenLocalImageInfoList.size() > 50) {
 				Toast.makeText(this, "一次性上传不能超过50张!!!", Toast.LENGTH_LONG)
 						.show();
 				return;
