@@ -84,6 +84,7 @@ public class PersonDynamicListActivity extends BaseActivity implements
 	private int mClickPos;
 	private Dialog dialog;
 	private String timeKey;
+	private boolean isLoading = false;
 
 	private String userId;
 	private String is_teacher;
@@ -161,6 +162,9 @@ public class PersonDynamicListActivity extends BaseActivity implements
 					@Override
 					public void onLastItemVisible() {
 						if (pageIndex <= pageCount) {
+							if (isLoading) {
+								return;
+							}
 							progressBarFoot.setVisibility(View.VISIBLE);
 							progressDescTx.setText("正在加载更多...");
 							requestPersonDynamic(pageIndex);
@@ -195,18 +199,21 @@ public class PersonDynamicListActivity extends BaseActivity implements
 			req.put("page", pageIndex);
 			req.put("pageSize", pageSize);
 
+			isLoading = true;
 			try {
 				String requeMsg = Md5Util.doSign30(req).toString();
 				HttpManager.getInstance().newPost(
 						"http://dinterface.school.example/interface3.0/dynamic", requeMsg,
 						PersonDynamicListActivity.this);
 			} catch (Exception e) {
+				isLoading = false;
 				e.printStackTrace();
 			}
 
 		} else {
 			progressBarFoot.setVisibility(View.GONE);
 			progressDescTx.setText("点击加载更多");
+			m_preonrDynamicListView.onRefreshComplete();
 			PreferencesHelper.showAppMsg(1, "请检查网络", 1, this, Gravity.CENTER);
 		}
 
@@ -228,6 +235,7 @@ public class PersonDynamicListActivity extends BaseActivity implements
 							responseContent.getResponseText(), "UTF-8");
 
 					if (responsesString == null || responsesString.equals("")) {
+						mHandler.sendEmptyMessage(626010);
 						return;
 					}
 
@@ -284,10 +292,15 @@ public class PersonDynamicListActivity extends BaseActivity implements
 						}
 						mHandler.sendMessage(msg);
 
+					} else {
+						mHandler.sendEmptyMessage(626010);
 					}
 
+				} else {
+					mHandler.sendEmptyMessage(626010);
 				}
 			} catch (UnsupportedEncodingException e) {
+				mHandler.sendEmptyMessage(626010);
 				e.printStackTrace();
 			}
 
@@ -299,6 +312,7 @@ public class PersonDynamicListActivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
+			isLoading = false;
 			if (isFirst) {
 				netLoadingDialog.dismissDialog();
 				isFirst = false;
@@ -332,6 +346,12 @@ public class PersonDynamicListActivity extends BaseActivity implements
 			case 111111:
 				progressBarFoot.setVisibility(View.GONE);
 				progressDescTx.setText("加载完毕");
+				break;
+
+			case 626010:
+				m_preonrDynamicListView.onRefreshComplete();
+				progressBarFoot.setVisibility(View.GONE);
+				progressDescTx.setText("点击加载更多");
 				break;
 
 
