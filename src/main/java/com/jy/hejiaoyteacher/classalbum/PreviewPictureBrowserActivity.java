@@ -72,6 +72,7 @@ public class PreviewPictureBrowserActivity extends BaseActivity implements
     private LocalImageInfo mCurrentImage;
     private NetLoadingDialog netLoadingDialog;
     public int pos;
+    private List<LocalImageInfo> mShownList = new ArrayList<LocalImageInfo>();
 
 	private static final int HANDLE_CHANCEL_PROGRESS = 11;
 	private static final int HANDLE_SET_PAGE_ITEM = 12;
@@ -169,10 +170,13 @@ public class PreviewPictureBrowserActivity extends BaseActivity implements
 	protected void bindView() {
 		mPicIndexTextView.setText((index + 1) + "");
         int tempCount = 0;
-        // The total counts every cached entry, including those later dropped for an empty path, so
-        // it can exceed the number of pages.
+        // The total counts only cached entries with a non-empty path, matching the number of pages.
         if(Cache.sChosenLocalImageInfoList!=null&&Cache.sChosenLocalImageInfoList.size()>0){
-            tempCount = Cache.sChosenLocalImageInfoList.size();
+            for (LocalImageInfo info : Cache.sChosenLocalImageInfoList) {
+                if (info.getPath() != null && !"".equals(info.getPath())) {
+                    tempCount++;
+                }
+            }
         }
 		mPicTotalNumTextView.setText(tempCount + "");
 		mSaveBt.setOnClickListener(this);
@@ -181,7 +185,7 @@ public class PreviewPictureBrowserActivity extends BaseActivity implements
         List<LocalImageInfo> tempList = new ArrayList<LocalImageInfo>();
         // Only entries with a non-null, non-empty path go to the adapter, so pager positions can
         // differ from positions in Cache.sChosenLocalImageInfoList when entries are skipped. The
-        // position lookups in onPageSelected, share and save index the unfiltered list.
+        // position lookups in onPageSelected, share and save index the shown list.
         if(Cache.sChosenLocalImageInfoList!=null && Cache.sChosenLocalImageInfoList.size()>0){
             for(int i = 0;i<Cache.sChosenLocalImageInfoList.size();i++){
                 if(Cache.sChosenLocalImageInfoList.get(i).getPath()!=null&&!"".equals(Cache.sChosenLocalImageInfoList.get(i).getPath())){
@@ -189,6 +193,7 @@ public class PreviewPictureBrowserActivity extends BaseActivity implements
                 }
             }
         }
+        mShownList = tempList;
         PreviewPicPagerAdapter previewPicPagerAdapter = new PreviewPicPagerAdapter(
 				PreviewPictureBrowserActivity.this, mPicViewPager,
 				tempList);
@@ -210,7 +215,7 @@ public class PreviewPictureBrowserActivity extends BaseActivity implements
 				Log.v(TAG, "--- onPageSelected ---");
                 pos = position;
 				mPicIndexTextView.setText((position + 1) + "");
-                mCurrentImage = Cache.sChosenLocalImageInfoList.get(position);
+                mCurrentImage = mShownList.get(position);
 			}
 
 		});
@@ -368,9 +373,7 @@ public class PreviewPictureBrowserActivity extends BaseActivity implements
 	private void share() {
 		Intent intent=new Intent(Intent.ACTION_SEND);
 		intent.setType("image/*");
-		// The pager position pos starts at 0 and changes only when a page is selected, so opening
-		// at a later index and sharing without swiping uses the first entry.
-		String key = Cache.sChosenLocalImageInfoList.get(pos).getPath();
+		String key = mShownList.get(mPicViewPager.getCurrentItem()).getPath();
 		File tempFile = ImageLoaderUtils.getDiskCacheFile(key);
 		//得到.前一个的位置
 		int dotIndex = tempFile.getAbsolutePath().lastIndexOf(
@@ -381,7 +384,7 @@ public class PreviewPictureBrowserActivity extends BaseActivity implements
 		// The cached file is renamed in place to a .jpg name so receiving apps treat it as an
 		// image. The share uses the new file, and later lookups by the original name will miss it.
 		tempFile.renameTo(newFile);
-		if (tempFile != null || tempFile.exists()) {
+		if (newFile.exists()) {
 			Uri uri = Uri.fromFile(newFile);
 			intent.putExtra(Intent.EXTRA_STREAM, uri);
 			intent.putExtra(Intent.EXTRA_SUBJECT, "分享");
@@ -394,7 +397,7 @@ public class PreviewPictureBrowserActivity extends BaseActivity implements
      */
     private void save() {
 
-        String filePath = Cache.sChosenLocalImageInfoList.get(pos).getPath();
+        String filePath = mShownList.get(mPicViewPager.getCurrentItem()).getPath();
 
         // 本地文件缓存
         File cacheFile = FileUtil.getInstance()
@@ -403,8 +406,12 @@ public class PreviewPictureBrowserActivity extends BaseActivity implements
         // The target name keeps the leading "/" from the source path plus the base name, with the
         // extension replaced by .jpg. For example "/a/b/pic.png" becomes "/pic.jpg", so the joined
         // path has a doubled separator.
+        int dotIndex = filePath.lastIndexOf(".");
+        if (dotIndex <= filePath.lastIndexOf("/")) {
+            dotIndex = filePath.length();
+        }
         String filtString = filePath.substring(filePath.lastIndexOf("/"),
-                filePath.lastIndexOf("."))+".jpg";
+                dotIndex)+".jpg";
 
         try {
             // 在SD卡创建文件夹
