@@ -150,6 +150,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 	private int thumbnailHeight;
 	private ClassDynamicShowInfo classDynamicDetail = new ClassDynamicShowInfo();
 	private ClassDynamicInfoRo classGroupInfoPlRo;
+	private ClassDynamicReplyInfo delReply;
 	UMSocialService mControllerService = UMServiceFactory
 			.getUMSocialService("来自童印");
 	private String dec = "";
@@ -443,8 +444,8 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					finish();
 					break;
 
-				// Comment deleted: the reply was already removed from the in-memory list before
-				// the request, so here only the list and counters are redrawn from it.
+				// Comment deleted: the confirmed reply is removed from the in-memory list here,
+				// then the list and counters are redrawn from it.
 				case 626035:
 
 					Toast.makeText(ClassDynamicDetailActivity.this,
@@ -452,6 +453,9 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					mDailog.dismissDialog();
 					int replys = 0;
 					if (classDynamicDetail != null) {
+						if (classDynamicDetail.getReply() != null) {
+							classDynamicDetail.getReply().remove(delReply);
+						}
 						showPlDetailData(classDynamicDetail);
 						if (classDynamicDetail.getReply() == null) {
 						} else if (classDynamicDetail.getReply().size() <= 0) {
@@ -708,7 +712,8 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 							String ret_data = jsonObject.getString("ret_data");
 							// The pid is written only when the first reply has none, so a comment
 							// that already has its id is never overwritten.
-							if (classDynamicDetail.getReply() != null
+							if ("0000".equals(ret_code)
+									&& classDynamicDetail.getReply() != null
 									&& classDynamicDetail.getReply().size() > 0
 									&& (classDynamicDetail.getReply().get(0)
 											.getPid() == null || ""
@@ -837,6 +842,9 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					List<ClassDynamicAttentionInfo> dynamicAttentionList = new ArrayList<ClassDynamicAttentionInfo>();
 					// The child queries use the tid read back from the stored row rather than the
 					// parameter.
+					if (showClassDynamicDetail.getTid() == null) {
+						return;
+					}
 					int tid = showClassDynamicDetail.getTid();
 					dynamicDiggList = getDynamicDiggDbData(tid);
 
@@ -882,6 +890,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				dynamicAttentionList.add(attention);
 
 			}
+			cursor.close();
 			return dynamicAttentionList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -913,6 +922,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				dynamicReplyList.add(reply);
 
 			}
+			cursor.close();
 			return dynamicReplyList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -936,6 +946,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				dynamicDiggList.add(digg);
 
 			}
+			cursor.close();
 			return dynamicDiggList;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -991,6 +1002,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				dynamic.setHave_digg(cursor.getInt(cursor
 						.getColumnIndex("have_digg")));
 			}
+			cursor.close();
 			return dynamic;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1372,6 +1384,9 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 			while (cursor != null && cursor.moveToNext()) {
 				count = cursor.getInt(0);
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -1453,7 +1468,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 
 				// The summary text is stripped of its fixed words before parsing, e.g. "一共5条评论"
 				// becomes 5 and then 6.
-				if (dynamicPls != null && !"".equals(dynamicPls)) {
+				if (relatPl.getVisibility() == View.VISIBLE && dynamicPls != null && !"".equals(dynamicPls)) {
 					dynamicPls = dynamicPls.replace("一共", "");
 					dynamicPls = dynamicPls.replace("条评论", "");
 					dynamicPls = dynamicPls.replace("查看", "");
@@ -1469,6 +1484,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 
 				dynamicPlBt.setText(iplBtCount + "");
 				this.dynamicPls.setText("一共" + idynamicPls + "条评论");
+				relatPl.setVisibility(View.VISIBLE);
 
 				// 组织请求消息
 				String requestAddClassGroupMsg = Md5Util
@@ -1610,6 +1626,10 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 					replyDynamic();
 
 					reply.setFace(LoginState.getsLoginResponseInfo().getFace());
+					if (classDynamicDetail.getReply() == null) {
+						classDynamicDetail.setReply(new ArrayList<ClassDynamicReplyInfo>());
+						plAdapter.setReplyList(classDynamicDetail.getReply());
+					}
 					// The new comment is shown at once at the top of the list; its pid is filled
 					// in later from the server response.
 					classDynamicDetail.getReply().add(0, reply);
@@ -1765,12 +1785,7 @@ public class ClassDynamicDetailActivity extends BaseActivity implements
 				// 组织请求消息
 				String requestDelDynamicPlMsg = Md5Util
 						.organizeDelDynamicPlMsg(reply, userId);
-				if (classDynamicDetail != null
-						&& classDynamicDetail.getReply() != null
-						&& classDynamicDetail.getReply().size() > 0) {
-					classDynamicDetail.getReply().remove(reply);
-
-				}
+				delReply = reply;
 				new NetrequestServer().requestServer(
 						"http://interface.school-circle.example/interface3.0/dynamic",
 						requestDelDynamicPlMsg, this);
