@@ -148,6 +148,7 @@ public class ClassDynamicDiggActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendMessage(mHandler.obtainMessage(626001));
 		}
 	}
 
