@@ -161,6 +161,7 @@ public class ClassDynamicMainActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendMessage(mHandler.obtainMessage(626001));
 		}
 	}
 
