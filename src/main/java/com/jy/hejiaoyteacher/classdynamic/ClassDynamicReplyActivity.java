@@ -152,6 +152,9 @@ public class ClassDynamicReplyActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = mHandler
+					.obtainMessage(626001);
+			mHandler.sendMessage(msg);
 		}
 	}
 
