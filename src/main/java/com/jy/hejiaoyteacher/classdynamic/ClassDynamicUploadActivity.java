@@ -127,6 +127,9 @@ public class ClassDynamicUploadActivity extends BaseActivity implements
 						Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
+			Toast.makeText(ClassDynamicUploadActivity.this, "出现异常",
+					Toast.LENGTH_LONG).show();
 		}
 	}
 }
