@@ -123,7 +123,6 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 	private EditText m_pl_add_tv;
 
 	private Boolean isReply = false;
-	private Boolean isComment = false; // 判断是获取信息还是做出评论请求
 
 	private static final int REQUEST_COMMENT_SUCCESS = 11;
 
@@ -155,8 +154,8 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 		m_name.setText(gardenInfo.getTeacher_name());
 		m_time.setText(gardenInfo.getCtime());
 
-		// The detail request starts with isComment false, so its response goes through the detail
-		// branch of update.
+		// The detail request goes out under the key "getMessageInfo", so its response goes through
+		// the detail branch of update.
 		requestMessageDeail(gardenInfo.getMessage_id());
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -185,9 +184,6 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 	 */
 	@OnClick(R.id.pl_send_tv)
 	public void onCommentSend(View v) {
-		// The flag is set before checking for empty input. An empty send leaves it true, so the
-		// next detail response would be parsed as a comment reply.
-		isComment = true;
 		String commentContent = m_pl_add_tv.getText().toString().trim();
 		if (!commentContent.equals("")) {
 			// reply_id and reply_name are sent only when isReply is true. They are null until a
@@ -342,8 +338,9 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 				String mParentNameAll = "";
 				collapsibleTextView.setColor(getResources().getColor(
 						R.color.desc_shrink_tv));
-				// getReader() is checked for null above only to choose visibility. A null reader
-				// list still throws here.
+				// getReader() is checked for null above to choose visibility. A null reader list
+				// is skipped here.
+				if (messageDeailResponse.getReader() != null)
 				for (MessageReaderInfo messageReaderInfo : messageDeailResponse
 						.getReader()) {
 					// Receiver type "1" means teacher, and every other value, null aside, goes to
@@ -393,8 +390,10 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 				messageComment.setReply_name(reply_name);
 				// The comment goes in at index 0 so the newest shows first. Item clicks index this
 				// same list, so positions stay in line with the adapter.
-				messageDeailResponse.getComment().add(0, messageComment);
-				messageCommentAdapter.notifyDataSetChanged();
+				if (messageCommentAdapter != null) {
+					messageDeailResponse.getComment().add(0, messageComment);
+					messageCommentAdapter.notifyDataSetChanged();
+				}
 				isReply = false;
 				reply_id = "";
 				reply_name = "";
@@ -402,8 +401,10 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 				m_pl_add_tv.setHint("说点什么。。。");
 
 				// 留言评论数目
-				m_tv_comment_num.setText("一共"
-						+ messageDeailResponse.getComment().size() + "条评论");
+				if (messageCommentAdapter != null) {
+					m_tv_comment_num.setText("一共"
+							+ messageDeailResponse.getComment().size() + "条评论");
+				}
 				break;
 
 			case 1:
@@ -419,9 +420,9 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 	public void update(Observable observable, Object data) {
 		JSONObject jsonObject;
 		ServerKeyResponseContent responseContent = ((ServerKeyResponseContent) data);
-		// isComment is the only thing telling the two responses apart: both requests go to the
-		// same URL, so the action check cannot separate a detail reply from a comment reply. If a
-		// detail response arrives after a send has set the flag, it is read as a comment result.
+		// Both requests go to the same URL, so the request key tells a comment reply from a detail
+		// reply, whichever arrives first.
+		boolean isComment = "messageComment".equals(responseContent.getKey());
 		if (!isComment) {
 			if (responseContent.getAction().equals(
 					"http://interface.example/interface3.0/message")) {
@@ -431,8 +432,8 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 						if (responses != null && !"".equals(responses)) {
 							jsonObject = JSONObject.fromObject(responses);
 							String ret_code = jsonObject.getString("ret_code");
-							// If ret_code is not "0000", or ret_data is empty, no message is sent.
-							// The dialog then stays showing and the detail views are never filled.
+							// If ret_code is not "0000", or ret_data is empty, an error message is
+							// sent so the dialog is dismissed.
 							if ("0000".equals(ret_code)) {
 								String retData = jsonObject.getString("ret_data");
 								if (retData != null && !retData.equals("")) {
@@ -443,12 +444,17 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 									// only touched on the handler's thread through message what 0.
 									Message message = mHandler.obtainMessage(0);
 									mHandler.sendMessage(message);
+								} else {
+									mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
 								}
+							} else {
+								mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
 							}
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
 					}
 				} else {
 					mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
@@ -461,9 +467,6 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 		// This is a separate if, not an else, so it still runs after the block above. That is
 		// harmless only because the block above never changes isComment.
 		if (isComment) {
-			// The flag is cleared before parsing, so a failed or malformed reply still lets the
-			// next response be treated as detail data.
-			isComment = false;
 			if (responseContent.getStatusCode() == 200) {
 				try {
 					String responses = responseContent.getResponseText();
@@ -473,14 +476,15 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 							try {
 								// A missing ret_code makes getString throw, and that throw is
 								// reported as the illegal-character failure (what 1). A present
-								// ret_code other than "0000" sends nothing, so the loading dialog
-								// stays up.
+								// ret_code other than "0000" is reported as a general failure.
 								String ret_code = jsonObject.getString("ret_code");
 								if (ret_code != null
 										&& "0000".equals(ret_code)) {
 									Message message = mHandler
 											.obtainMessage(REQUEST_COMMENT_SUCCESS);
 									mHandler.sendMessage(message);
+								} else {
+									mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
 								}
 							} catch (Exception e) {
 								// 出现非法字符，
@@ -566,9 +570,8 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 					+ messageDeailResponse.getComment().get(position).getAuthor_name());
 
 			imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			// Toggles the soft keyboard. If the keyboard is already shown, this may hide it
-			// instead.
-			imm.toggleSoftInput(0, 2);
+			// Shows the soft keyboard for the input field.
+			imm.showSoftInput(m_pl_add_tv, 0);
 
 		}
 
