@@ -453,6 +453,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(626001);
 		}
 	}
 	
@@ -470,6 +471,9 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 						if (count == 0) {
 							dbManager.insert(gardenInfo);
 						}
+					}
+					if (cursor != null) {
+						cursor.close();
 					}
 				}
 			}
