@@ -19,9 +19,9 @@ public class ImageLoaderUtils {
 		if (imageUrl != null) {
 			try {
 				String imageUri = null;
-				// The check is contains, not startsWith, so a local path with "http" anywhere in
-				// it is passed through unprefixed.
-				if (!imageUrl.contains("http")) {
+				// The check is startsWith, so only a value beginning with "http" is passed
+				// through unprefixed.
+				if (!imageUrl.startsWith("http")) {
 					imageUri = "file://" + imageUrl;
 				} else {
 					imageUri = imageUrl;
@@ -48,7 +48,7 @@ public class ImageLoaderUtils {
 		if (imageUrl != null) {
 			try {
 				String imageUri = null;
-				if (!imageUrl.contains("http")) {
+				if (!imageUrl.startsWith("http")) {
 					imageUri = "file://" + imageUrl;
 				} else {
 					imageUri = imageUrl;
@@ -83,7 +83,7 @@ public class ImageLoaderUtils {
 		if (imageUrl != null) {
 			try {
 				String imageUri = null;
-				if (!imageUrl.contains("http")) {
+				if (!imageUrl.startsWith("http")) {
 					imageUri = "file://" + imageUrl;
 				} else {
 					imageUri = imageUrl;
@@ -117,7 +117,7 @@ public class ImageLoaderUtils {
 		if (imageUrl != null) {
 			try {
 				String imageUri = null;
-				if (!imageUrl.contains("http")) {
+				if (!imageUrl.startsWith("http")) {
 					imageUri = "file://" + imageUrl;
 				} else {
 					imageUri = imageUrl;
@@ -150,7 +150,7 @@ public class ImageLoaderUtils {
 		if (imageUrl != null) {
 			try {
 				String imageUri = null;
-				if (!imageUrl.contains("http")&&!imageUrl.contains("drawable://")) {
+				if (!imageUrl.startsWith("http")&&!imageUrl.contains("drawable://")) {
 					imageUri = "file://" + imageUrl;
 				} else {
 					imageUri = imageUrl;
@@ -185,7 +185,7 @@ public class ImageLoaderUtils {
 		if (imageUrl != null) {
 			try {
 				String imageUri = null;
-				if (!imageUrl.contains("http")&&!imageUrl.contains("drawable://")) {
+				if (!imageUrl.startsWith("http")&&!imageUrl.contains("drawable://")) {
 					imageUri = "file://" + imageUrl;
 				} else {
 					imageUri = imageUrl;
