@@ -131,9 +131,9 @@ public class  AlbumInfo implements AlbumNameInte,Serializable {
 	}
 
 	/**
-	 * Equality depends only on album_id, and a null album_id throws NullPointerException when
-	 * compared against another AlbumInfo. hashCode is not overridden, so hash-based collections
-	 * will not treat equal albums as the same key.
+	 * Equality depends only on album_id, and an album with a null album_id equals only itself.
+	 * hashCode is derived from album_id so hash-based collections treat equal albums as the
+	 * same key.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -142,9 +142,14 @@ public class  AlbumInfo implements AlbumNameInte,Serializable {
 			result = true;
 		else if (o instanceof AlbumInfo)
 			if (o != null)
-				result = album_id
+				result = album_id != null && album_id
 						.equals(((AlbumInfo) o).getAlbum_id());
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return album_id == null ? 0 : album_id.hashCode();
 	}
 	
 	// 图片数无法解析时返回 Integer.MAX_VALUE
