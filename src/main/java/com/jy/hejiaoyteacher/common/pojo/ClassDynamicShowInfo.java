@@ -398,6 +398,11 @@ public class ClassDynamicShowInfo implements Serializable {
 		return isEqual;
 	}
 
+	@Override
+	public int hashCode() {
+		return tid == null ? 0 : tid.hashCode();
+	}
+
 	public String getDelFlag() {
 		return delFlag;
 	}
