@@ -86,4 +86,9 @@ public class GrowReponse implements Serializable {
 		return isEqual;
 	}
 
+	@Override
+	public int hashCode() {
+		return grow_id == null ? 0 : grow_id.hashCode();
+	}
+
 }
