@@ -300,17 +300,20 @@ public class ClassDynamicInfoRo implements Serializable {
      */
     @Override
     public boolean equals(Object o) {
-        // hashCode is not overridden, so equal objects can land in different hash buckets;
-        // hash-based sets and maps keyed by this type do not follow equals.
+        // hashCode is also based on uid, so hash-based sets and maps keyed by this type follow equals.
         boolean ret = false;
         if (o == this) {
             ret = true;
         } else if (o instanceof ClassDynamicInfoRo) {
             ClassDynamicInfoRo temp = (ClassDynamicInfoRo) o;
-            // Throws NullPointerException when this object's uid is null and o is a different
-            // instance; a null uid on o only yields false.
-            ret = this.uid.equals(temp.uid);
+            // A null uid yields false, so such an object equals only itself.
+            ret = this.uid != null && this.uid.equals(temp.uid);
         }
         return ret;
+    }
+
+    @Override
+    public int hashCode() {
+        return uid == null ? 0 : uid.hashCode();
     }
 }
