@@ -63,6 +63,7 @@ public class FileUploader extends Observable {
 		} catch (Exception e) {
 			Log.e(TAG, e.getMessage());
 			e.printStackTrace();
+			FileUploader.httpPost = null;
 		}
 
 		String serverResponseString = null;
