@@ -51,6 +51,9 @@ public class ImageCache {
 			protected void entryRemoved(boolean evicted, String key,
 					Bitmap oldValue, Bitmap newValue) {
 				Log.w(TAG, "sHardBitmapCache  已经被回收");
+				if (evicted && oldValue != null) {
+					sSoftBitmapCache.put(key, new SoftReference<Bitmap>(oldValue));
+				}
 				System.gc();
 				synchronized (sHardBitmapCache) {
 					sHardBitmapCache.remove(key);
@@ -70,6 +73,9 @@ public class ImageCache {
 			synchronized (sHardBitmapCache) {
 				if (sHardBitmapCache.get(url) == null) {
 					sHardBitmapCache.put(url, bitmap);
+					if (!keyFindHash.contains(url)) {
+						keyFindHash.add(url);
+					}
 				}
 			}
 		}
@@ -134,9 +140,10 @@ public class ImageCache {
 			for (int j = 0; j < keyClearList.size(); j++) {
 				final Bitmap bitmap = sHardBitmapCache.get(keyClearList.get(j));
 				keyFindHash.remove(keyClearList.get(j));
-				if (bitmap != null && bitmap.isRecycled()) {
+				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
+				sHardBitmapCache.remove(keyClearList.get(j));
 			}
 		}
 	}
