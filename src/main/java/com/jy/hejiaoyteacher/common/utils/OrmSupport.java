@@ -52,12 +52,12 @@ public class OrmSupport {
 		for(Field field : fields){
 			//class's field name 
 			DatabaseField databaseField = field.getAnnotation(DatabaseField.class);
-			if(databaseField==null){
+			if(databaseField==null || databaseField.dataType()==DataType.SERIALIZABLE){
 				continue;
 			}else{
 				if(databaseField.name()!=null && !databaseField.name().equals("") ){
-					// SERIALIZABLE fields get no column name, but the type suffix below is still
-					// appended for them.
+					// SERIALIZABLE fields are skipped above, so they get neither a column name
+					// nor a type suffix.
 					if( databaseField.dataType()!=DataType.SERIALIZABLE ){
 						sql.append(temp+databaseField.name());
 						temp=",";
@@ -168,8 +168,12 @@ public class OrmSupport {
 		
 		Cursor cursor = db.query(tableName, null, selectionString, selectionArgs, null, null, null);
 		// The cursor is only checked for a first row; any match counts as existing.
-		if(cursor.moveToFirst()){
-			isExist=true;
+		try{
+			if(cursor.moveToFirst()){
+				isExist=true;
+			}
+		}finally{
+			cursor.close();
 		}
 		return isExist;
 	}
@@ -187,6 +191,7 @@ public class OrmSupport {
 		Field[] fields=tableClass.getDeclaredFields();
 		String pkName=null;
 		List<String> selectionList=new ArrayList<>();
+		List<String> fieldNameList=new ArrayList<>();
 		for(Field field : fields){
 			DatabaseField databaseField = field.getAnnotation(DatabaseField.class);
 			if(databaseField!=null && !databaseField.dataType().equals(DataType.SERIALIZABLE)){
@@ -195,6 +200,7 @@ public class OrmSupport {
 					tableFieldName = field.getName();
 				}
 				selectionList.add(tableFieldName);
+				fieldNameList.add(field.getName());
 				
 				if(databaseField.generatedId()){
 					pkName = tableFieldName; 
@@ -205,6 +211,7 @@ public class OrmSupport {
 		List<T> resultList = new ArrayList<T>();
 		
 		Cursor cursor = db.query(tableName,columns, selection, selectionArgs, groupBy, having, orderBy);
+		try{
 		// An empty result, or a null cursor, returns an empty list rather than null.
 		if(cursor!=null && cursor.moveToFirst()){
 			do{
@@ -217,10 +224,11 @@ public class OrmSupport {
 					// throw.
 					String value = cursor.getString(cursor.getColumnIndexOrThrow(tableFieldName));
 					
-					// Setter names come from the column name, so a column named "user_id" looks
-					// for setUser_id, and a missing setter is logged and the value skipped.
-					String firstLetter=tableFieldName.substring(0, 1).toUpperCase();
-					String setMethodName="set"+firstLetter+tableFieldName.substring(1);
+					// Setter names come from the field name, and a missing setter is logged and
+					// the value skipped.
+					String fieldName=fieldNameList.get(selectionList.indexOf(tableFieldName));
+					String firstLetter=fieldName.substring(0, 1).toUpperCase();
+					String setMethodName="set"+firstLetter+fieldName.substring(1);
 					try {
 						// Only the column marked generatedId gets an int setter and is parsed with
 						// Integer.parseInt; every other column is passed to a String setter, so
@@ -245,6 +253,11 @@ public class OrmSupport {
 				}
 				resultList.add(resultRecort);
 			}while(cursor.moveToNext());
+		}
+		}finally{
+			if(cursor!=null){
+				cursor.close();
+			}
 		}
 		return resultList;
 	}
@@ -360,9 +373,9 @@ public class OrmSupport {
 			
 			selectionBuilder.append(primaryKey+" = ? ");
 			selectionArgs=new String[1];
-			// The primary key value must already be a String for this cast; the selection then has
-			// exactly one placeholder.
-			selectionArgs[0]=(String)primaryValue;
+			// The primary key value is turned into text, so String and numeric keys both work; the
+			// selection then has exactly one placeholder.
+			selectionArgs[0]=String.valueOf(primaryValue);
 		}
 		return new Selection(selectionBuilder.toString(), selectionArgs);
 	}
