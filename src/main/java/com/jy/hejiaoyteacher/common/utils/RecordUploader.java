@@ -35,13 +35,13 @@ public class RecordUploader extends Observable implements Observer {
 
 	private ToUploadRecord mToUploadRecord;
 
-	private boolean isPause = false;
+	private volatile boolean isPause = false;
 
 	private FileUploader currentFileUploader;
 
 	private String password;
 
-	private boolean isToCancel = false;
+	private volatile boolean isToCancel = false;
 
 	private String att_ids = "";
 
@@ -158,8 +158,10 @@ public class RecordUploader extends Observable implements Observer {
 					Log.i(TAG, "\u5df2\u7ecf\u4fdd\u5b58");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					toUploadFile.setFile(oldFilePath);
 				} catch (IOException e) {
 					e.printStackTrace();
+					toUploadFile.setFile(oldFilePath);
 				}
 			}
 			currentFileUploader.uploadFile(toUploadFile , mToUploadRecord.getTargetUrl(),this);
@@ -195,12 +197,15 @@ public class RecordUploader extends Observable implements Observer {
 			opts.inPreferredConfig = Bitmap.Config.RGB_565;
 			opts.inJustDecodeBounds = false;
 			InputStream is = new FileInputStream(new File(path));
-			SoftReference<Bitmap> bmSoftReference =  new SoftReference<Bitmap>(BitmapFactory.decodeStream(is, null, opts));
-
+			SoftReference<Bitmap> bmSoftReference;
 			try {
-				is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				bmSoftReference =  new SoftReference<Bitmap>(BitmapFactory.decodeStream(is, null, opts));
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			bitmap = bmSoftReference.get();
@@ -258,9 +263,6 @@ public class RecordUploader extends Observable implements Observer {
 				ToUploadFile uploadFile = responseContent.getToUploadFile();
 				String filePath = uploadFile.getFile();
 				File file = new File(filePath);
-				if (file.exists()){
-					file.delete();
-				}
 
 				switch (responseContent.getStatusCode()) {
 					case 200:
@@ -282,6 +284,9 @@ public class RecordUploader extends Observable implements Observer {
 						}
 
 						if (isUploadSuccess) {
+							if (file.exists() && new File(Constants.DIR_UPLOAD_CACHE).getAbsolutePath().equals(file.getAbsoluteFile().getParent())){
+								file.delete();
+							}
 							att_ids += fileUploadResponseInfo.getAtt_id() + ",";
 							mToUploadRecord.getToUploadFileList().remove(responseContent.getToUploadFile());
 							if (mToUploadRecord.getToUploadFileList().size() > 0){
