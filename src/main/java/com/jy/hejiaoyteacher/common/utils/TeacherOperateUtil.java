@@ -48,6 +48,8 @@ public class TeacherOperateUtil {
 		int c=0;
 		if(w%ww!=0){
 			c = Math.round(w/ww);
+		} else {
+			c = (int) (w/ww);
 		}
 		return c;
 	}
@@ -155,7 +157,8 @@ public class TeacherOperateUtil {
 		opts.inJustDecodeBounds = false;
 		WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
 				BitmapFactory.decodeFile(path, opts));
-		return Bitmap.createBitmap(weak.get());
+		Bitmap decoded = weak.get();
+		return decoded == null ? null : Bitmap.createBitmap(decoded);
 
 	}
 
