@@ -56,8 +56,10 @@ public class TextUtil {
 				count = newline - start;
 			}
 			canvas.drawText(text, start, start + Math.max(count, 0), x, baseline, paint);
-			start += Math.max(count, 1);
+			start += count;
 			if (start < text.length() && text.charAt(start) == '\n') {
+				start++;
+			} else if (count == 0) {
 				start++;
 			}
 			baseline += lineHeight;
