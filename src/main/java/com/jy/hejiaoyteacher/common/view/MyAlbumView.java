@@ -189,6 +189,10 @@ public class MyAlbumView extends ImageView {
 
 		  // The gesture detector sees every event first so listener callbacks fire alongside drag
 		  // and zoom; they only fire while isInArea, which is set on the down event.
+		  if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
+			  matrixCheck();
+			  isOnArea(event.getX(), event.getY(), rect);
+		  }
 		  mGestureDetector.onTouchEvent(event);
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 
@@ -650,7 +654,7 @@ public class MyAlbumView extends ImageView {
 				x1 = a_x3;
 				y1 = a_y3;
 				x2 = a_x1;
-				y2 = a_y2;
+				y2 = a_y1;
 				x3 = a_x4;
 				y3 = a_y4;
 				x4 = a_x2;
