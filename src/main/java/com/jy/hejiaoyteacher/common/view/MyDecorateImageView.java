@@ -231,7 +231,7 @@ public class MyDecorateImageView extends ImageView {
 
 				// Handles are tested before the body so a tap on a corner icon is never handled as
 				// a drag.
-				if (isOnHotPoint(event.getX(), event.getY())) {
+				if (!ishide && isOnHotPoint(event.getX(), event.getY())) {
 					Log.e(TAG, "touch hot");
 					switch (getWhitchHot()) {
 					case 0:
@@ -604,7 +604,9 @@ public class MyDecorateImageView extends ImageView {
 		Bitmap resultBitmap = Bitmap.createScaledBitmap(bit, 800,
 				1280, true);
 		sBitmap = convertToMutable(resultBitmap);
-		resultBitmap.recycle();
+		if (sBitmap != resultBitmap) {
+			resultBitmap.recycle();
+		}
 		System.gc();
 		return sBitmap;
 	}
@@ -629,6 +631,7 @@ public class MyDecorateImageView extends ImageView {
 			// android:name="android.permission.WRITE_EXTERNAL_STORAGE"
 			// into AndroidManifest.xml file
 			RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
+			try {
 
 			// get the width and height of the source bitmap.
 			int width = imgIn.getWidth();
@@ -662,6 +665,10 @@ public class MyDecorateImageView extends ImageView {
 
 			// delete the temp file
 			file.delete();
+			} finally {
+				randomAccessFile.close();
+				file.delete();
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -726,7 +733,7 @@ public class MyDecorateImageView extends ImageView {
 				y1 = tempY3;
 
 				x2 = tempX1;
-				y2 = tempY2;
+				y2 = tempY1;
 
 				x3 = tempX4;
 				y3 = tempY4;
