@@ -42,7 +42,7 @@ public class MyPopWindons {
             // 固定高度
             height = 400;
             // 设置弹窗的宽度和高度
-            popupWindow = new PopupWindow(popView, height, width);
+            popupWindow = new PopupWindow(popView, width, height);
             // 设置有焦点
             popupWindow.setFocusable(true);
             // 设置点击弹窗外隐藏自身
