@@ -25,8 +25,7 @@ public class MyProgressDialog extends Dialog {
 	}
 
 	/**
-	 * Each call replaces the one static instance. setMessage always writes to the most recently
-	 * created dialog, whichever object it is called on.
+	 * Each call replaces the one static instance. setMessage writes to the dialog it is called on.
 	 */
 	public static MyProgressDialog createDialog(Context actContext) {
 		myDialog = new MyProgressDialog(actContext);
@@ -46,7 +45,7 @@ public class MyProgressDialog extends Dialog {
 
 	public void setMessage(String strMessage) {
 
-		TextView tvMsg = (TextView) myDialog
+		TextView tvMsg = (TextView) this
 				.findViewById(R.id.id_tv_loadingmsg);
 		// If the layout has no view with this id, the message is skipped without error.
 		if (tvMsg != null) {
