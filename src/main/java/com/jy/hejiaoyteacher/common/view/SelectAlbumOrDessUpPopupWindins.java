@@ -144,6 +144,7 @@ public class SelectAlbumOrDessUpPopupWindins extends PopupWindow
 						m_dressUpDecHorizontalScrollview.setAdapter(context,
 								dressUpDecAdpter);
 					} else {
+						dressUpDecAdpter.selectedPosition = 0;
 						dressUpDecAdpter.notifyDataSetChanged();
 					}
 
@@ -155,9 +156,9 @@ public class SelectAlbumOrDessUpPopupWindins extends PopupWindow
 						m_dressUpImgHorizontalScrollview.setAdapter(context,
 								dressUpImgAdapter);
 					} else {
-						// Only the first adapter's list is refreshed here; a new map passed to
-						// setData is not given to the existing image adapter, which keeps showing
-						// the list it was built with.
+						// The existing image adapter is given the first classification's list
+						// from the new map before it is refreshed.
+						dressUpImgAdapter.list = hashMap.get(classificationList.get(0));
 						dressUpImgAdapter.notifyDataSetChanged();
 					}
 
@@ -214,6 +215,7 @@ public class SelectAlbumOrDessUpPopupWindins extends PopupWindow
 		}
 
 		ViewHolder lastViewHolder;
+		int selectedPosition = 0;
 
 		@SuppressLint("NewApi")
 		@Override
@@ -242,10 +244,9 @@ public class SelectAlbumOrDessUpPopupWindins extends PopupWindow
 			} else {
 			viewHolder.textView.setText(classificationList.get(position));
 			}
-			// Position 0 is always painted as selected on each bind, and lastViewHolder is reset
-			// to it, so after scrolling or a data refresh the highlight returns to the first item
-			// even if another was tapped.
-			if (position == 0) {
+			// The selected position is painted as selected on each bind, and lastViewHolder is
+			// reset to it, so the highlight survives scrolling or a data refresh.
+			if (position == selectedPosition) {
 				viewHolder.textView.setTextColor(Color.parseColor("#d59347"));
 				viewHolder.main.setBackgroundDrawable(context.getResources()
 						.getDrawable(R.drawable.select_dess_up_bg));
@@ -276,6 +277,7 @@ public class SelectAlbumOrDessUpPopupWindins extends PopupWindow
 					holder.main.setBackgroundDrawable(context.getResources()
 							.getDrawable(R.drawable.select_dess_up_bg));
 					lastViewHolder = holder;
+					selectedPosition = position;
 				}
 			});
 
@@ -351,9 +353,11 @@ public class SelectAlbumOrDessUpPopupWindins extends PopupWindow
 					if (AsyncImageLoader.getsImageCacheMap() != null
 							&& AsyncImageLoader.getsImageCacheMap().get(url) != null) {
 						// The cached value is a SoftReference whose referent may already be
-						// cleared, so embedDecodeShape can receive a null Bitmap even though the
-						// cache entry exists.
-						growBookListener.embedDecodeShape((Bitmap) ((SoftReference) AsyncImageLoader.getsImageCacheMap().get(url)).get());
+						// cleared, so the Bitmap is embedded only when it is still present.
+						Bitmap bitmap = (Bitmap) ((SoftReference) AsyncImageLoader.getsImageCacheMap().get(url)).get();
+						if (bitmap != null) {
+							growBookListener.embedDecodeShape(bitmap);
+						}
 					}
 				}
 			});
