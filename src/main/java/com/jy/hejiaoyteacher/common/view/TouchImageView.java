@@ -39,7 +39,11 @@ public class TouchImageView extends ImageView {
 				float newScale = Math.max(1f, Math.min(MAX_SCALE, scale * factor));
 				factor = newScale / scale;
 				scale = newScale;
-				matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+				if (scale <= 1f) {
+					fitCenter();
+				} else {
+					matrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
+				}
 				setImageMatrix(matrix);
 				return true;
 			}
