@@ -109,6 +109,7 @@ public class Calendar2Adapter extends BaseAdapter {
             if (iDay == Calendar.SATURDAY || iDay == Calendar.SUNDAY || equalsDate(date, todayCalendar.getTime())) {
 
                 holder.day.setTextColor(context.getResources().getColor(R.color.text_black));
+                holder.point.setVisibility(View.INVISIBLE);
                 holder.mAttStateImageView.setImageBitmap(null);
             } else {
                 Boolean bl = true;
