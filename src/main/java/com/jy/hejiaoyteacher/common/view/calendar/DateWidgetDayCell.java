@@ -222,6 +222,7 @@ public class DateWidgetDayCell extends View {
                 - ((int) pt.measureText(sDate) >> 1);
         int iPosY = (int) (getHeight() - (getHeight() - getTextHeight()) / 2 - pt.getFontMetrics().bottom);
 
+        pt.setStyle(Paint.Style.FILL);
         canvas.drawText(sDate, iPosX, iPosY, pt);
 
         pt.setUnderlineText(false);
