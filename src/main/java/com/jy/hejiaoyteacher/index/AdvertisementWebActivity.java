@@ -105,7 +105,7 @@ public class AdvertisementWebActivity extends BaseActivity implements View.OnCli
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 					prTv.setVisibility(View.GONE);
-					prTv.setVisibility(View.GONE);
+					prb.setVisibility(View.GONE);
 					Toast.makeText(AdvertisementWebActivity.this, "请检查当前网络", 0).show();
 					super.onReceivedError(view, errorCode, description, failingUrl);
 				}
