@@ -437,6 +437,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                         int screenWidth = UIUtil.getScreenWidth(mActivity);
                         if (advertisementInfoList != null && advertisementInfoList.size() > 0) {
                             advertisement_vp.setVisibility(View.VISIBLE);
+                            picViews.clear();
                             for (int i = 0; i < advertisementInfoList.size(); i++) {
                                 View itemView = mActivity.getLayoutInflater().inflate(R.layout.item_image_view, null);
                                 ImageView imageView = (ImageView) itemView.findViewById(R.id.view_image);
@@ -571,6 +572,14 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
         try {
             if (timerHandler != null && runnable != null) {
                 timerHandler.removeCallbacks(runnable);
+            }
+            if (uiReceiver != null) {
+                mActivity.unregisterReceiver(uiReceiver);
+                uiReceiver = null;
+            }
+            if (showUiReceiver != null) {
+                mActivity.unregisterReceiver(showUiReceiver);
+                showUiReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -820,6 +829,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                     }
                 };
             }
+            timerHandler.removeCallbacks(runnable);
             timerHandler.postDelayed(runnable, 1000);
         } catch (Exception e) {
             e.printStackTrace();
@@ -848,6 +858,9 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                 } else {
                     pageCount = (count / 10) + 1;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
             loadLocalClassDynamic(currentIndex);
             Toast.makeText(mActivity, "请检查你的网络", Toast.LENGTH_SHORT).show();
@@ -900,6 +913,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                 attention.setMember_name(cursor.getString(cursor.getColumnIndex("member_name")));
                 dynamicAttentionList.add(attention);
             }
+            cursor.close();
             return dynamicAttentionList;
 
         } catch (Exception e) {
@@ -923,6 +937,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                 reply.setTid(tid);
                 dynamicReplyList.add(reply);
             }
+            cursor.close();
             return dynamicReplyList;
         } catch (Exception e) {
             e.printStackTrace();
@@ -942,6 +957,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                 digg.setFace(cursor.getString(cursor.getColumnIndex("face")));
                 dynamicDiggList.add(digg);
             }
+            cursor.close();
             return dynamicDiggList;
         } catch (Exception e) {
             e.printStackTrace();
@@ -984,12 +1000,18 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                         pushInfoRo.setSenderName(cursor.getString(cursor.getColumnIndex("name")));
                         break;
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     sql = "SELECT count(*) FROM PushInfo where userId =?";
                     cursor = dbManager.rawQuery(sql, selectionArgs);
                     int iCount = 0;
                     while (cursor != null && cursor.moveToNext()) {
                         iCount = cursor.getInt(0);
                         break;
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     pushInfoRo.setCount(iCount);
                     if (push_info_attention_tv != null && iCount > -1) {
@@ -1170,6 +1192,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                 tempDynamicMainList.add(dynamic);
 
             }
+            cursor.close();
             return tempDynamicMainList;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1230,6 +1253,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                                     pics = pics + cursor.getString(cursor.getColumnIndex("original_pic")) + "|";
                                 }
                             }
+                            cursor.close();
 
                             if (pics == null || "".equals(pics)) {
                                 pics = "";
@@ -1445,7 +1469,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                                 mHandler.sendMessage(msg);
                             } else {
                                 retMsg = jsonObject.getString("ret_msg");
-                                Message msg = mHandler.obtainMessage(626008);
+                                Message msg = mHandler.obtainMessage(626008, retMsg);
                                 mHandler.sendMessage(msg);
                             }
                         }
@@ -1495,7 +1519,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                                     mHandler.sendMessage(msg);
                                 } else {
                                     retMsg = jsonObject.getString("ret_msg");
-                                    Message msg = mHandler.obtainMessage(626008);
+                                    Message msg = mHandler.obtainMessage(626008, retMsg);
                                     mHandler.sendMessage(msg);
                                 }
                             }
@@ -1529,7 +1553,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                                 mHandler.sendMessage(msg);
                             } else {
                                 retMsg = todayCheckJsonObject.getString("ret_msg");
-                                Message msg = mHandler.obtainMessage(626008);
+                                Message msg = mHandler.obtainMessage(626008, retMsg);
                                 mHandler.sendMessage(msg);
                             }
                         }
@@ -1571,7 +1595,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                                 mHandler.sendMessage(msg);
                             } else {
                                 retMsg = tempJsonObject.getString("ret_msg");
-                                Message msg = mHandler.obtainMessage(626008);
+                                Message msg = mHandler.obtainMessage(626008, retMsg);
                                 mHandler.sendMessage(msg);
                             }
                         }
@@ -1607,7 +1631,7 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
                                 mHandler.sendMessage(msg);
                             } else {
                                 retMsg = checkDeviceJsonObject.getString("ret_msg");
-                                Message msg = mHandler.obtainMessage(626008);
+                                Message msg = mHandler.obtainMessage(626008, retMsg);
                                 mHandler.sendMessage(msg);
                             }
                         }
