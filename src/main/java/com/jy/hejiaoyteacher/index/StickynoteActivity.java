@@ -87,6 +87,7 @@ public class StickynoteActivity extends BaseActivity implements View.OnClickList
 				mSticknoteList.add(sticknoteInfo);
 			}
 		}
+		cursor.close();
 		// Rows come back in insert order; reversing puts the newest note first.
 		Collections.reverse(mSticknoteList);
 	}
@@ -163,7 +164,9 @@ public class StickynoteActivity extends BaseActivity implements View.OnClickList
 					new String[] { sticknoteInfo.getTime() }, null, null, null);
 			// Success is judged only by a row with this exact time existing, so a second note
 			// saved in the same second also passes.
-			if (cursor.moveToLast()) {
+			boolean saved = cursor.moveToLast();
+			cursor.close();
+			if (saved) {
 				Toast.makeText(StickynoteActivity.this, "添加成功", 0).show();
 				
 			} else {
@@ -171,10 +174,13 @@ public class StickynoteActivity extends BaseActivity implements View.OnClickList
 						.show();
 			}
 			//更新列表集合，注意这儿是倒序反转，最近最新添加的便利贴在最前面
-			Collections.reverse(mSticknoteList);
-			mSticknoteList.add(sticknoteInfo);
-			Collections.reverse(mSticknoteList);
-			sticknoteAdpter.notifyDataSetChanged();
+			if (saved) {
+				sticknoteInfo.setContent(conEdit.replaceAll("''", "'"));
+				Collections.reverse(mSticknoteList);
+				mSticknoteList.add(sticknoteInfo);
+				Collections.reverse(mSticknoteList);
+				sticknoteAdpter.notifyDataSetChanged();
+			}
 		} else {
 			Toast.makeText(StickynoteActivity.this, "请输入内容", 1).show();
 		}
