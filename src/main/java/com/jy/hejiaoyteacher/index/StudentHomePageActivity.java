@@ -771,6 +771,9 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements Vie
                                             HomepageAttenceResponse.class.getSimpleName(), "student_detail_id = ?",
                                             new String[] {old_id + "" });
                                 }
+                                if (cursor != null) {
+                                    cursor.close();
+                                }
                                 // 删除老的主表数据
                                 DBManager.getInstance(getApplicationContext()).delete(
                                         StudentDetailInfoResponse.class.getSimpleName(),
@@ -789,7 +792,9 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements Vie
                                 studentDetailInfoResponse.setWeek_index(week_index);
                                 // 更新操作
                                 try {
-                                    StudentDetailInfoResponse toSaveStudentDetailInfoResponse = studentDetailInfoResponse;
+                                    Gson copyGson = new Gson();
+                                    StudentDetailInfoResponse toSaveStudentDetailInfoResponse = copyGson.fromJson(
+                                            copyGson.toJson(studentDetailInfoResponse), StudentDetailInfoResponse.class);
                                     // 转义单引号
                                     if (toSaveStudentDetailInfoResponse.getCard_school_content() != null) {
                                         String escapedContent = toSaveStudentDetailInfoResponse
@@ -808,7 +813,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements Vie
                                                     new String[] {album_id, grade_id, grow_id, school_id, student_id,
                                                             term_id, userid, week_index }, null, null, null);
                                     if (cursor2 != null && cursor2.moveToFirst()) {
-                                        int new_id = cursor2.getInt(cursor.getColumnIndexOrThrow(BaseColumns._ID));
+                                        int new_id = cursor2.getInt(cursor2.getColumnIndexOrThrow(BaseColumns._ID));
                                         Log.v(TAG, "photo size :" + studentDetailInfoResponse.getPhotos().size());
                                         // 插入网络请求的Photo
                                         for (PhotoInfo photoInfo : studentDetailInfoResponse.getPhotos()) {
@@ -834,6 +839,9 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements Vie
                                             DBManager.getInstance(getApplicationContext()).insert(attence);
                                         }
                                     }
+                                    if (cursor2 != null) {
+                                        cursor2.close();
+                                    }
                                 } catch (IllegalArgumentException | IllegalAccessException
                                         | InvocationTargetException e) {
                                     e.printStackTrace();
@@ -848,6 +856,8 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements Vie
                         mHandler.sendMessage(msg);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    mHandler.sendMessage(mHandler.obtainMessage(HANDLE_STUDENT_DETAIL_INITIAL_ERROR, ""));
                 }
             } else {
                 Message msg = null;
@@ -869,7 +879,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements Vie
                     if ("0000".equals(ret_code)) {
                         message = mHandler.obtainMessage(0);
                     } else {
-                        message = mHandler.obtainMessage(1, ret_msg);
+                        message = mHandler.obtainMessage(HANDLE_ACTION_ERROR, ret_msg);
                     }
                     mHandler.sendMessage(message);
                 } catch (Exception e1) {
@@ -1075,9 +1085,12 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements Vie
             boolean isSuccess = f.createNewFile();
             Log.v(PersonalDataActivity.class.getSimpleName(), "" + isSuccess);
             FileOutputStream fOut = new FileOutputStream(f);
-            b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
