@@ -285,7 +285,10 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 				HttpManager.getInstance().post(
 						"http://manager.school.example/api/server.php?action=activity:photos",
 						requestMorePhotos, AlbumActivity.this);
-			}else mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);}
+			}else {
+				mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
+				mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
+			}}
 
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
