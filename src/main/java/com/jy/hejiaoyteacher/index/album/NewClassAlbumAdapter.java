@@ -141,9 +141,11 @@ public class NewClassAlbumAdapter extends BaseAdapter {
         if (position == clickMenuIndex) {
             holder.m_linear_meau.setVisibility(View.VISIBLE);
             holder.m_linear_cover.setVisibility(View.GONE);
+            holder.hide_show.setVisibility(View.GONE);
         } else {
             holder.m_linear_meau.setVisibility(View.GONE);
             holder.m_linear_cover.setVisibility(View.VISIBLE);
+            holder.hide_show.setVisibility(View.VISIBLE);
         }
 
 
