@@ -105,6 +105,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 	private static final int HANDLE_DISMISS_PROGRESS_DIALOG = 22;
 
 	private UploadService mUploadService;
+	private volatile boolean mServiceBound = false;
 
 	// 更多的回调
 	NewClassAlbumAdapter.MenuClickCallback menuClickCallback = new NewClassAlbumAdapter.MenuClickCallback() {
@@ -135,7 +136,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 			try {
 				mAlbumName = (AlbumInfo) albumNameInteList.get(pos);
 				// 确定删除相册
-				if (mDeteteDialog == null) {
+				if (mDeteteDialog == null || builder == null) {
 					builder = new AlertDialog.Builder(UploadActivity.this);
 					builder.setTitle(
 							"确定删除" + mAlbumName.getAlbum_name() + "吗?")
@@ -377,6 +378,9 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 
 					break;
 
+				case HANDLE_CLASS_ALBUM_INITIAL_ERROR:
+					Toast.makeText(getApplicationContext(), (String) msg.obj, Toast.LENGTH_SHORT).show();
+					break;
 				// 操作失败
 				case HANDLE_ACTION_ERROR:
 					Toast.makeText(getApplicationContext(),
@@ -410,7 +414,8 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 			// 后台线程读取本地数据并初始化，完成后通知绑定视图
 			new Thread(new Runnable() {
 				public void run() {
-					loadLocalData();
+					if (LoginState.getsLoginResponseInfo() != null)
+						loadLocalData();
 					initVar();
 					mHandler.sendEmptyMessage(HANDLE_VAR_INITIALIZED);
 				}
@@ -449,7 +454,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 		try {
 			if (LoginState.isLogin() && LoginState.getsLoginResponseInfo() != null) {
 				startService(new Intent(getApplicationContext(), UploadService.class));
-				bindService(new Intent(getApplicationContext(), UploadService.class), mConnection, Context.BIND_AUTO_CREATE);
+				mServiceBound = bindService(new Intent(getApplicationContext(), UploadService.class), mConnection, Context.BIND_AUTO_CREATE);
 				if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 					mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG); 
 					ClassAlbumRequest mClassAlbumRequest = new ClassAlbumRequest(LoginState.getsLoginResponseInfo().getUserid(),
@@ -595,6 +600,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 								}).setNegativeButton("取消", null);
 				mDeteteDialog = builder.create();
 			}
+			mDeteteDialog.setTitle("确定删除" + mAlbumName.getAlbum_name() + "吗?");
 			mDeteteDialog.show();
 			break;
 		// 上传图片
@@ -974,7 +980,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onDestroy() {
 		Log.d(TAG, "--- onDestroy() ---");
-		if (mConnection != null)
+		if (mConnection != null && mServiceBound)
 			unbindService(mConnection);
 		if (mUploadService != null)
 			mUploadService = null;
