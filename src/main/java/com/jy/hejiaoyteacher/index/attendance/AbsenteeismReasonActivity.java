@@ -86,14 +86,16 @@ public class AbsenteeismReasonActivity extends BaseActivity implements View.OnCl
 			mDailog.dismissDialog();
 			switch (msg.what) {
 			
-			// 12 is sent by update when the HTTP status is not 200.
+			// 12 is sent by update when the HTTP status is not 200 or the response cannot be read.
 			case 12:
 				Toast.makeText(AbsenteeismReasonActivity.this, getResources().getString(R.string.net_error), 1).show();
+				AbsenteeismReasonActivity.this.setResult(RESULT_CANCELED);
 				break;
 		
 			case HANDLE_REQUEST_NO:
 			
 				Toast.makeText(AbsenteeismReasonActivity.this, (String)msg.obj, 1).show();
+				AbsenteeismReasonActivity.this.setResult(RESULT_CANCELED);
 				break;	
 				
 			// The result code and data were already set in onClick, so finishing here hands them
@@ -213,8 +215,8 @@ public class AbsenteeismReasonActivity extends BaseActivity implements View.OnCl
 		case R.id.sick:
 			
 			intent.putExtra("student_id", stu_id);
-			// The result is set before the request is sent, so it reaches the caller whenever this
-			// activity finishes, even if the request fails.
+			// The result is set before the request is sent; it is cleared again if the request
+			// fails, so the caller only receives it after a successful request.
 			this.setResult(ATTSICK, intent);
 			
 			requestAttenceNotAll(stuReason("1"));
@@ -264,6 +266,7 @@ public class AbsenteeismReasonActivity extends BaseActivity implements View.OnCl
 
 		} else {
 			Toast.makeText(this.getApplicationContext(), "网络不可用！", Toast.LENGTH_LONG).show();
+			this.setResult(RESULT_CANCELED);
 		}
 		
 	}
@@ -279,8 +282,6 @@ public class AbsenteeismReasonActivity extends BaseActivity implements View.OnCl
 				String responses;
 				try {
 					responses = responseContent.getResponseText();
-					// An empty body or a JSON parse error sends no message, so the loading dialog
-					// stays open.
 					if (responses != null && !"".equals(responses)) {
 
 						JSONObject jsonObject = JSONObject.fromObject(responses);
@@ -296,9 +297,12 @@ public class AbsenteeismReasonActivity extends BaseActivity implements View.OnCl
 							mHandler.sendMessage(msg);
 						}
 						
+					} else {
+						mHandler.sendMessage(mHandler.obtainMessage(12));
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(12));
 				}
 			} else {
 				Message msg = mHandler.obtainMessage(12);
