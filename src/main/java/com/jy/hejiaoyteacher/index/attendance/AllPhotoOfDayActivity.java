@@ -129,6 +129,9 @@ public class AllPhotoOfDayActivity extends BaseActivity implements View.OnClickL
 			}
 		} else {
 			Toast.makeText(getApplicationContext(), "网络不可用！", Toast.LENGTH_SHORT).show();
+			if (mPtrFrame.isRefreshing()) {
+				mPtrFrame.refreshComplete();
+			}
 		}
 	}
 
