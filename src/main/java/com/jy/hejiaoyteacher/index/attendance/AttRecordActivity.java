@@ -519,6 +519,8 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
 					Message msg = mHandler.obtainMessage(
 							HANDLE_REQUEST_OK);
 					mHandler.sendMessage(msg);
+				} else {
+					mHandler.sendEmptyMessage(HANDLE_REQUEST_DIMESS_DIALOG);
 				}
 			} catch (java.lang.InstantiationException e) {
 				e.printStackTrace();
@@ -623,9 +625,12 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
 												ret_msg);
 								mHandler.sendMessage(msg);
 							}
+						} else {
+							mHandler.sendEmptyMessage(HANDLE_REQUEST_DIMESS_DIALOG);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mHandler.sendEmptyMessage(HANDLE_REQUEST_NO);
 					}
 				} else {
 					Message msg = mHandler
