@@ -179,8 +179,9 @@ public class AttendanceActivity extends BaseActivity implements
 			if (responseContent.getStatusCode() == 200) {
 				try {
 					String response = responseContent.getResponseText();
-					// An empty or null body sends no message to mHandler.
+					// An empty or null body is reported to mHandler as message 12.
 					if (response == null || "".equals(response)) {
+						mHandler.sendMessage(mHandler.obtainMessage(12));
 
 					} else {
 						JSONObject jsonObject = JSONObject
@@ -205,6 +206,7 @@ public class AttendanceActivity extends BaseActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendMessage(mHandler.obtainMessage(12));
 				}
 			} else {
 				// Any status other than 200 becomes message 12, the generic network-error toast.
