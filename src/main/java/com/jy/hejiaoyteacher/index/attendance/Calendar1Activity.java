@@ -286,6 +286,7 @@ public class Calendar1Activity extends FragmentActivity implements
 				try {
 					String responses = responseContent.getResponseText();
 					if (responses == null || "".equals(responses)) {
+						mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
 
 					} else {
 						JSONObject jsonObject = JSONObject.fromObject(responses);
@@ -316,6 +317,7 @@ public class Calendar1Activity extends FragmentActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
 				}
 			} else {
 				mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
@@ -364,6 +366,7 @@ public class Calendar1Activity extends FragmentActivity implements
 			requestServer.requestServer("http://api.edu.example/interface3.0/calendar", requsetString,
 					"getCalendar", this, f);
 		} else {
+			progressBar.setVisibility(View.INVISIBLE);
 			PreferencesHelper.showAppMsg(1, "请检查网络~~~",
 					1, this, Gravity.TOP);
 		}
