@@ -190,8 +190,8 @@ public class BabyAlbumListActivity extends BaseActivity implements Observer {
 				if (statusCode == HttpStatus.SC_OK) {
 					responsesString = URLDecoder.decode(
 							responseContent.getResponseText(), "UTF-8");
-					// For an empty body or a status other than 200, no message is sent, so the
-					// refresh spinner keeps showing.
+					// For an empty body or a status other than 200, message 111111 is sent, so the
+					// refresh spinner stops.
 					if (responsesString != null && !responsesString.equals("")) {
 						String ret_code = JSONObject
 								.fromObject(responsesString).getString(
@@ -248,7 +248,11 @@ public class BabyAlbumListActivity extends BaseActivity implements Observer {
 						}
 
 						mHandler.sendMessage(msg);
+					} else {
+						mHandler.sendEmptyMessage(111111);
 					}
+				} else {
+					mHandler.sendEmptyMessage(111111);
 				}
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
