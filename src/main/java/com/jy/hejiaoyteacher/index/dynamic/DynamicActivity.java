@@ -95,23 +95,16 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 		if (LoginState.isLogin() && LoginState.getsLoginResponseInfo() != null) {
 			adapterData = new ArrayList<Dynamic>();
 			// The local cache is shown first so the list is not blank while the network request is
-			// in flight. It must run after adapterData is created, because query() replaces the
-			// list reference.
+			// in flight. It must run after adapterData is created, because the loaded rows are
+			// added to that list.
 			loadFromLocal();
 			if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 				mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 				loadWithNet();
 			} else {
-				// loadFromLocal() reads the database, so on this path it runs off the main thread
-				// and only posts HANDLE_UPDATE_DYNAMIC back to the handler.
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-						mHandler.sendEmptyMessage(HANDLE_NET_UNAVAILABLE);
-						loadFromLocal();
-					}
-				}).start();
+				// The local cache was already loaded above, so this path only reports that the
+				// network is unavailable.
+				mHandler.sendEmptyMessage(HANDLE_NET_UNAVAILABLE);
 			}
 		} else {
 			// Without a login there is no class id to query by, so the activity closes and opens
@@ -124,7 +117,9 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
 	private void loadFromLocal() {
 		try {
-			adapterData = DBManager.getInstance(getApplicationContext()).query(Dynamic.class, null, "classid = ?", new String[] { LoginState.getsLoginResponseInfo().getClassid() }, null, null, null);
+			List<Dynamic> local = DBManager.getInstance(getApplicationContext()).query(Dynamic.class, null, "classid = ?", new String[] { LoginState.getsLoginResponseInfo().getClassid() }, null, null, null);
+			adapterData.clear();
+			adapterData.addAll(local);
 			mHandler.sendEmptyMessage(HANDLE_UPDATE_DYNAMIC);
 		} catch (InstantiationException e) {
 			Log.e(TAG, e.getMessage());
@@ -258,8 +253,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 
 			builder1.create().show();
 
-			// Returning false lets the normal click handling continue after a long press.
-			return false;
+			// Returning true consumes the long press so the normal click does not also fire.
+			return true;
 		}
 	}
 
@@ -311,14 +306,8 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 						try {
 							dynamic.setClassid(LoginState.getsLoginResponseInfo().getClassid());
 							Dynamic toSaveDynamic = dynamic;
-							// Single quotes are doubled before the insert. The stored subject and
-							// message therefore hold the escaped text, and so does the in-memory
-							// object, since it is the same instance that was added to adapterData
-							// above.
-							String newSubject = toSaveDynamic.getSubject().replaceAll("'", "''");
-							String newMessage = toSaveDynamic.getMessage().replaceAll("'", "''");
-							toSaveDynamic.setSubject(newSubject);
-							toSaveDynamic.setMessage(newMessage);
+							// The insert binds the values as arguments, so the subject and message
+							// are stored as they are, quotes included.
 							DBManager.getInstance(getApplicationContext()).insert(toSaveDynamic);
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
@@ -396,14 +385,10 @@ public class DynamicActivity extends BaseActivity implements View.OnClickListene
 				mHandler.sendEmptyMessage(HANDLE_SHOW_PROGRESS_DIALOG);
 				loadWithNet();
 			} else {
-				new Thread(new Runnable() {
-
-					@Override
-					public void run() {
-						mHandler.sendEmptyMessage(HANDLE_NET_UNAVAILABLE);
-						loadFromLocal();
-					}
-				}).start();
+				// Runs on the main thread, as in initVar, since loadFromLocal() changes the list
+				// that the adapter shows.
+				mHandler.sendEmptyMessage(HANDLE_NET_UNAVAILABLE);
+				loadFromLocal();
 			}
 		}
 		super.onActivityResult(requestCode, resultCode, data);
