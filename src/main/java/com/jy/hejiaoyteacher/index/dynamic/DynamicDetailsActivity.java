@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -295,6 +296,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 				// DynamicInfoAdapter, so the else branch, which builds a new adapter, is a
 				// fallback.
 				ListAdapter adapter = listView.getAdapter();
+				if (adapter instanceof HeaderViewListAdapter) {
+					adapter = ((HeaderViewListAdapter) adapter).getWrappedAdapter();
+				}
 				if (adapter != null && adapter instanceof DynamicInfoAdapter) {
 					mAdapter = (DynamicInfoAdapter) adapter;
 					mAdapter.setData(adapterData);
@@ -395,12 +399,11 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 			// not it succeeds.
 			mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
 			mHandler.sendEmptyMessage(HANDLE_PULL_REFRESH_COMPLETE);
-			Gson gson = new Gson();
-			// Parsing happens before the status check, so a non-200 body that is not valid JSON of
-			// this shape can throw before HANDLE_HTTP_ERROR is sent.
-			DynamicCommentResponse dynamicCommentResponse = gson.fromJson(
-					responseContent.getResponseText(), DynamicCommentResponse.class);
 			if (responseContent.getStatusCode() == 200) {
+				Gson gson = new Gson();
+				// Parsing happens only after the status check, so a non-200 body is not parsed.
+				DynamicCommentResponse dynamicCommentResponse = gson.fromJson(
+						responseContent.getResponseText(), DynamicCommentResponse.class);
 				if (dynamicCommentResponse.getResult().equals("0")) {
 					// This replaces the list reference and does not mutate the old one. The
 					// adapter still holds the previous list until HANDLE_UPDATE_COMMENT runs
