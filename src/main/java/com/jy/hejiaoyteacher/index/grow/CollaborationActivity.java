@@ -344,8 +344,8 @@ public class CollaborationActivity extends BaseActivity implements
 	 */
 	@Override
 	public void update(Observable observable, Object data) {
-		// Requests are told apart by their action URL; any parse failure is only printed, so the
-		// dialog may stay open.
+		// Requests are told apart by their action URL; any parse failure is printed and reported
+		// as a server error.
 		try {
 			HttpHelper.HttpResponseContent response = (HttpHelper.HttpResponseContent) data;
 			if (response != null
@@ -410,6 +410,8 @@ public class CollaborationActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			Message msg = mHandler.obtainMessage(626001, "请求服务器异常");
+			mHandler.sendMessage(msg);
 		}
 	}
 }
