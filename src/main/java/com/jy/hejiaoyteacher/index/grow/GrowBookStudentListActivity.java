@@ -494,6 +494,7 @@ public class GrowBookStudentListActivity extends BaseActivity implements
 				}
 			}
 			else if(responseContent.getAction().equals("http://api.example/api/server.php?action=grow:decoration_list")){
+				try {
 				
 				if (responseContent.getStatusCode() == 200 ) {
 					Gson gson = new Gson();
@@ -530,9 +531,11 @@ public class GrowBookStudentListActivity extends BaseActivity implements
 					Message msg = mHandler.obtainMessage(626001,"请求服务器异常");
 					mHandler.sendMessage(msg);
 				}
-				// This is queued after the result message, so the loading dialog closes only after
-				// the list or error message has been handled.
+				} finally {
+				// This is queued after any result message, and also when parsing fails, so the
+				// loading dialog closes only after the list or error message has been handled.
 				mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
