@@ -268,6 +268,8 @@ public class GrowBookSychronousActivity extends BaseActivity implements
                 case HANDLER_DATA:
                     bindView();//展示列表
                     break;
+                case 626042:
+                case 626001:
                 case 626047:
                     String messages = (String) msg.obj;
                     Toast.makeText(GrowBookSychronousActivity.this, messages,
