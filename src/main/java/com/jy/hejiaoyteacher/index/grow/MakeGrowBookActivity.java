@@ -1020,6 +1020,17 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 						uploadOriginalImage(pathFileList);
 					}
 					break;
+				case 626001:// 网络不可用或请求服务器异常
+				case 626042:// 请求失败
+					if (mDailog != null) {
+						mDailog.dismissDialog();
+					}
+					ProgressDialogUtil.stopProgressBar();
+					String errorMessage = (String) msg.obj;
+					if (errorMessage != null && !errorMessage.equals("")) {
+						Toast.makeText(MakeGrowBookActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
+					}
+					break;
 				// Sync succeeded: the server's message is shown and the completion screen opens
 				// with the composite's local path.
 				case 626047:// 同步成功
@@ -1518,7 +1529,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 						// Queued are slot paths that are non-empty and contain no "original", in
 						// slot order; this is the order `uploadGrow` relies on when it substitutes
 						// the uploaded URLs back into those same slots.
-						if(!"".equals(path) && path.indexOf("original") <= -1){
+						if(path != null && !"".equals(path) && path.indexOf("original") <= -1){
 							pathList.add(path);
 						}
 					}
@@ -1529,7 +1540,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 					// in the queue, so its upload result is the one that finds the queue empty.
 					savePath = Constants.DIR_ALBUM + File.separator+ System.currentTimeMillis()+ ".jpg";
 					FileUtils.saveBitmap(savePath, temp);
-					if(temp != null && temp.isRecycled()){
+					if(temp != null && !temp.isRecycled()){
 						temp.recycle();
 						System.gc();
 					}
@@ -1537,11 +1548,9 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 					uploadSrcGrowImageList.addAll(pathList);
 					imageList.clear();
 					imageList.add(uploadSrcGrowImageList.get(0));
-					// The upload task is created on this worker thread, so a Looper is prepared
-					// and the thread then blocks in `loop` to process its messages.
-					Looper.prepare();
-					uploadOriginalImage(imageList);  // 上传原图
-					Looper.loop();
+					// The first upload is started from the main thread through the handler, like
+					// the uploads that follow it.
+					mHandler.sendMessage(mHandler.obtainMessage(626051, imageList));  // 上传原图
 				}
 			}).start();
 
@@ -1660,7 +1669,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 					// "/s/original/a1.jpg||/x/original/b.jpg".
 					for (i = 0; i < mTempletPicInfo.getImage_coor().size(); i++) {// 获取嵌入图片集合
 						finishImgString = mTempletPicInfo.getImage_coor().get(i).getPath();
-						if(!finishImgString.equals("")){
+						if(finishImgString != null && !finishImgString.equals("")){
 							if(finishImgString.indexOf("original") <= -1){
 								if(src_img_array !=null && src_img_array.length > j){
 									mTempletPicInfo.getImage_coor().get(i).setPath(src_img_array[j]);	
@@ -1670,7 +1679,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 						}
 						
 						finishImgString = mTempletPicInfo.getImage_coor().get(i).getPath();
-						src_img = src_img + finishImgString + "|";
+						src_img = src_img + (finishImgString == null ? "" : finishImgString) + "|";
 					}
 					if(src_img !=null && !"".equals(src_img)){
 						int x= src_img.lastIndexOf("|");
@@ -1926,6 +1935,9 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 							pageCount = (num / 10 )  + 1;
 						}
 					}
+					if (cursor1 != null) {
+						cursor1.close();
+					}
 					String sql = "SELECT * FROM GrowMaterial where  teacherId =? order by _id desc limit ?,?";
 					int currentRecordPostion = (pageInfoIndex - 1) * 10;
 					// A page index below 1 would give a negative offset, so it is clamped to the
@@ -1946,6 +1958,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 					 	growMaterial.setCreate_time(cursor.getString(cursor.getColumnIndex("create_time")));
 						growMaterialList.add(growMaterial);
 					}
+					cursor.close();
 					Message msg = mHandler.obtainMessage(626045,growMaterialList);
 					mHandler.sendMessage(msg);
 					} catch (Exception e) {	
@@ -2217,6 +2230,11 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 			if(uploadSrcGrowImageList != null && uploadSrcGrowImageList.size()>0){
 				uploadSrcGrowImageList.remove(0);
 				if(uploadSrcGrowImageList != null && uploadSrcGrowImageList.size() == 0){
+					if(imgPath == null || "".equals(imgPath)){
+						mHandler.sendEmptyMessage(HANDLE_UPLOAD_ERROR);
+						mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
+						return;
+					}
 					List<String> sizeList = new ArrayList<String>();
 					sizeList.add("275,440");
 					thumbnailPath = FileUtil.getImgPath(imgPath.trim(),sizeList,"thumbnail");	
