@@ -152,6 +152,9 @@ public class StudentPersonalGrowBookActivity extends BaseActivity implements Vie
 				GrowTemplate growTemplate = (GrowTemplate) msg.obj;
 				growTemplateList.clear();
 				growTemplateList = growTemplate.getDatalist();
+				if (growTemplateList == null) {
+					growTemplateList = new ArrayList<GrowCreateRecord>();
+				}
 				
 				// The first response builds the adapter and attaches it to the grid; later
 				// responses only swap its data and refresh.
@@ -255,7 +258,7 @@ public class StudentPersonalGrowBookActivity extends BaseActivity implements Vie
 			if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
 				requestGrowTemplate();
 			}else {
-				mHandler.sendEmptyMessage(HANDLE_NET_NOT_AVAILABLE);
+				mHandler.sendEmptyMessage(HANDLE_NET_ERROR_PROMPT);
 			}
 		}
 	}
@@ -406,7 +409,7 @@ public class StudentPersonalGrowBookActivity extends BaseActivity implements Vie
 		switch (requestCode) {
 			case REQUEST_MAKE_GROW_BOOK:{
 				if (resultCode == RESULT_OK) {
-					String savePath = getIntent().getStringExtra("intent_data_file_path");
+					String savePath = data != null ? data.getStringExtra("intent_data_file_path") : null;
 					Intent over_intent = new Intent(context, MakeGrowbookOverActivity.class);
 					over_intent.putExtra("intent_data_file_path", savePath);
 					startActivity(over_intent);
@@ -444,7 +447,7 @@ public class StudentPersonalGrowBookActivity extends BaseActivity implements Vie
 			@Override
 			public void run() {
 				try {
-					String strGrowJson = OtherUtils.readTxtFile(Constants.GROW_SRC_IMAGE_PATH + File.separator + mGrowUpId);
+					String strGrowJson = OtherUtils.readTxtFile(Constants.GROW_SRC_IMAGE_PATH + File.separator + mGrowUpId + ".txt");
 					Gson gson = new Gson();
 					GrowTemplate opetate = gson.fromJson(strGrowJson, GrowTemplate.class);
 					System.out.println("test");
@@ -494,6 +497,9 @@ public class StudentPersonalGrowBookActivity extends BaseActivity implements Vie
 					
 					String querySql = "SELECT * FROM GrowMaterial where  teacherId ="+ "? order by _id desc limit ?,?";
 					String[] selectionArgs = new String[] {teacherId, currentRecordPostion+"", 10+""};
+					if (c != null) {
+						c.close();
+					}
 					c = dbManager.rawQuery(querySql, selectionArgs);
 					
 					List<GrowMaterial> growMaterialList = new ArrayList<GrowMaterial>();
@@ -507,6 +513,8 @@ public class StudentPersonalGrowBookActivity extends BaseActivity implements Vie
 						growMaterial.setCreate_time(c.getString(c.getColumnIndex("create_time")));
 						growMaterialList.add(growMaterial);
 					}
+					
+					c.close();
 					
 					Message msg = mHandler.obtainMessage(626045, growMaterialList);
 					mHandler.sendMessage(msg);
