@@ -86,6 +86,8 @@ public class SychronousAdapter extends BaseAdapter {
 		
 		if (student.getUname() != null) {
 			viewHolder.nameTv.setText(student.getUname());
+		} else {
+			viewHolder.nameTv.setText("");
 		}
 		
 		// Both states are set because a reused row may still show another student's check.
