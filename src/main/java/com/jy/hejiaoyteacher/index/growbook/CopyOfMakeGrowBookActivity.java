@@ -494,7 +494,7 @@ public class CopyOfMakeGrowBookActivity extends BaseActivity implements View.OnC
 						fileUploader.uploadFile(toUploadFile, "http://growbook.example/api/server.php?action=grow:hb_save",CopyOfMakeGrowBookActivity.this);
 					} catch (OutOfMemoryError e) {//防止内存溢出
 						mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
-						mHandler.sendMessage(mHandler.obtainMessage(110));
+						mHandler.sendEmptyMessage(HANDLE_UPLOAD_ERROR);
 					}
 				}
 			}).start();
@@ -512,7 +512,9 @@ public class CopyOfMakeGrowBookActivity extends BaseActivity implements View.OnC
         mPaint.setAntiAlias(true); 
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(Color.RED);
-        Bitmap sBgBitmap = null;
+        // Every layer below is scaled to the 800x1280 template base, so the page is drawn on a
+        // blank bitmap of that size.
+        Bitmap sBgBitmap = BitmapLoadUtil.getCanvasBitmap(this);
         Canvas	mCanvas = new Canvas(sBgBitmap);
         boolean backgroundFlag=false;
         try {
@@ -897,7 +899,8 @@ public class CopyOfMakeGrowBookActivity extends BaseActivity implements View.OnC
 				if (isToReplace) {
 					if(Cache.sChosenAlbumImageInfoList.size()==0)break;
 					// The slot is removed at once, and its replacement appears only when the
-					// download finishes; if the download fails, the slot stays empty.
+					// download finishes; if the download fails, an empty slot is put back and a
+					// message is shown.
 					final int index=selectedView.getId();
 					viewBox.removeView(selectedView);
 					final PhotoInfo photoInfo=Cache.sChosenAlbumImageInfoList.get(0);
@@ -923,6 +926,13 @@ public class CopyOfMakeGrowBookActivity extends BaseActivity implements View.OnC
 								fileDownloader.downloadFile(photoInfo.getPhoto_path(), Constants.DIR_CACHE, cacheFile.getName());
 							} catch (IOException e) {
 								e.printStackTrace();
+								mHandler.sendMessage(mHandler.obtainMessage(HANDLE_ADD_PIC, index, 0, ""));
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										Toast.makeText(CopyOfMakeGrowBookActivity.this, "图片下载失败", Toast.LENGTH_SHORT).show();
+									}
+								});
 							}				
 						}
 					}).start();
