@@ -84,6 +84,8 @@ public class GrowBookProgressActivity extends BaseActivity implements View.OnCli
 	private NetLoadingDialog mDailog;
 	private ProgressDialog progressDialog = null;
 	private Dialog mDownloadAskDialog = null;
+	private ImageView mTempletThumbImageView = null;
+	private TextView mTempletNameTextView = null;
 	private TimeStampInfo tempTimeStampInfo = new TimeStampInfo();
 	private boolean timeStampFlag = false;
 
@@ -264,8 +266,8 @@ public class GrowBookProgressActivity extends BaseActivity implements View.OnCli
 					mAsyncImageDisplayManager = new AsyncImageDisplayManager();
 					LayoutInflater factory = LayoutInflater.from(GrowBookProgressActivity.this);
 					View view = factory.inflate(R.layout.dialog_ask_download_templet, null);
-					ImageView thumbImageView = (ImageView) view.findViewById(R.id.img_templet_thumb);
-					TextView nameTextView = (TextView) view.findViewById(R.id.tlt_templet_name);
+					mTempletThumbImageView = (ImageView) view.findViewById(R.id.img_templet_thumb);
+					mTempletNameTextView = (TextView) view.findViewById(R.id.tlt_templet_name);
 
 					AlertDialog.Builder builder = new AlertDialog.Builder(GrowBookProgressActivity.this);
 					builder.setTitle("提示").setView(view).setMessage("请先下载模板,需要先下载吗?(建议在wifi下进行)")
@@ -321,8 +323,12 @@ public class GrowBookProgressActivity extends BaseActivity implements View.OnCli
 														}
 														mHandler.sendEmptyMessage(HANDLE_DECOMPRESS_OVER);
 													} catch (ZipException e) {
+														cachFile.delete();
+														mHandler.sendMessage(mHandler.obtainMessage(HANDLE_ACTION_ERROR, "解压失败"));
 														e.printStackTrace();
 													} catch (IOException e) {
+														cachFile.delete();
+														mHandler.sendMessage(mHandler.obtainMessage(HANDLE_ACTION_ERROR, "解压失败"));
 														e.printStackTrace();
 													}
 												}
@@ -342,6 +348,7 @@ public class GrowBookProgressActivity extends BaseActivity implements View.OnCli
 														Constants.DIR_CACHE, cachFile.getName());
 											} catch (IOException e) {
 												mHandler.sendEmptyMessage(HANDLE_DISMISS_DOWN_PROGRESS);
+												mHandler.sendEmptyMessage(HANDLE_NET_ERROR_PROMPT);
 												e.printStackTrace();
 											}
 										}
@@ -349,10 +356,10 @@ public class GrowBookProgressActivity extends BaseActivity implements View.OnCli
 								}
 							}).setNegativeButton("取消", null);
 					mDownloadAskDialog = builder.create();
-					nameTextView.setText(mGrowBookTempletResponse.getName());
-					mAsyncImageDisplayManager.displayImage(thumbImageView, mGrowBookTempletResponse.getThumb(), 0, 0,
-							null);
 				}
+				mTempletNameTextView.setText(mGrowBookTempletResponse.getName());
+				mAsyncImageDisplayManager.displayImage(mTempletThumbImageView, mGrowBookTempletResponse.getThumb(), 0, 0,
+						null);
 				mDownloadAskDialog.show();
 				break;
 
