@@ -289,9 +289,10 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 
 				// 相对模板的宽高变化比例
 				float wScale = screenWith / 800.0f;
-				// Both factors come from the screen width. For example, a 1080x1920 screen gives
-				// wScale 1080/800 = 1.35 and hScale 1920*1.35/1280 = 2.025.
-				float hScale = screenHeight * wScale / 1280.0f;
+				// Each factor compares one screen side with the 800x1280 template page. For
+				// example, a 1080x1920 screen gives wScale 1080/800 = 1.35 and hScale
+				// 1920/1280 = 1.5.
+				float hScale = screenHeight / 1280.0f;
 
 				// point1 is the slot's first corner from X, and point2 is the opposite corner from
 				// Y.
@@ -300,7 +301,7 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 
 				VariableImageView imgView = new VariableImageView(MakeGrowBookActivity.this);
 				// Each coordinate is scaled and truncated. With corners (100,200) and (500,400)
-				// and the factors above, the rect is left 135, top 405, right 675, bottom 810.
+				// and the factors above, the rect is left 135, top 300, right 675, bottom 600.
 				Rect rect = new Rect((int) (point1[0] * wScale), (int) (point1[1] * hScale), (int) (point2[0] * wScale), (int) (point2[1] * hScale));
 				imgView.setDrawableRect(rect);
 				// Every result adds a new view, so picking twice stacks two images over the slot.
@@ -321,6 +322,9 @@ public class MakeGrowBookActivity extends BaseActivity implements OnClickListene
 		// Empties the shared selection list when the page closes, so a later page does not reuse
 		// this pick.
 		Cache.sChosenLocalImageInfoList.clear();
+		if (backgroud != null && backgroud.getContext() == this) {
+			backgroud = null;
+		}
 		super.onDestroy();
 	}
 
