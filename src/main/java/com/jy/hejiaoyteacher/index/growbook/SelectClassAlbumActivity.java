@@ -134,6 +134,7 @@ public class SelectClassAlbumActivity extends BaseActivity implements View.OnCli
                         }
                     });
                     break;
+                case HANDLE_CLASS_ALBUM_INITIAL_ERROR:
                 case HANDLE_ACTION_ERROR:
                     Toast.makeText(getApplicationContext(), "操作失败," + (String) msg.obj, Toast.LENGTH_SHORT).show();
                     break;
