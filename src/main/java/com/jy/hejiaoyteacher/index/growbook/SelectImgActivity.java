@@ -180,6 +180,9 @@ public class SelectImgActivity extends BaseActivity implements View.OnClickListe
                 }
             }
 
+            if (mAlbumInfo.getPhoto() == null) {
+                mAlbumInfo.setPhoto(new ArrayList<PhotoInfo>());
+            }
             // a page holds 36 photos; fewer means nothing left to load
             if (mAlbumInfo.getPhoto().size() < 36) {
                 isAllPhotoAdded = true;
@@ -242,6 +245,9 @@ public class SelectImgActivity extends BaseActivity implements View.OnClickListe
                     // the same way bindView does before the adapter gets the merged list.
                     for (PhotoInfo photoInfo : mAlbumInfo.getPhoto()) {
                         photoInfo.setEdit(true);
+                        if (Cache.sChosenAlbumImageInfoList.contains(photoInfo)) {
+                            photoInfo.setChecked(true);
+                        }
                     }
                     mThumbAdapter.setData(mAlbumInfo.getPhoto());
                     mThumbAdapter.notifyDataSetChanged();
