@@ -176,9 +176,15 @@ public class SelectStudentPicActivity extends BaseActivity implements View.OnCli
             requestStudentAlbum.setType("0");
             HttpManager.getInstance().post("http://api.example/api/server.php?action=student:album", requestStudentAlbum, this);
         } else {
-            PreferencesHelper.showAppMsg(1, "请检查网络", 1, this, Gravity.TOP);
-            // Ends any pull animation even though no request was sent.
-            mPtrFrame.refreshComplete();
+            mHandler.sendEmptyMessage(HANDLE_DISMISS_PROGRESS_DIALOG);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    PreferencesHelper.showAppMsg(1, "请检查网络", 1, SelectStudentPicActivity.this, Gravity.TOP);
+                    // Ends any pull animation even though no request was sent.
+                    mPtrFrame.refreshComplete();
+                }
+            });
         }
 
     }
