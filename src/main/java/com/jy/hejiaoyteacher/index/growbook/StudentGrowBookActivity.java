@@ -138,7 +138,7 @@ public class StudentGrowBookActivity extends BaseActivity
 				// Pairs each fetched record with the template slot whose template index equals the
 				// record's image index; indexOf relies on TempletPicInfo.equals, and records with
 				// no matching slot are dropped.
-				for(GrowBookInfo growBookInfo : mGrowBookInfoList){
+				if(dataJsonInfo != null) for(GrowBookInfo growBookInfo : mGrowBookInfoList){
 					TempletPicInfo templetPicInfo = new TempletPicInfo();
 					templetPicInfo.setTemplate_index(growBookInfo.getImage_index());
 					int index = dataJsonInfo.getCoor().indexOf(templetPicInfo);
@@ -383,6 +383,7 @@ public class StudentGrowBookActivity extends BaseActivity
 					int position, long id) {
 				// Grid positions match coor indexes, so the tapped position selects its template
 				// page directly.
+				if(dataJsonInfo == null) return;
 				TempletPicInfo templetPicInfo = dataJsonInfo.getCoor().get(position);
 				mTempletPosition = position;
 				
