@@ -71,11 +71,17 @@ public class VoiceRecorder{
 			
 		} catch (IOException e2) {
 			e2.printStackTrace();
-			// Called after a failed prepare, stop() can throw IllegalStateException, which this
-			// catch does not handle.
-			mediaRecorder.stop();
-			mediaRecorder.reset();
-			mediaRecorder.release();
+			// Called after a failed prepare, stop() can throw IllegalStateException, which is
+			// ignored so the recorder is still released.
+			if(mediaRecorder != null){
+				try{
+					mediaRecorder.stop();
+				}catch(IllegalStateException e){
+				}
+				mediaRecorder.reset();
+				mediaRecorder.release();
+				mediaRecorder = null;
+			}
 			isRuning = false;
 		}
 		
@@ -124,9 +130,13 @@ public class VoiceRecorder{
 			
 		} catch (IOException e2) {
 			e2.printStackTrace();
-			mediaRecorder.stop();
+			try{
+				mediaRecorder.stop();
+			}catch(IllegalStateException e){
+			}
 			mediaRecorder.reset();
 			mediaRecorder.release();
+			mediaRecorder = null;
 			isRuning = false;
 		}
 		
@@ -147,6 +157,7 @@ public class VoiceRecorder{
 				mediaRecorder = null;
 			} 
 		}catch(Exception e){
+			mediaRecorder.release();
 			mediaRecorder = null;
 		}
 	}
@@ -178,6 +189,7 @@ public class VoiceRecorder{
 			mediaPlayer.reset();
 			mediaPlayer.release();
 		}catch(IllegalStateException e){
+			mediaPlayer.release();
 		}
 	}
 
