@@ -111,7 +111,10 @@ public class WeeklyInteractionActivity extends BaseActivity implements View.OnCl
 					} 
 					break;
 				case HANDLE_WEEK_REQUEST_NO:
-					Toast.makeText(WeeklyInteractionActivity.this, (String)msg.obj, Toast.LENGTH_LONG).show();
+					Toast.makeText(WeeklyInteractionActivity.this, msg.obj != null ? (String)msg.obj : "获取数据失败", Toast.LENGTH_LONG).show();
+					if (mDailog != null) {
+						mDailog.dismissDialog();
+					}
 					break;
 				case HANDLE_WEEK_DATA_REQUEST_OK:
 					// Every student's card state is reset to "0" first and set to "1" only when a
@@ -138,9 +141,14 @@ public class WeeklyInteractionActivity extends BaseActivity implements View.OnCl
 						mDailog.dismissDialog();
 					}
 					break;
-				// Posted by update() when the week list request returns a status other than 200.
+				// Posted by update() when the week list or week data request returns a status
+				// other than 200.
+				case HANDLE_WEEK_DATA_NET_ON:
 				case 12:
 					Toast.makeText(WeeklyInteractionActivity.this, "网络异常", Toast.LENGTH_LONG).show();
+					if (mDailog != null) {
+						mDailog.dismissDialog();
+					}
 					break;
 				default:
 					break;
@@ -240,8 +248,8 @@ public class WeeklyInteractionActivity extends BaseActivity implements View.OnCl
      */
     private void requestWeekList(Object request) {
         if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {
-			// This dialog is dismissed only on the week data success path, after the week list has
-			// led to a week data request.
+			// This dialog is dismissed on the week data success path, after the week list has
+			// led to a week data request, or when a request fails.
 			mDailog = new NetLoadingDialog(WeeklyInteractionActivity.this);
 			mDailog.loading();
 			HttpManager.getInstance().post("http://api.example/api/server.php?action=work:week_list", request, this);
@@ -342,14 +350,13 @@ public class WeeklyInteractionActivity extends BaseActivity implements View.OnCl
 					}
 					mHandler.sendMessage(msg);
 				} else {
-					// A failed week data result uses the week list failure code, so the handler
-					// shows msg.obj, which is not set here.
-					msg = mHandler.obtainMessage(HANDLE_WEEK_REQUEST_NO);
+					// A failed week data result uses the week list failure code, and the handler
+					// shows the server's message.
+					msg = mHandler.obtainMessage(HANDLE_WEEK_REQUEST_NO, weekDataResponse.getMessage());
 					mHandler.sendMessage(msg);
 				}
 			} else {
-				// No case in the handler handles this code, so a non-200 week data reply has no
-				// visible effect.
+				// The handler treats this code like a non-200 week list reply.
 				android.os.Message msg = mHandler.obtainMessage(HANDLE_WEEK_DATA_NET_ON);
 				mHandler.sendMessage(msg);
 			}
@@ -360,7 +367,7 @@ public class WeeklyInteractionActivity extends BaseActivity implements View.OnCl
 	public void onActivityResult(int requestCode,int resultCode,Intent data) {
 		// Request code 9 matches startActivityForResult in GridViewLister; result code 77 is set
 		// by the contact screen when it returns.
-		if (requestCode == HANDLE_WEEK_DATA_STATE && resultCode == 77) {
+		if (requestCode == HANDLE_WEEK_DATA_STATE && resultCode == 77 && !weekDateList.isEmpty()) {
 			// The default here is 0, unlike the size - 1 default used elsewhere.
 			int pos = sharedPreferences.getInt("week_list_index", 0);
 			index = weekDateList.get(pos).getWeek_index();
@@ -431,16 +438,13 @@ public class WeeklyInteractionActivity extends BaseActivity implements View.OnCl
 	}
 	
 	/**
-	 * The popup is built once and reused, so the spinner adapter keeps the week list object it was
-	 * given first. If weekDateList is later replaced with a new list, the popup will not show it.
+	 * The popup is built once and reused; the spinner adapter is set again on each show, so it
+	 * follows weekDateList even when that list is replaced.
 	 */
 	private PopupWindow MyPopWindons(View parent) {
 		if (popupWindow == null) {
 			popView = inflater.inflate(R.layout.dialog_spinner_local_floder, null);
 			spinnerListView = (ListView) popView.findViewById(R.id.listView_floder);
-
-			mSpinnerAdapter = new SppinerAdapter(WeeklyInteractionActivity.this, weekDateList);
-			spinnerListView.setAdapter(mSpinnerAdapter);
 
 			mPopXPos = 0;
 			// The popup is as wide as the spinner text view and one third of the screen height,
@@ -477,6 +481,8 @@ public class WeeklyInteractionActivity extends BaseActivity implements View.OnCl
 		        }
 		    });
 		}
+		mSpinnerAdapter = new SppinerAdapter(WeeklyInteractionActivity.this, weekDateList);
+		spinnerListView.setAdapter(mSpinnerAdapter);
 		popupWindow.showAsDropDown(parent, mPopXPos, 0);
 		return popupWindow;
 	}
@@ -499,8 +505,11 @@ public class WeeklyInteractionActivity extends BaseActivity implements View.OnCl
 			if (weekDateList.size() > 0) {
 				int size = weekDateList.size();
 				if (size != 0) {
-					// Unlike the handler, a saved index is not checked against the list size here.
+					// As in the handler, a saved index past the end of the list falls back to 0.
 					int pos = sharedPreferences.getInt("week_list_index", size -1);
+					if (pos >= size) {
+						pos = 0;
+					}
 					index = weekDateList.get(pos).getWeek_index();
 					mSpinnerTextView.setText(weekDateList.get(pos).getTerm_name() + weekDateList.get(pos).getWeek_name() );
 					sendindex = pos;
