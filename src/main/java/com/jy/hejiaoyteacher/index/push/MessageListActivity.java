@@ -153,13 +153,8 @@ public class MessageListActivity extends BaseActivity implements View.OnClickLis
 					DBManager.getInstance(getApplicationContext()).delete(MessListInfo.class.getSimpleName(), "userid=?", new String[] {LoginState.getsLoginResponseInfo().getUserid()});
 					for (MessListInfo messListInfo : messageListResponse.getList()) {
 						try {
-							// Single quotes are doubled before insert, e.g. "it's" becomes
-							// "it''s". The same objects are then shown by the adapter, so the
-							// displayed text also contains the doubled quotes.
-							String content = messListInfo.getContent().replaceAll("'", "''");
-							String title = messListInfo.getTitle().replaceAll("'", "''");
-							messListInfo.setTitle(title);
-							messListInfo.setContent(content);
+							// The insert binds the values as arguments, so the title and content
+							// are stored as they are, quotes included.
 							messListInfo.setUserid(LoginState.getsLoginResponseInfo().getUserid());
 							// A row that fails to insert is logged and skipped; the rest of the
 							// list is still stored.
