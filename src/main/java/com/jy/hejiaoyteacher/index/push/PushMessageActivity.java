@@ -72,8 +72,8 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 	private String retMsg = "";
 	
 	/**
-	 * Codes 626002, 626003, 626008 and 626001 sent by update() have no case here and fall to
-	 * default, so only the progress bar stop (11) handles those outcomes.
+	 * Codes 626002, 626003, 626008 and 626001 sent by update() show an error message; the
+	 * progress bar stop (11) is handled separately.
 	 */
 	Handler mHandler = new Handler(){
 		@Override
@@ -104,6 +104,14 @@ public class PushMessageActivity extends BaseActivity implements View.OnClickLis
 				Intent intent = new Intent();
 				setResult(10000, intent);
 				finish();
+				break;
+			case 626008:
+				Toast.makeText(PushMessageActivity.this, retMsg, Toast.LENGTH_LONG).show();
+				break;
+			case 626001:
+			case 626002:
+			case 626003:
+				Toast.makeText(PushMessageActivity.this, "发送失败", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
