@@ -44,8 +44,8 @@ public class OtherFileUploadTask extends AsyncTask<ParmsEntity,Integer,String> {
 	
 	@Override
 	protected void onPostExecute(String result) {
-		// Runs on the UI thread; result is "" when input is empty or an exception occurs before
-		// the request, and null when the request fails or returns a non-200 status.
+		// Runs on the UI thread; result is "" when input is empty, and null when an exception
+		// occurs, the request fails or returns a non-200 status.
 		listener.uploadFileOperateResult(result);
 	}
 	
@@ -115,7 +115,8 @@ public class OtherFileUploadTask extends AsyncTask<ParmsEntity,Integer,String> {
 			result = uploadFile(targetURL,otherProgressHttpEntity);
 			
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+			result = null;
 		}
 		return result;
 	}
