@@ -126,7 +126,7 @@ public class MessageFragment extends Fragment implements OnClickListener{
 			mActivity =(MainActivity) getActivity();
 			loginResponseInfo = LoginState.getsLoginResponseInfo();
 			userid = loginResponseInfo.getUserid();
-			uri += "userid=" + userid + "&is_teacher=1&from=1&datafrom=2&mid=0";
+			uri = uri.substring(0, uri.indexOf('?') + 1) + "userid=" + userid + "&is_teacher=1&from=1&datafrom=2&mid=0";
 			/** 初始化WebViewEx对象 */
 			init();
 			/** 加载网页 */
@@ -202,7 +202,7 @@ public class MessageFragment extends Fragment implements OnClickListener{
 				@Override
 				public void onClick(View v) {
 					WebBackForwardList mWebBackForwardList = browser.copyBackForwardList();  
-			        int currentIndex = mWebBackForwardList.getSize() - 1;  
+			        int currentIndex = mWebBackForwardList.getCurrentIndex();  
 			        currentIndex = 0 - currentIndex;  
 			        if (browser.canGoBackOrForward(currentIndex)) {  
 			        	browser.goBackOrForward(currentIndex);
@@ -646,7 +646,7 @@ public class MessageFragment extends Fragment implements OnClickListener{
 		if(requestCode==INTENT_HISTORY_ORDER && resultCode == Activity.RESULT_OK){
 			/** 返回首页 */
 			WebBackForwardList mWebBackForwardList = browser.copyBackForwardList();  
-	        int currentIndex = mWebBackForwardList.getSize() - 1;  
+	        int currentIndex = mWebBackForwardList.getCurrentIndex();  
 	        currentIndex = 0 - currentIndex;  
 	        if (browser.canGoBackOrForward(currentIndex)) {  
 	        	browser.goBackOrForward(currentIndex);
