@@ -100,8 +100,8 @@ public class MessageSendActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Each outcome sends a different what value to mHandler, and each value maps to one toast.
-	 * Replies for any other address are ignored.
+	 * Each outcome sends a what value to mHandler, and each value maps to one toast; a reply that
+	 * cannot be read is reported as a server error. Replies for any other address are ignored.
 	 */
 	public void update(Observable observable, Object data) {
 		ServerResponseContent er = (ServerResponseContent) data;
@@ -160,6 +160,7 @@ public class MessageSendActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendMessage(mHandler.obtainMessage(626001));
 		}
 	}
 
