@@ -233,13 +233,14 @@ public class MyMessagesActivity extends BaseActivity implements
 	}
 
 	public void SearchMyPushMessage() {
+		Cursor cursor = null;
 		try {
 			// The inner join keeps only messages whose sender has a matching pushuserinfo row and
 			// whose userId is the logged-in user's.
 			String sql = "SELECT a._id,a.id,b.sender,b.name,b.face,a.eachData,a.date,a.mdFlag from PushInfo a,pushuserinfo b where a.sender=b.sender  and a.userId =?";
 			String[] selectionArgs = { LoginState.getsLoginResponseInfo()
 					.getUserid() };
-			Cursor cursor = dbManager.rawQuery(sql, selectionArgs);
+			cursor = dbManager.rawQuery(sql, selectionArgs);
 			// Rows are appended to dataList, so calling this again without clearing the list shows
 			// each message twice.
 			while (cursor != null && cursor.moveToNext()) {
@@ -271,6 +272,10 @@ public class MyMessagesActivity extends BaseActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
