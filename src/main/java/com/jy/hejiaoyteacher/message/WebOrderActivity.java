@@ -42,6 +42,7 @@ public class WebOrderActivity extends BaseActivity {
 	private ImageView goHome;
 	private String Url,userid;
 	private ValueCallback mUploadMessage;	
+	private ValueCallback<Uri[]> mFilePathCallback;
 	private String orderWebUri;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -241,6 +242,19 @@ public class WebOrderActivity extends BaseActivity {
 			i.setType("image/*");
 			activity.startActivityForResult(Intent.createChooser(i, "File Chooser"), 1);
 		}
+
+		@Override
+		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			if (mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(null);
+			}
+			mFilePathCallback = filePathCallback;
+			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+			i.addCategory(Intent.CATEGORY_OPENABLE);
+			i.setType("*/*");
+			activity.startActivityForResult(Intent.createChooser(i, "File Browser"), 1);
+			return true;
+		}
 	}
 
 	/**
@@ -252,6 +266,12 @@ public class WebOrderActivity extends BaseActivity {
 		case RESULT_OK:
 			try {
 				if (requestCode == 1) {
+					if (null != mFilePathCallback) {
+						Uri uri = data == null || resultCode != RESULT_OK ? null : data.getData();
+						mFilePathCallback.onReceiveValue(uri == null ? null : new Uri[] { uri });
+						mFilePathCallback = null;
+						return;
+					}
 					if (null == mUploadMessage)
 						return;
 					Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
@@ -266,6 +286,11 @@ public class WebOrderActivity extends BaseActivity {
 		case RESULT_CANCELED:
 			try {
 				if (requestCode == 1) {
+					if (null != mFilePathCallback) {
+						mFilePathCallback.onReceiveValue(null);
+						mFilePathCallback = null;
+						return;
+					}
 					if (null == mUploadMessage)
 						return;
 					Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
