@@ -132,6 +132,9 @@ public class AboutAct extends BaseActivity implements View.OnClickListener {
 				ProgressDialogUtil.stopProgressBar();
 				showToast("当前已是最新版本");
 				break;
+			case 9000:// 网络不可用
+				showToast("网络不可用");
+				break;
 			default:
 				break;
 			}
