@@ -170,6 +170,10 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
 				Toast.makeText(ChangePasswordActivity.this, (String)msg.obj, Toast.LENGTH_LONG).show();
 				mDialog.dismissDialog();
 				break;
+			case 12:
+				Toast.makeText(ChangePasswordActivity.this, "修改失败", Toast.LENGTH_LONG).show();
+				mDialog.dismissDialog();
+				break;
 
 			default:
 				break;
