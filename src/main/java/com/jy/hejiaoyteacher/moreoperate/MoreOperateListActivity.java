@@ -110,6 +110,7 @@ public class MoreOperateListActivity extends BaseActivity implements View.OnClic
 				requestServer.requestServer("http://dinterface.schoolapp.example/interface3.0/shortcut", requestShortcutMsg,"getShortcut",MoreOperateListActivity.this, f);
 			}else {
 				sceneInfoOfficeList = loadSceneList();
+				mHandler.sendEmptyMessage(626013);
 				Toast.makeText(MoreOperateListActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();;
 			}
 		} catch (Exception e) {
@@ -188,8 +189,8 @@ public class MoreOperateListActivity extends BaseActivity implements View.OnClic
 								sceneInfoOtherList.add(sceneInfo);
 							}
 						}
-					   mHandler.sendEmptyMessage(626015);
 					}
+					mHandler.sendEmptyMessage(626015);
 				} else {
 					mHandler.sendEmptyMessage(626001);
 				}
@@ -244,10 +245,13 @@ public class MoreOperateListActivity extends BaseActivity implements View.OnClic
 			}else if(responseContent !=null && responseContent.getAction().equals("http://dmanager.schoolapp.example/api/server.php?action=activity:add")){
 				if(responseContent.getStatusCode()==200){
 					loadOfficeScene();
+				}else{
+					mHandler.sendEmptyMessage(626001);
 				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(626001);
 		}
 	}
 	
