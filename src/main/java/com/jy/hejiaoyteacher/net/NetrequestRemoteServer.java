@@ -37,10 +37,9 @@ public class NetrequestRemoteServer extends Observable {
 		}).start();
 	}
 	
-	public void httpPost(String url, String queryString, Observer _observer, String uid) {
-		// The observer is registered only for this call and removed in the finally block. Any
-		// other observer still registered on this instance when the notification fires also
-		// receives this result.
+	public synchronized void httpPost(String url, String queryString, Observer _observer, String uid) {
+		// The observer is registered only for this call and removed in the finally block. Calls
+		// on one instance run one at a time, so no other call's observer receives this result.
 		addObserver(_observer);
 		String responseData = null;
 		
@@ -54,7 +53,7 @@ public class NetrequestRemoteServer extends Observable {
 		HttpMethodRetryHandler retryHandler = new DefaultHttpMethodRetryHandler(0, false);
 		httpClient.getParams().setParameter(HttpMethodParams.RETRY_HANDLER, retryHandler);
 		PostMethod httpPost = new PostMethod(url);
-		httpPost.addParameter(HTTP.CONTENT_TYPE,
+		httpPost.setRequestHeader(HTTP.CONTENT_TYPE,
 				"application/x-www-form-urlencoded");
 		String result = null;
 		// A null or empty queryString sends the POST with no body.
@@ -91,6 +90,7 @@ public class NetrequestRemoteServer extends Observable {
 			super.notifyObservers(new RemoteServerResponseContent(url, responseData, statusCode, uid));
 			deleteObserver(_observer);
 			httpPost.releaseConnection();
+			((MultiThreadedHttpConnectionManager) httpClient.getHttpConnectionManager()).shutdown();
 		}
 		
 	}
