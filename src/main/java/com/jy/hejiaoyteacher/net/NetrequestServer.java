@@ -32,7 +32,8 @@ public class NetrequestServer extends Observable {
 		addObserver(_observer);
 		int statusCode = -1;
 		String result = null;
-		HttpClient httpClient = new HttpClient(new MultiThreadedHttpConnectionManager());
+		MultiThreadedHttpConnectionManager connectionManager = new MultiThreadedHttpConnectionManager();
+		HttpClient httpClient = new HttpClient(connectionManager);
 		httpClient.getParams().setContentCharset("UTF-8");
 		httpClient.getParams().setConnectionManagerTimeout(20000);
 		httpClient.getParams().setSoTimeout(15000);
@@ -60,6 +61,7 @@ public class NetrequestServer extends Observable {
 			notifyObservers(new ServerResponseContent(url, Md5Util.decideReport(result), statusCode));
 			deleteObserver(_observer);
 			httpPost.releaseConnection();
+			connectionManager.shutdown();
 		}
 	}
 }
