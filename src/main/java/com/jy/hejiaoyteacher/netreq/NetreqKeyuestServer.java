@@ -44,9 +44,11 @@ public class NetreqKeyuestServer extends Observable {
 		// Kept outside the try block so the finally block can release it. It is null-checked
 		// because setup can throw before it is assigned.
 		PostMethod httpPost = null;
+		MultiThreadedHttpConnectionManager connectionManager = null;
 		try {		
 			addObserver(_observer);
-			HttpClient httpClient = new HttpClient(new MultiThreadedHttpConnectionManager());
+			connectionManager = new MultiThreadedHttpConnectionManager();
+			HttpClient httpClient = new HttpClient(connectionManager);
 			httpClient.getParams().setContentCharset("UTF-8");
 			httpClient.getParams().setConnectionManagerTimeout(20000);
 			httpClient.getParams().setSoTimeout(15000);
@@ -59,14 +61,14 @@ public class NetreqKeyuestServer extends Observable {
 			// whether the file was sent. queryString goes in the "body" part.
 			if(file != null && file.exists()){				
 				Part[] parts = {
-						new org.apache.commons.httpclient.methods.multipart.StringPart("body", queryString) ,
+						new org.apache.commons.httpclient.methods.multipart.StringPart("body", queryString == null ? "" : queryString, "UTF-8") ,
 						new org.apache.commons.httpclient.methods.multipart.FilePart("upload_file", file)
 						};
 				
 				
 				httpPost.setRequestEntity(new org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity(parts, httpPost.getParams()));
 			}else if(queryString!= null && !queryString.equals("")){	
-				httpPost.setRequestEntity(new ByteArrayRequestEntity(queryString.getBytes()));
+				httpPost.setRequestEntity(new ByteArrayRequestEntity(queryString.getBytes(), "application/x-www-form-urlencoded"));
 			}
 			
 			// 执行postMethod
@@ -92,13 +94,18 @@ public class NetreqKeyuestServer extends Observable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {			
-			super.setChanged();
-			// statusCode stays -1 if executeMethod never returned. key is handed back unchanged so
-			// callers can match this result to their request.
-			super.notifyObservers(new ServerKeyResponseContent(url, responseData, key, statusCode));
+			synchronized (this) {
+				super.setChanged();
+				// statusCode stays -1 if executeMethod never returned. key is handed back unchanged so
+				// callers can match this result to their request.
+				super.notifyObservers(new ServerKeyResponseContent(url, responseData, key, statusCode));
+			}
 			deleteObserver(_observer);
 			if (httpPost != null) {
 				httpPost.releaseConnection();
+			}
+			if (connectionManager != null) {
+				connectionManager.shutdown();
 			}
 		}
 		
