@@ -37,7 +37,7 @@ public class UploadRequestRemoteServer {
 		PostMethod httpPost = new PostMethod(url);
 		httpPost.addParameter(HTTP.CONTENT_TYPE, "application/x-www-form-urlencoded");
 		if (queryString != null && !queryString.equals("")) {
-			httpPost.setRequestEntity(new ByteArrayRequestEntity(queryString.getBytes()));
+			httpPost.setRequestEntity(new ByteArrayRequestEntity(queryString.getBytes(), "application/x-www-form-urlencoded"));
 		}
 		try {
 			statusCode = httpClient.executeMethod(httpPost);
@@ -56,6 +56,7 @@ public class UploadRequestRemoteServer {
 			e.printStackTrace();
 		} finally {
 			httpPost.releaseConnection();
+			((MultiThreadedHttpConnectionManager) httpClient.getHttpConnectionManager()).shutdown();
 		}
 		return new RemoteServerResponseContent(url, Md5Util.decideReport(result), statusCode, uid);
 	}
