@@ -257,6 +257,7 @@ public class AddressBookActivity extends BaseActivity implements ViewPager.OnPag
                         if ("0000".equals(ret_code)) {
                             String ret_data = jsonObject.getString("ret_data");
                             if (ret_data == null || ret_data.equals("")) {
+                                mHandler.sendEmptyMessage(1);
                                 return;
                             }
                             Gson gson = new Gson();
@@ -298,7 +299,9 @@ public class AddressBookActivity extends BaseActivity implements ViewPager.OnPag
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                mHandler.sendEmptyMessage(1);
             } else {
+                mHandler.sendEmptyMessage(1);
                 return;
             }
         }else if (content.getAction().equals("http://api.example/interface3.0/class")&&whichRequestKey.equals("invite")){
@@ -306,7 +309,7 @@ public class AddressBookActivity extends BaseActivity implements ViewPager.OnPag
                 try {
                     String responses = content.getResponseText();
                     if (null==responses || "".equals(responses)){
-
+                        mHandler.sendEmptyMessage(1);
                     }else{
 
                         JSONObject jsonObject =JSONObject.fromObject(responses);
@@ -317,10 +320,16 @@ public class AddressBookActivity extends BaseActivity implements ViewPager.OnPag
                         else if (ret_code.equals("6666")){
                             mHandler.sendEmptyMessage(REQUEST_INVATE_FAIL);
                         }
+                        else {
+                            mHandler.sendEmptyMessage(1);
+                        }
                     }
                 } catch (Exception e){
                     e.printStackTrace();
+                    mHandler.sendEmptyMessage(1);
                 }
+            } else {
+                mHandler.sendEmptyMessage(1);
             }
         }
     }
@@ -516,7 +525,9 @@ public class AddressBookActivity extends BaseActivity implements ViewPager.OnPag
         List<AddressBookResponse> filterTeacherList = new ArrayList<AddressBookResponse>();
         if (TextUtils.isEmpty(filterString)) {
             filterSchoolList = schoolList;
-            filterTeacherList = teacherList;
+            if (teacherList != null) {
+                filterTeacherList = teacherList;
+            }
         } else {
             filterSchoolList.clear();
             filterTeacherList.clear();
@@ -526,7 +537,7 @@ public class AddressBookActivity extends BaseActivity implements ViewPager.OnPag
                     filterSchoolList.add(addressBookResponse);
                 }
             }
-            for (AddressBookResponse addressBookResponse : teacherList) {
+            for (AddressBookResponse addressBookResponse : teacherList != null ? teacherList : new ArrayList<AddressBookResponse>()) {
                 String name = addressBookResponse.getTeacher_name();
                 if (name.indexOf(filterString.toString()) != -1 || characterParser.getMSerach(name).startsWith(filterString.toString()) || characterParser.getSelling(name).startsWith(filterString.toString())) {
                     filterTeacherList.add(addressBookResponse);
@@ -544,7 +555,9 @@ public class AddressBookActivity extends BaseActivity implements ViewPager.OnPag
         }else {
             mTvTeacher.setVisibility(View.VISIBLE);
         }
-        colleaguesAdapter.updateData(filterTeacherList);
+        if (colleaguesAdapter != null) {
+            colleaguesAdapter.updateData(filterTeacherList);
+        }
     }
 
 
