@@ -99,6 +99,7 @@ public class CopyCalendarAdapter extends BaseAdapter {
 			holder.dayTextView.setBackgroundResource(R.drawable.chexbox_copy_food);
 		}
 		holder.dayTextView.setText(String.valueOf(date.getDate()));
+		holder.dayTextView.setChecked(list.get(position).getIsCheckBoolean());
 
 		holder.dayTextView.setOnClickListener(new View.OnClickListener() {
 			@Override
