@@ -197,10 +197,10 @@ public class DailyFoodActivity extends BaseActivity implements View.OnClickListe
 				e.printStackTrace();
 			}
 		} else {
-			// Without a network, no request is made and the pull header is left for the
-			// PtrFrameLayout to handle.
+			// Without a network, no request is made and the pull header is closed here.
 			PreferencesHelper
 					.showAppMsg(1, "请检查网络", 1, this, Gravity.CENTER);
+			mPtrFrame.refreshComplete();
 		}
 	}
 
@@ -257,18 +257,24 @@ public class DailyFoodActivity extends BaseActivity implements View.OnClickListe
 										} 
 									}
 								}
-								// Sent only when ret_code is "0000" and ret_data is non-empty.
-								// Otherwise no message is posted, and the header is not closed by
-								// this handler.
+								// Sent when ret_code is "0000" and ret_data is non-empty; an empty
+								// ret_data also closes the header, and any other result reports an error.
 								Message message = mHandler.obtainMessage(0);
 								mHandler.sendMessage(message);
+							} else {
+								mHandler.sendEmptyMessage(0);
 							}
+						} else {
+							mHandler.sendEmptyMessage(404);
 						}
 
+					} else {
+						mHandler.sendEmptyMessage(404);
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(404);
 				}
 			} else {
 				// Any non-200 status shows the network error toast and ends the refresh.
