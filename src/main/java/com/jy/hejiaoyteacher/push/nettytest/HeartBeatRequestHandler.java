@@ -37,6 +37,9 @@ public class HeartBeatRequestHandler extends SimpleChannelInboundHandler<String>
 						String eachData = ""+jsonO.get("eachData");
 						Log.v("login sucess","eachData:"+eachData);
 						if("ok".equals(eachData)){
+							if (heartBeat != null) {
+								heartBeat.cancel(true);
+							}
 							heartBeat = ctx.executor().scheduleAtFixedRate(new HeartBeatTask(ctx), 0, NettyContant.HEARTTIMEOUT,TimeUnit.SECONDS);
 						}
 					}else if("3".equals(flag)){
@@ -54,6 +57,15 @@ public class HeartBeatRequestHandler extends SimpleChannelInboundHandler<String>
           heartBeat = null;  
       }  
       ctx.fireExceptionCaught(cause);  
+  	}
+
+  	@Override
+  	public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+      if (heartBeat != null) {
+          heartBeat.cancel(true);
+          heartBeat = null;
+      }
+      ctx.fireChannelInactive();
   	}
    
     private class HeartBeatTask implements Runnable {  
