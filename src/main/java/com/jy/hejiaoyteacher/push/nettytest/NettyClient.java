@@ -115,6 +115,7 @@ public class NettyClient {
 	public void close() {
 		try {
 			group.shutdownGracefully();
+			executor.shutdownNow();
 		} catch (Exception e) {
 		}
 	}
