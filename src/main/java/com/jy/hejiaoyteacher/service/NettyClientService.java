@@ -25,6 +25,8 @@ import com.jy.hejiaoyteacher.push.commen.NettyContant;
 import com.jy.hejiaoyteacher.push.nettytest.NettyClient;
 import com.jy.hejiaoyteacher.push.util.StringUtils;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
@@ -41,7 +43,8 @@ import net.sf.json.JSONObject;
 public class NettyClientService extends Service implements Observer {
 	private NettyClient client;
 	private Map<String, String> pushUserMap = new ConcurrentHashMap<String, String>();
-	private boolean pushFlag = false;
+	private volatile boolean pushFlag = false;
+	private boolean destroyed = false;
 	@Override
 	public IBinder onBind(Intent intent) {
 		return null;
@@ -55,8 +58,14 @@ public class NettyClientService extends Service implements Observer {
 			NettyContant.LOGINUSER.setUserCode(LoginState.getsLoginResponseInfo().getUserid()+"1");
 			new Thread() {
 				public void run() {
-					client = new NettyClient(NettyClientService.this, "push.example", 80);
-					client.conntent();
+					NettyClient newClient = new NettyClient(NettyClientService.this, "push.example", 80);
+					synchronized (NettyClientService.this) {
+						if (destroyed) {
+							return;
+						}
+						client = newClient;
+					}
+					newClient.conntent();
 				}
 				
 			}.start();
@@ -84,10 +93,13 @@ public class NettyClientService extends Service implements Observer {
 				}
 				new Thread() {
 					public void run() {
-						if (!pushFlag) {
+						synchronized (NettyClientService.this) {
+							if (pushFlag) {
+								return;
+							}
 							pushFlag = true;
-							requestUser();
 						}
+						requestUser();
 					}
 				}.start();
 				new Thread() {
@@ -117,8 +129,10 @@ public class NettyClientService extends Service implements Observer {
 		try {
 			Thread.sleep(3*1000);
 			StringBuffer sends = new StringBuffer("");
+			List<String> sentKeys = new ArrayList<String>();
 			if (pushUserMap != null && pushUserMap.size() > 0) {
 				for (String key : pushUserMap.keySet()) {
+					sentKeys.add(key);
 					sends = sends.append(pushUserMap.get(key)+",");
 				}
 				String sendUsers = sends.toString();
@@ -135,11 +149,12 @@ public class NettyClientService extends Service implements Observer {
 				String requestNewPushUserMsg = Md5Util.organizePushUserMsg(sendUsers);
 				NetrequestServer requestSrever = new NetrequestServer();
 				requestSrever.requestServer("http://interface.example/interface3.0/member", requestNewPushUserMsg,this);
-				pushUserMap.clear();
-				pushFlag = false;
+				pushUserMap.keySet().removeAll(sentKeys);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			pushFlag = false;
 		}
 	
 	
@@ -185,10 +200,13 @@ public class NettyClientService extends Service implements Observer {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (client != null) {
-			client.setRereconnectionFlag(false);
-			client.close();
-			client = null;
+		synchronized (this) {
+			destroyed = true;
+			if (client != null) {
+				client.setRereconnectionFlag(false);
+				client.close();
+				client = null;
+			}
 		}
 	}
 
