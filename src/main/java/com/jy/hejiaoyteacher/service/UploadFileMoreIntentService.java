@@ -151,6 +151,7 @@ public class UploadFileMoreIntentService extends IntentService{
 									imageInfo.set_id(id);
 									list.add(imageInfo);
 								}
+								cursor.close();
 								if (list != null) {
 									int icount = list.size();
 									if (list != null && icount > 0) {
@@ -192,6 +193,7 @@ public class UploadFileMoreIntentService extends IntentService{
 										flagStr = "0";
 									}
 								}
+								cursor.close();
 								if ("1".equals(flagStr)) {
 									String requestAddClassGroupMsg = Md5Util
 											.organizeAddClassDynamicMsg(classGroupInfoRo);
@@ -225,7 +227,9 @@ public class UploadFileMoreIntentService extends IntentService{
 					}else if(videoflag != null && !"".equals(videoflag) && "1".equals(videoflag)){ //视频
 						if("0".equals(flag)){
 							ClassDynamicShowInfo classDynamicShowInfo = getCacheDynamicData(classGroupInfoRo.getUid());
-							classDynamicShowInfo.setTempVidePicPath(classGroupInfoRo.getTempVideoPicPath());
+							if (classDynamicShowInfo != null) {
+								classDynamicShowInfo.setTempVidePicPath(classGroupInfoRo.getTempVideoPicPath());
+							}
 							Message cacheDynamicMsg = mHandler.obtainMessage(626032, classDynamicShowInfo);
 							mHandler.sendMessage(cacheDynamicMsg);
 						}
@@ -244,6 +248,7 @@ public class UploadFileMoreIntentService extends IntentService{
 								imageInfo.set_id(id);
 								list.add(imageInfo);
 							}
+							cursor.close();
 							if (list != null) {
 								int icount = list.size();
 								if (list != null && icount > 0) {
@@ -275,6 +280,7 @@ public class UploadFileMoreIntentService extends IntentService{
 									flagStr = "0";
 								}
 							}
+							cursor.close();
 							if ("1".equals(flagStr)) {
 								// The video dynamic goes through the text-only message builder,
 								// with the video path set on the object.
@@ -305,8 +311,8 @@ public class UploadFileMoreIntentService extends IntentService{
 				}
 			}
 		} catch (Exception e) {
-			// On an exception only the last opened cursor is closed; earlier cursors in this
-			// method are reassigned without closing.
+			// On an exception the last opened cursor is closed; earlier cursors in this
+			// method are closed once they have been read.
 			if (cursor != null) {
 				cursor.close();
 			}
@@ -388,6 +394,7 @@ public class UploadFileMoreIntentService extends IntentService{
 					netPicsPath = tempFileCursor.getString(tempFileCursor.getColumnIndex("network_pic")) + "|";
 				}
 			}
+			tempFileCursor.close();
 			String newPicsPath = "";
 			if(pics != null && !"".equals(pics)){
 				newPicsPath = pics;
@@ -435,6 +442,7 @@ public class UploadFileMoreIntentService extends IntentService{
 				if(uploadFileList != null && uploadFileList.size() > 0){
 					while(uploadFileList.size() > 0){
 						LocalImageInfo localImage = uploadFileList.poll();
+						int error_count = 0;
 						List<String> pathFileList = new ArrayList<String>();
 						pathFileList.add(localImage.getPath());
 						UploadFileParmVo uploadFileParmVo = new UploadFileParmVo();
@@ -470,14 +478,22 @@ public class UploadFileMoreIntentService extends IntentService{
 											createContentPics(dynamicTempPic,dynamicPicsTemp, jsonObj.getString("original"));
 											String[] ids = { String.valueOf(localImage.get_id()) };
 											dbManager.update("DynamicPicsTemp",dynamicTempPic, "_id=?", ids);
+											cursor.close();
+										}else{
+											error_count++;
 										}
 									}
 								}
 							}
-							// Sent after every non-empty response, even if ret_code was not
-							// "0000"; -1 is the value the receiver gets as "uploadCount".
-							Message uploadCountmsg= mHandler.obtainMessage(626028, -1);
-							mHandler.sendMessage(uploadCountmsg);
+							// Sent after every non-empty response: -1 as "uploadCount" when every
+							// ret_code was "0000", else the error count as "errorUploadCount".
+							if(error_count > 0){
+								Message uploadCountmsg= mHandler.obtainMessage(626068, error_count);
+								mHandler.sendMessage(uploadCountmsg);
+							}else{
+								Message uploadCountmsg= mHandler.obtainMessage(626028, -1);
+								mHandler.sendMessage(uploadCountmsg);
+							}
 						}else{
 							// An empty result means the request did not get through; reported as
 							// one failed upload.
@@ -537,6 +553,7 @@ public class UploadFileMoreIntentService extends IntentService{
 											createContentPics(dynamicTempPic,dynamicPicsTemp, jsonObj.getString("original"));
 											String[] ids = { String.valueOf(localImage.get_id()) };
 											dbManager.update("DynamicPicsTemp",dynamicTempPic, "_id=?", ids);
+											cursor.close();
 										}else{
 											error_count++;
 										}
