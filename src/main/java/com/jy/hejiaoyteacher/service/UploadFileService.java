@@ -173,12 +173,16 @@ public class UploadFileService extends Service implements Observer , OtherUpload
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(626008);
 		}
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (UploadFileService.service == this) {
+			UploadFileService.service = null;
+		}
 
 	}
 
@@ -378,9 +382,15 @@ public class UploadFileService extends Service implements Observer , OtherUpload
 								requestServer.requestServer("http://dinterface.school.example/interface3.0/dynamic",
 										requestAddClassGroupMsg, this);	
 							}
+						}else{
+							list.remove(0);
+							mHandler.sendEmptyMessage(626003);
 						}
 
-					}	
+					}else{
+						list.remove(0);
+						mHandler.sendEmptyMessage(626003);
+					}
 
 				}else if("1".equals(list.get(0).getVideoFlag())){
 					if(result != null && !"".equals(result)){
@@ -411,6 +421,7 @@ public class UploadFileService extends Service implements Observer , OtherUpload
 			}
 		}catch(Exception e){
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(626008);
 			if(list != null && list.size() > 0){
 				list.remove(0);
 			}			
