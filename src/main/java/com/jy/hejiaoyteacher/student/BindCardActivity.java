@@ -482,10 +482,12 @@ public class BindCardActivity extends BaseActivity implements Observer,
 			Log.v(BindCardActivity.class.getSimpleName(), "" + isSuccess);
 			FileOutputStream fOut = null;
 			fOut = new FileOutputStream(f);
-
-			b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-			fOut.flush();
-			fOut.close();
+			try {
+				b.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 			// resultImagePath is set only after the JPEG is fully written. Once it is non-empty,
 			// finish() uploads the photo before binding.
 			resultImagePath = pathName;
@@ -500,7 +502,7 @@ public class BindCardActivity extends BaseActivity implements Observer,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 判断拍照
-		if (requestCode == PHOTOHRAPH) {
+		if (requestCode == PHOTOHRAPH && resultCode == RESULT_OK) {
 			File picture = new File(Constants.APP_DIR, picName);
 			startPhotoZoom(Uri.fromFile(picture));
 		}
