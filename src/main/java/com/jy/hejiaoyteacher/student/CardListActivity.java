@@ -177,6 +177,7 @@ public class CardListActivity extends BaseActivity  implements Observer,CardBind
 			}
 			else
 			{
+				mHandler.sendEmptyMessage(3002);
 				Toast.makeText(CardListActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
 			}	
 		}
@@ -198,6 +199,7 @@ public class CardListActivity extends BaseActivity  implements Observer,CardBind
 			}
 			else
 			{
+				ProgressDialogUtil.stopProgressBar();
 				Toast.makeText(CardListActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
 			}	
 		}
@@ -219,6 +221,7 @@ public class CardListActivity extends BaseActivity  implements Observer,CardBind
 			}
 			else
 			{
+				ProgressDialogUtil.stopProgressBar();
 				Toast.makeText(CardListActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
 			}	
 		}
@@ -241,6 +244,7 @@ public class CardListActivity extends BaseActivity  implements Observer,CardBind
 			}
 			else
 			{
+				ProgressDialogUtil.stopProgressBar();
 				Toast.makeText(CardListActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();
 			}	
 		}
@@ -435,6 +439,7 @@ public class CardListActivity extends BaseActivity  implements Observer,CardBind
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			mHandler.sendEmptyMessage(626001);
 		}
 	}
 	
