@@ -83,6 +83,9 @@ public class GrowBookFragment extends Fragment implements Observer{
 			case HANDLE_NET_ERROR_PROMPT:
 				Toast.makeText(mActivity, "网络异常", Toast.LENGTH_LONG).show();
 				break;
+			case HANDLE_GROW_BOOK_INITIAL_ERROR:
+				Toast.makeText(mActivity, "获取成长手册失败", Toast.LENGTH_LONG).show();
+				break;
 			case HANDLE_VAR_INITIALIZED: bindView();
 				break;
 			case HANDLE_SHOW_PROGRESS_DIALOG:
@@ -97,19 +100,23 @@ public class GrowBookFragment extends Fragment implements Observer{
 				}
 				break;
 			case HANDLE_GROW_BOOK_INITIAL:
-				// The adapter is created once; later deliveries, including a fresh list from
-				// update, only call notifyDataSetChanged on the adapter built from the first list.
-				if(mGridView.getAdapter()==null){
+				// A new adapter is built whenever a different list arrives, such as a fresh list
+				// from update; otherwise only notifyDataSetChanged is called.
+				if(mGridView.getAdapter()==null||mAdapterList!=mGrowBookInfoList){
 					//设置适配器
 					growBookAdapter=new GrowBookAdapter(mActivity, mGrowBookInfoList);
+					mAdapterList=mGrowBookInfoList;
 					mGridView.setAdapter(growBookAdapter);
 				}else{
 					//否则只需要更新数据
 					growBookAdapter.notifyDataSetChanged();
 				}
 				//如果数据为空，设置空数据显示视图
-				if(mGrowBookInfoList==null||mGrowBookInfoList.size()==0){
-					mGridView.setEmptyView(LayoutInflater.from(mActivity).inflate(R.layout.view_empty_album, null ));
+				if((mGrowBookInfoList==null||mGrowBookInfoList.size()==0)&&mGridView.getEmptyView()==null){
+					ViewGroup emptyParent=(ViewGroup)mGridView.getParent();
+					View emptyView=LayoutInflater.from(mActivity).inflate(R.layout.view_empty_album, emptyParent, false);
+					emptyParent.addView(emptyView);
+					mGridView.setEmptyView(emptyView);
 				}
 				albumInfo = new AlbumInfo();
 				albumInfo.setPhoto(mGrowBookInfoList);
@@ -121,6 +128,8 @@ public class GrowBookFragment extends Fragment implements Observer{
 	};
 
 	private GrowBookAdapter growBookAdapter;
+
+	private List<GrowBookInfo> mAdapterList;
 	
 	
 	@Override
@@ -212,8 +221,8 @@ public class GrowBookFragment extends Fragment implements Observer{
 				Gson gson=new Gson();
 				StudentGrowBookResponse response=gson.fromJson(responseContent.getResponseText(), StudentGrowBookResponse.class); 
 				// Only a result of "0" counts as success; anything else, including a missing
-				// result, posts HANDLE_GROW_BOOK_INITIAL_ERROR, which the handler's switch does
-				// not act on.
+				// result, posts HANDLE_GROW_BOOK_INITIAL_ERROR, which the handler reports with a
+				// toast.
 				if (response.getResult()!=null&&(response.getResult().equals("0"))) {
 					
 					// 从最新的成长手册中获取成长手册列表
