@@ -137,6 +137,11 @@ public class StudentAllPicActivity extends BaseActivity implements View.OnClickL
 				case HANDLE_NET_ERROR_PROMPT:
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.net_error), Toast.LENGTH_LONG).show();
 					break;
+				case HANDLE_STUDENT_VAR_INITIALIZE_ERROR:
+					if (msg.obj != null) {
+						Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_LONG).show();
+					}
+					break;
 				case HANDLE_UPDATE_IMAEG_CHOOSE_STATE:
 					// The shared chosen list is cleared only when leaving choose mode. Entering
 					// choose mode keeps whatever is already selected.
@@ -146,14 +151,16 @@ public class StudentAllPicActivity extends BaseActivity implements View.OnClickL
 					}
 					for (DayImagesInfo dayImagesInfo : mStudentAlbumResponse.getList()) {
 						for (PhotoInfo image : dayImagesInfo.getPhotos()) {
-							image.setEdit(true);
+							image.setEdit(isChoosable);
 						}
 					}
-					// A null or empty list shows the placeholder image instead of handing the
-					// adapter no data.
+					// A null or empty list shows the placeholder image, and the adapter is still
+					// told of the change.
 					if(mStudentAlbumResponse.getList() == null || mStudentAlbumResponse.getList().size() == 0){
 						//没有数据显示占位图
 						emptyView.setVisibility(View.VISIBLE);
+						mDayImagesAdapter.setData(mStudentAlbumResponse.getList());
+						mDayImagesAdapter.notifyDataSetChanged();
 					}else{
 						emptyView.setVisibility(View.GONE);
 						mDayImagesAdapter.setData(mStudentAlbumResponse.getList());
@@ -279,8 +286,13 @@ public class StudentAllPicActivity extends BaseActivity implements View.OnClickL
 			// and user ids come from the current login state.
 			String studentId = getIntent().getStringExtra(StudentAllPicActivity.INTENT_DATA_STUDENT_ID);
 			RequestStudentAlbum mRequest = new RequestStudentAlbum();
-			mRequest.setClass_id(LoginState.getsLoginResponseInfo().getClassid());
-			mRequest.setUserid(LoginState.getsLoginResponseInfo().getUserid());
+			LoginResponseInfo info = LoginState.getsLoginResponseInfo();
+			if (info == null) {
+				mPtrFrame.refreshComplete();
+				return;
+			}
+			mRequest.setClass_id(info.getClassid());
+			mRequest.setUserid(info.getUserid());
 			mRequest.setStudent_id(studentId);
 			mRequest.setType("1");
 			HttpManager.getInstance().post("http://api.example/api/server.php?action=student:album", mRequest, StudentAllPicActivity.this);
@@ -432,7 +444,7 @@ public class StudentAllPicActivity extends BaseActivity implements View.OnClickL
 				}
 				mHandler.sendEmptyMessage(HANDLE_ACTION_SUCCESS);
 			}else{
-				mHandler.sendEmptyMessage(HANDLE_HTTP_ERROR);
+				mHandler.sendEmptyMessage(HANDLE_NET_ERROR_PROMPT);
 			}
 		}
 		
