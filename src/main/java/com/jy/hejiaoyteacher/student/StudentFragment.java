@@ -43,7 +43,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Collections;
 import java.util.Comparator;
@@ -313,8 +312,8 @@ public class StudentFragment extends Fragment implements View.OnClickListener, O
                 if (statusCode == 200) {
                     String responsesString = URLDecoder.decode(
                             responseContent.getResponseText(), "UTF-8");
-                    // An empty decoded body sends no message, and neither does a status other than
-                    // 200.
+                    // An empty decoded body, like a status other than 200, posts a non-success
+                    // message so the refresh indicator still stops.
                     if (responsesString != null
                             && !responsesString.equals("")) {
                         JSONObject jsonObj = JSONObject
@@ -375,10 +374,15 @@ public class StudentFragment extends Fragment implements View.OnClickListener, O
                             msg = mHandler.obtainMessage(111111);
                         }
                         mHandler.sendMessage(msg);
+                    } else {
+                        mHandler.sendEmptyMessage(111111);
                     }
+                } else {
+                    mHandler.sendEmptyMessage(111111);
                 }
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(111111);
             }
         }
     }
