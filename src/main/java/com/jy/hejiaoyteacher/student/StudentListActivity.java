@@ -292,8 +292,8 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
             try {
                 if (statusCode == 200) {
                     String responsesString = responseContent.getResponseText();
-                    // A null or empty body sends no message, so the refresh indicator is not
-                    // completed here.
+                    // A null or empty body sends the unhandled code below, so the refresh
+                    // indicator still completes.
                     if (responsesString != null && !responsesString.equals("")) {
                         Message msg;
                         JSONObject jsonObject = JSONObject.fromObject(responsesString);
@@ -323,10 +323,13 @@ public class StudentListActivity extends BaseActivity implements View.OnClickLis
                             msg = mHandler.obtainMessage(111111);
                         }
                         mHandler.sendMessage(msg);
+                        return;
                     }
                 }
+                mHandler.sendEmptyMessage(111111);
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(111111);
             }
         }
     }
