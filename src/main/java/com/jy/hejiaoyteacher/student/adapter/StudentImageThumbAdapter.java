@@ -169,6 +169,7 @@ public class StudentImageThumbAdapter<T extends MultiColumnListView> extends Bas
                 Log.v(TAG, "--- onCheckedChanged :" + isChecked);
             }
         });
+        holder.video_icon.setVisibility(View.GONE);
         // Nothing is loaded when the path is null or empty.
         if (imageInfo.getThumbnailPath() != null && !"".equals(imageInfo.getThumbnailPath())) {
             Log.i(TAG, "Thumbnail path exist :" + imageInfo.getThumbnailPath());
@@ -188,6 +189,7 @@ public class StudentImageThumbAdapter<T extends MultiColumnListView> extends Bas
             ImageLoaderUtils.displayImage(url, holder.thumbImageView, new AnimateFirstDisplayListener());
         } else {
             Log.v(TAG, "Thumbnail path do not exist ");
+            holder.thumbImageView.setImageDrawable(null);
         }
         return conertView;
     }
