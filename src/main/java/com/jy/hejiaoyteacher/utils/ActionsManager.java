@@ -18,6 +18,7 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.json.JSONObject;
 
 /**
@@ -41,6 +42,7 @@ public class ActionsManager {
 
 	private HttpClient initHttpClient() {
 		HttpClient client = new DefaultHttpClient();
+		client = new DefaultHttpClient(new ThreadSafeClientConnManager(client.getParams(), client.getConnectionManager().getSchemeRegistry()), client.getParams());
 		// Values are milliseconds: 30000 ms gives 30 s to connect and 60000 ms gives 60 s between
 		// received packets.
 		client.getParams().setParameter("http.connection.timeout", 30000);// 连接超时30s
@@ -148,10 +150,10 @@ public class ActionsManager {
 			// to
 			// BufferedInputStream
 			byte[] strByte = FileUtils.readInputStream(bis);
-			receivedText = new String(strByte, "UTF-8");
-			JSONObject dataJson = new JSONObject(receivedText);
+			String text = new String(strByte, "UTF-8");
+			JSONObject dataJson = new JSONObject(text);
 			mBusiness.fromJson(dataJson);
-			result = receivedText;
+			result = text;
 		} catch (Exception e) {
 
 		}
@@ -177,6 +179,13 @@ public class ActionsManager {
 						mHandler.sendMessage(msg);
 					}
 				} else {
+					if (response != null && response.getEntity() != null) {
+						try {
+							response.getEntity().consumeContent();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 					msg.what = 9001;
 					mHandler.sendMessage(msg);
 				}
