@@ -58,17 +58,14 @@ public class ActivitiesUtil {
 	 * @param exclude
 	 */
 	public static void popAllActivityExceptOne(Class exclude) {
-		// Pops from the top down and stops at the first match of exclude; activities below it stay
+		// Walks from the top down and pops every activity whose class is not exclude; matches stay
 		// on the stack.
-		while (true) {
-			Activity activity = currentActivity();
-			if (activity == null) {
-				break;
+		int i = mStack == null ? 0 : mStack.size();
+		while (--i >= 0) {
+			Activity activity = mStack.get(i);
+			if (activity != null && !activity.getClass().equals(exclude)) {
+				popActivity(activity);
 			}
-			if (activity.getClass().equals(exclude)) {
-				break;
-			}
-			popActivity(activity);
 		}
 	}
 	
