@@ -205,10 +205,13 @@ public class OtherUtils {
 			  
 	           //创建文件
 			 File d=new File(fileName);
-			  // Overwrites any existing file. If write throws, the stream is left open.
+			  // Overwrites any existing file.
 			  FileOutputStream fos=new FileOutputStream(d);
+			  try {
 			  fos.write(info.getBytes("UTF-8"));     
+			  } finally {
 			  fos.close(); //关闭输出流,释放系统资源
+			  }
 			  
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -232,6 +235,7 @@ public class OtherUtils {
 		 new FileInputStream(file), encoding);//考虑到编码格式
 
 		 BufferedReader bufferedReader = new BufferedReader(read);
+		 try {
 
 		 String lineTxt = null;
 
@@ -244,7 +248,9 @@ public class OtherUtils {
 
 		 }
 
+		 } finally {
 		 read.close();
+		 }
 
 		 } else {
 
