@@ -249,7 +249,10 @@ public class UpdatePasswordActivity extends BaseActivity implements Observer {
                     if (response != null && !"".equals(response)) {
                         JSONObject jsonObject = JSONObject.fromObject(response);
                         String ret_code = jsonObject.getString("ret_code");
-                        if ("0000".equals(ret_code)) {
+                        if (!Md5Util.getSign(jsonObject).equals(jsonObject.optString("signature"))) {
+                            retMsg = "签名数据异常";
+                            mHandler.sendMessage(mHandler.obtainMessage(626008));
+                        } else if ("0000".equals(ret_code)) {
                             String retData = jsonObject.getString("ret_data");
                             JSONObject jsonDateObject = JSONObject
                                     .fromObject(retData);
