@@ -525,6 +525,26 @@ public class PostsTest extends AppTest {
         assertEquals((int) expected.get(1), nextIntent(person).getIntExtra("tid", 0));
     }
 
+    /** J9: the list's end shown again while the next page is on its way loads that page once. */
+    @Test
+    public void j9_theNextPageLoadsOnceWhenTheEndShowsTwice() throws Exception {
+        Activity person = personPosts();
+        ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
+        List<Integer> expected = new ArrayList<Integer>();
+        for (JsonObject p : posts("authorid", "1001")) if (!"2".equals(p.get("type").getAsString())) expected.add(p.get("tid").getAsInt());
+        waitFor(() -> tids(rows).size() == 10);
+        for (int at : new int[] {rows.getCount() - 1, 0, rows.getCount() - 1}) { // laid out at once, before the reply is handled
+            rows.setSelection(at);
+            rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+            rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+        }
+        waitFor(() -> tids(rows).size() >= expected.size());
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(expected, tids(rows));
+    }
+
     /** J8: a post's detail: like (once), comment, reply, delete a comment, share, delete the post. */
     @Test
     public void j8_postDetailLikeCommentReplyDeleteShare() throws Exception {
