@@ -604,6 +604,26 @@ public class PostsTest extends AppTest {
         assertFalse(tids(rows).contains(1));
     }
 
+    /** The first comment on a post without comments shows the comments' summary row, counting one. */
+    @Test
+    public void theFirstCommentOnAPostShowsItsSummary() throws Exception {
+        Activity person = personPosts();
+        ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
+        row(rows, 1).findViewById(R.id.main).performClick();
+        Intent open = nextIntent(person);
+        assertEquals(2, open.getIntExtra("tid", 0)); // the seeded post with no comments
+        Activity detail = start(open);
+        View d = detail.getWindow().getDecorView();
+        waitFor(() -> text(d, R.id.dynamic_message).equals("明天请家长给孩子带一件雨衣。"));
+        assertEquals(View.GONE, detail.findViewById(R.id.relat_pl).getVisibility());
+
+        type(detail, R.id.pl_add_tv, "收到");
+        detail.findViewById(R.id.pl_send_tv).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.relat_pl).getVisibility());
+        assertEquals("一共1条评论", text(d, R.id.dynamic_pls));
+        waitFor(() -> StubServer.store.where("dynamic_replies", "tid", "2").size() == 1);
+    }
+
     /** A post made without network stays on the phone; the next run of the upload service with network sends it. */
     @Test
     public void aPostMadeOfflineIsKeptAndSentLater() throws Exception {
