@@ -100,6 +100,27 @@ public class AlbumsTest extends AppTest {
         assertEquals("六一儿童节", StubServer.store.find("albums", "album_id", "302").get("album_name").getAsString());
     }
 
+    @Test
+    public void eachDeleteConfirmationNamesTheAlbumItDeletes() throws Exception {
+        UploadActivity upload = openUploadActivity();
+        final ListView list = ((PullToRefreshListView) upload.findViewById(R.id.listView)).getRefreshableView();
+        waitFor(() -> "六一儿童节 2,春游 3".equals(albums(list)));
+
+        // 删除 from the long-press menu, for one album and then the other
+        String[] names = {"六一儿童节", "春游"};
+        for (int i = 0; i < names.length; i++) {
+            list.getOnItemLongClickListener().onItemLongClick(list, row(list, i), i + list.getHeaderViewsCount(), i);
+            shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
+            AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals("确定删除" + names[i] + "吗?", shadowOf(confirm).getTitle().toString());
+            confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        }
+        // and then from the row's menu
+        row(list, 0).findViewById(R.id.tv_delete).performClick();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("确定删除六一儿童节吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+    }
+
     // ---- J16: one album's photo wall ----
 
     @Test
