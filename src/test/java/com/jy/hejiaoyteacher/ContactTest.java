@@ -174,6 +174,15 @@ public class ContactTest extends AppTest {
     }
 
     @Test
+    public void j27_aSavedWeekPastTheCachedWeeksOpensTheFirstWeek() throws Exception {
+        Activity weekly = weekly();
+        // the saved week is past the end of the school's cached weeks (as after a change of school)
+        weekly.getSharedPreferences("userInfo", 0).edit().putInt("week_list_index", 9).commit();
+        Activity later = open(named("index.parentcontact.WeeklyInteractionActivity"));
+        assertEquals("2025秋季学期第1周(09.01-09.07)", ((TextView) later.findViewById(R.id.weekly_date_spinner)).getText().toString());
+    }
+
+    @Test
     public void j27_weeklyCardWithVoiceIsSavedThenTheNextStudentOpensAndTheVoiceIsReadBack() throws Exception {
         Activity weekly = weekly();
         assertEquals("2025秋季学期第4周(09.22-09.28)", ((TextView) weekly.findViewById(R.id.weekly_date_spinner)).getText().toString());
