@@ -98,6 +98,7 @@ public class MessageFragment extends Fragment implements OnClickListener{
 	
 	private static final String TAG = "MainActivity";
 	private final static int FILECHOOSER_RESULTCODE = 1;
+	private ValueCallback<Uri[]> mFilePathCallback;
 	private MainActivity mActivity;
 	private String uri="http://app.example/member?";
 	private Handler mHandler = new Handler();
@@ -478,6 +479,19 @@ public class MessageFragment extends Fragment implements OnClickListener{
             i.setType("image/*");  
             mActivity.startActivityForResult( Intent.createChooser( i, "File Chooser" ), FILECHOOSER_RESULTCODE );  
         }  
+
+		@Override
+		public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+			if (mFilePathCallback != null) {
+				mFilePathCallback.onReceiveValue(null);
+			}
+			mFilePathCallback = filePathCallback;
+			Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+			i.addCategory(Intent.CATEGORY_OPENABLE);
+			i.setType("*/*");
+			startActivityForResult(Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
+			return true;
+		}
     }
     
     /**
@@ -643,6 +657,11 @@ public class MessageFragment extends Fragment implements OnClickListener{
     @Override
 	public void onActivityResult(int requestCode, int resultCode,
 			Intent data) {
+		if (requestCode == FILECHOOSER_RESULTCODE && mFilePathCallback != null) {
+			Uri result = data == null || resultCode != Activity.RESULT_OK ? null : data.getData();
+			mFilePathCallback.onReceiveValue(result == null ? null : new Uri[] { result });
+			mFilePathCallback = null;
+		}
 		if(requestCode==INTENT_HISTORY_ORDER && resultCode == Activity.RESULT_OK){
 			/** 返回首页 */
 			WebBackForwardList mWebBackForwardList = browser.copyBackForwardList();  
