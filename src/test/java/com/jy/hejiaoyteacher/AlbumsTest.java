@@ -252,6 +252,10 @@ public class AlbumsTest extends AppTest {
         pics.findViewById(R.id.btn1_delete).performClick();
         waitFor(() -> "2024-05-09:1,2024-05-08:1".equals(days(days)));
         assertNull(StubServer.store.find("photos", "photo_id", "513"));
+        // leaving choose mode after the delete hides the photos' checkboxes
+        shadowOf(Looper.getMainLooper()).idle();
+        firstDay = days.getAdapter().getView(0, null, days).findViewById(R.id.grid_images);
+        assertEquals(View.GONE, firstDay.getAdapter().getView(0, null, firstDay).findViewById(R.id.check_img_choose).getVisibility());
 
         // 从手机相册选择 goes on to the upload screen for this student's album
         pics.findViewById(R.id.edit).performClick();
