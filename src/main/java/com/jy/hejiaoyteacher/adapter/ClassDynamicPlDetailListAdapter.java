@@ -3,6 +3,7 @@ package com.jy.hejiaoyteacher.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -78,13 +79,13 @@ public class ClassDynamicPlDetailListAdapter extends BaseAdapter {
 		}
 
 		// A non-empty reply name renders as "sender 回复 target:"; otherwise only "sender:" is
-		// shown. Names go into HTML unescaped, so markup in a name is rendered.
+		// shown. Names are escaped before going into HTML, so markup in a name shows as typed.
 		if (replyList.get(position).getReply_name() != null
 				&& !"".equals(replyList.get(position).getReply_name())) {
 			String userReplay = "<font color='#86aec3'>"
-					+ replyList.get(position).getSend_name()
+					+ TextUtils.htmlEncode(String.valueOf(replyList.get(position).getSend_name()))
 					+ "</font>回复<font color='#86aec3'>"
-					+ replyList.get(position).getReply_name() + "</font>:";
+					+ TextUtils.htmlEncode(replyList.get(position).getReply_name()) + "</font>:";
 			hodler.userName.setText(Html.fromHtml(userReplay));
 			// Appending "" turns a null message into the text "null" instead of passing null to
 			// setText.
@@ -92,7 +93,7 @@ public class ClassDynamicPlDetailListAdapter extends BaseAdapter {
 					.getReplay_message() + "");
 		} else {
 			String userReplay = "<font color='#86aec3'>"
-					+ replyList.get(position).getSend_name() + "</font>:";
+					+ TextUtils.htmlEncode(String.valueOf(replyList.get(position).getSend_name())) + "</font>:";
 			hodler.userName.setText(Html.fromHtml(userReplay));
 			hodler.chatMessage.setText(replyList.get(position)
 					.getReplay_message() + "");
