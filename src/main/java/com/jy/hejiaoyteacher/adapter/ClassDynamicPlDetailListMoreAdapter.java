@@ -3,6 +3,7 @@ package com.jy.hejiaoyteacher.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,15 +86,15 @@ public class ClassDynamicPlDetailListMoreAdapter extends BaseAdapter {
 		if (replyList.get(position).getReply_name() != null
 				&& !"".equals(replyList.get(position).getReply_name())) {
 			String userReplay = "<font color='#86aec3'>"
-					+ replyList.get(position).getSend_name()
+					+ TextUtils.htmlEncode(String.valueOf(replyList.get(position).getSend_name()))
 					+ "</font>回复<font color='#86aec3'>"
-					+ replyList.get(position).getReply_name() + "</font>:";
+					+ TextUtils.htmlEncode(replyList.get(position).getReply_name()) + "</font>:";
 			hodler.userName.setText(Html.fromHtml(userReplay));
 			hodler.chatMessage.setText(replyList.get(position)
 					.getReplay_message() + "");
 		} else {
 			String userReplay = "<font color='#86aec3'>"
-					+ replyList.get(position).getSend_name() + "</font>:";
+					+ TextUtils.htmlEncode(String.valueOf(replyList.get(position).getSend_name())) + "</font>:";
 			hodler.userName.setText(Html.fromHtml(userReplay));
 			hodler.chatMessage.setText(replyList.get(position)
 					.getReplay_message() + "");
