@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -762,14 +763,14 @@ public class ClassDynamicListAdapter extends BaseAdapter {
 		// B give "@A  @B  ".
 		if (attentionList != null && attentionList.size() > 0) {
 			for (int i = 0; i < attentionList.size(); ++i) {
-				strMsgBuffer += "@" + attentionList.get(i).getMember_name()
+				strMsgBuffer += "@" + TextUtils.htmlEncode(String.valueOf(attentionList.get(i).getMember_name()))
 						+ "  ";
 			}
 		}
 
 		if (strMsgBuffer != null && !"".equals(strMsgBuffer)) {
-			// The mention text goes through Html.fromHtml, so markup characters in member names
-			// are interpreted rather than shown literally.
+			// Member names are escaped before Html.fromHtml, so markup characters in them are
+			// shown literally.
 			hodler.dynamicDg.setText(Html.fromHtml(strMsgBuffer));
 			hodler.dynamicDg.setVisibility(View.VISIBLE);
 		} else {
