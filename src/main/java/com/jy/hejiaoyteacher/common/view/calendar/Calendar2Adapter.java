@@ -209,7 +209,7 @@ public class Calendar2Adapter extends BaseAdapter {
         calendar.set(Calendar.DATE, 1);
         currentMonth = calendar.get(Calendar.MONTH);
         int iDay = 0;
-        int iMonthViewCurrentMonth = 2;
+        int iMonthViewCurrentMonth = Calendar.SUNDAY;
         int iStartDay = iMonthViewCurrentMonth;
         if (iStartDay == Calendar.MONDAY) {
             iDay = calendar.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
@@ -224,7 +224,6 @@ public class Calendar2Adapter extends BaseAdapter {
             }
         }
 
-        calendar.add(Calendar.DAY_OF_MONTH, -1);
         calendar.add(Calendar.DAY_OF_WEEK, -iDay);
     }
 
