@@ -1419,6 +1419,9 @@ public class IndexFragment extends Fragment implements Observer, ClassDynamicLis
             if (NetworkHelper.isNetworkAvailable(mActivity)) {
                 if (tempDynamic != null) {
                     tempDynamic.setReplies(tempDynamic.getReplies() + 1);
+                    if (tempDynamic.getReply() == null) {
+                        tempDynamic.setReply(new ArrayList<ClassDynamicReplyInfo>());
+                    }
                     // 添加到数组第一条
                     tempDynamic.getReply().add(0, reply);
                     // 更新回复列表
