@@ -43,7 +43,7 @@ import com.jy.hejiaoyteacher.index.attendance.AttRecordActivity;
 import com.jy.hejiaoyteacher.index.attendance.AttendanceActivity;
 import com.jy.hejiaoyteacher.index.babyAlbum.BabyAlbumListActivity;
 import com.jy.hejiaoyteacher.moreoperate.MoreOperateListActivity;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 
 import java.io.File;
@@ -144,7 +144,7 @@ public class AddActivity extends BaseActivity implements View.OnClickListener, U
 				SceneInfo sceneInfo = new SceneInfo();
 				sceneInfo.setUserId(LoginState.getsLoginResponseInfo().getUserid());
 				String shortcutMsgs = Md5Util.organizeShortcutMsg(sceneInfo);
-				NetreqKeyuestServer request = new NetreqKeyuestServer();		
+				NetrequestKeyServer request = new NetrequestKeyServer();		
 				File file = new File("");
 				request.requestServer("http://dinterface.school-app.example/interface3.0/shortcut",
 				shortcutMsgs, "notice_list", this, file);

@@ -38,7 +38,7 @@ import com.jy.hejiaoyteacher.common.view.MyGridView;
 import com.jy.hejiaoyteacher.common.view.MyListView;
 import com.jy.hejiaoyteacher.common.view.NetLoadingDialog;
 import com.jy.hejiaoyteacher.common.view.RoundImageView;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -224,7 +224,7 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 			req.put("message_id", message_id);
 			try {
 				String requeMsg = Md5Util.doSign30(req).toString();
-				NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+				NetrequestKeyServer requestServer = new NetrequestKeyServer();
 				// The request API takes a file parameter. An empty-path File goes with these
 				// text-only requests.
 				File f = new File("");
@@ -274,7 +274,7 @@ public class NoticeDetailActivity extends BaseActivity implements Observer {
 
 			try {
 				String requeMsg = Md5Util.doSign30(req).toString();
-				NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+				NetrequestKeyServer requestServer = new NetrequestKeyServer();
 				File f = new File("");
 				requestServer.requestServer("http://interface.example/interface3.0/message", requeMsg,
 						"messageComment", NoticeDetailActivity.this, f);

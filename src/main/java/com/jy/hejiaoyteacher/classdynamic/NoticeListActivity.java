@@ -28,7 +28,7 @@ import com.jy.hejiaoyteacher.common.utils.Md5Util;
 import com.jy.hejiaoyteacher.common.utils.NetworkHelper;
 import com.jy.hejiaoyteacher.common.view.NetLoadingDialog;
 import com.jy.hejiaoyteacher.index.push.PushMessageActivity;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 
 import java.io.File;
@@ -281,7 +281,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 		    currentDelGardenInfo = gardenInfo;
 			loadShowdata();
 			String requestDelNoticeMsg = Md5Util.organizeDelNoticeMsg(userId, gardenInfo.getMessage_id());
-			NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+			NetrequestKeyServer requestServer = new NetrequestKeyServer();
 			File f = new File("");
 			requestServer.requestServer(
 					"http://api.notice-service.example/interface3.0/message", requestDelNoticeMsg,
@@ -320,7 +320,7 @@ public class NoticeListActivity extends BaseActivity implements View.OnClickList
 					mDailog.loading();
 					
 					String requestGetGradeNoticeMsg = Md5Util.organizeGardenMsg(Integer.parseInt(loginResponseInfo.getUserid()), currentPageIndex, 10);
-					NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+					NetrequestKeyServer requestServer = new NetrequestKeyServer();
 					File f = new File("");
 					requestServer.requestServer(
 							"http://api.notice-service.example/interface3.0/message", requestGetGradeNoticeMsg,

@@ -73,7 +73,7 @@ import com.jy.hejiaoyteacher.index.growbook.GrowBookInfo;
 import com.jy.hejiaoyteacher.index.growbook.SelectStudentPicActivity;
 import com.jy.hejiaoyteacher.index.parentcontact.VoiceRecorder;
 import com.jy.hejiaoyteacher.more.PersonalDataActivity;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 import com.jy.hejiaoyteacher.student.AttenceFragment;
 import com.jy.hejiaoyteacher.student.BabyAlbumFragment;
@@ -1111,7 +1111,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements Vie
             req.put("face_path", face);
             try {
                 String requeMsg = Md5Util.doSign30(req).toString();
-                NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+                NetrequestKeyServer requestServer = new NetrequestKeyServer();
                 File f = new File("");
                 requestServer
                         .requestServer("http://interface.school.example/interface3.0/class", requeMsg, "edit_face",

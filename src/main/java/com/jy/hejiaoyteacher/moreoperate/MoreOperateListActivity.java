@@ -28,7 +28,7 @@ import com.jy.hejiaoyteacher.common.view.ClassActivityDialog;
 import com.jy.hejiaoyteacher.common.view.MyGridView;
 import com.jy.hejiaoyteacher.common.view.NetLoadingDialog;
 import com.jy.hejiaoyteacher.index.album.ClassAlbumNameAddRequest;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 
 import java.io.File;
@@ -105,7 +105,7 @@ public class MoreOperateListActivity extends BaseActivity implements View.OnClic
 				SceneInfo sceneInfo = new SceneInfo();
 				sceneInfo.setUserId(LoginState.getsLoginResponseInfo().getUserid());
 				String requestShortcutMsg = Md5Util.organizeShortcutMsg(sceneInfo);
-				NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+				NetrequestKeyServer requestServer = new NetrequestKeyServer();
 				File f = new File("");
 				requestServer.requestServer("http://dinterface.schoolapp.example/interface3.0/shortcut", requestShortcutMsg,"getShortcut",MoreOperateListActivity.this, f);
 			}else {
@@ -490,7 +490,7 @@ public class MoreOperateListActivity extends BaseActivity implements View.OnClic
 				sceneInfo.setAlbumId(sendShortCut);
 				String requestShortcutMsg = Md5Util.organizeSaveShortcutMsg(sceneInfo);
 				operateFlag = "0";
-				NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+				NetrequestKeyServer requestServer = new NetrequestKeyServer();
 				File f = new File("");
 				requestServer.requestServer("http://dinterface.schoolapp.example/interface3.0/shortcut", requestShortcutMsg,"saveShortcut",MoreOperateListActivity.this, f);
 			

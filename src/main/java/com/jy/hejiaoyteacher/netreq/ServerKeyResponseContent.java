@@ -1,7 +1,7 @@
 package com.jy.hejiaoyteacher.netreq;
 
 /**
- * Result for NetreqKeyuestServer observers. action is the request URL and key is the caller's tag
+ * Result for NetrequestKeyServer observers. action is the request URL and key is the caller's tag
  * for the request.
  */
 public class ServerKeyResponseContent {

@@ -34,7 +34,7 @@ import com.jy.hejiaoyteacher.common.utils.Md5Util;
 import com.jy.hejiaoyteacher.common.utils.NetworkHelper;
 import com.jy.hejiaoyteacher.common.view.MyListView;
 import com.jy.hejiaoyteacher.common.view.NetLoadingDialog;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -350,7 +350,7 @@ public class AddressBookActivity extends BaseActivity implements ViewPager.OnPag
             String requsetMsg;
             try {
                 requsetMsg = Md5Util.doSign30(req);
-                NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+                NetrequestKeyServer requestServer = new NetrequestKeyServer();
                 File f = new File("");
                 requestServer.requestServer("http://api.example/interface3.0/class", requsetMsg, "getMemberList", this, f);
             } catch (Exception e) {
@@ -381,7 +381,7 @@ public class AddressBookActivity extends BaseActivity implements ViewPager.OnPag
             String requsetMsg;
             try {
                 requsetMsg = Md5Util.doSign30(req);
-                NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+                NetrequestKeyServer requestServer = new NetrequestKeyServer();
                 File f = new File("");
                 requestServer.requestServer("http://api.example/interface3.0/class", requsetMsg, "invite", this, f);
             } catch (Exception e) {

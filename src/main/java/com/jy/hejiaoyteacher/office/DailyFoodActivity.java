@@ -24,7 +24,7 @@ import com.jy.hejiaoyteacher.common.utils.CalendarUntils;
 import com.jy.hejiaoyteacher.common.utils.Md5Util;
 import com.jy.hejiaoyteacher.common.utils.NetworkHelper;
 import com.jy.hejiaoyteacher.common.view.rentalsSunhead.RentalsSunHeaderView;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -186,7 +186,7 @@ public class DailyFoodActivity extends BaseActivity implements View.OnClickListe
 			req.put("class_id", LoginState.getsLoginResponseInfo().getClassid());
 			try {
 				String requeMsg = Md5Util.doSign30(req).toString();
-				NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+				NetrequestKeyServer requestServer = new NetrequestKeyServer();
 				// requestServer takes a file argument; an empty path is passed because this
 				// request sends only the signed JSON.
 				File f = new File("");

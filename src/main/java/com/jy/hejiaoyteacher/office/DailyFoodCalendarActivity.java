@@ -35,7 +35,7 @@ import com.jy.hejiaoyteacher.common.view.WrapContentHeightViewPager;
 import com.jy.hejiaoyteacher.common.view.calendar.Calendar2Fragment;
 import com.jy.hejiaoyteacher.common.view.rentalsSunhead.RentalsSunHeaderView;
 import com.jy.hejiaoyteacher.constant.Constant;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -538,7 +538,7 @@ public class DailyFoodCalendarActivity extends FragmentActivity implements View.
                 try {
 
                     String requeMsg = Md5Util.doSign30(req).toString();
-                    NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+                    NetrequestKeyServer requestServer = new NetrequestKeyServer();
                     // Passed to the request with an empty path, so no file is sent with this
                     // request.
                     File f = new File("");

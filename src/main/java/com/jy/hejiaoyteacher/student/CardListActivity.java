@@ -22,7 +22,7 @@ import com.jy.hejiaoyteacher.common.pojo.attend.PeoplerBindAttend;
 import com.jy.hejiaoyteacher.common.utils.Md5Util;
 import com.jy.hejiaoyteacher.common.utils.NetworkHelper;
 import com.jy.hejiaoyteacher.common.view.ProgressDialogUtil;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -171,7 +171,7 @@ public class CardListActivity extends BaseActivity  implements Observer,CardBind
 			if(NetworkHelper.isNetworkAvailable(CardListActivity.this))
 			{			
 				String requestCardListMsg = Md5Util.organizeBindCardMsg(userId);
-				NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+				NetrequestKeyServer requestServer = new NetrequestKeyServer();
 				File f =new File("");
 				requestServer.requestServer("http://dinterface.school-service.example/interface3.0/attence", requestCardListMsg, "getCards", CardListActivity.this,f);			
 			}
@@ -193,7 +193,7 @@ public class CardListActivity extends BaseActivity  implements Observer,CardBind
 			if(NetworkHelper.isNetworkAvailable(CardListActivity.this))
 			{			
 				String requestCardListMsg = Md5Util.organizeCancleCardMsg(cardNum);
-				NetreqKeyuestServer requestServer = new NetreqKeyuestServer();	
+				NetrequestKeyServer requestServer = new NetrequestKeyServer();	
 				File f =new File("");
 				requestServer.requestServer("http://dinterface.school-service.example/interface3.0/attence", requestCardListMsg, "relieve", CardListActivity.this,f);			
 			}
@@ -215,7 +215,7 @@ public class CardListActivity extends BaseActivity  implements Observer,CardBind
 			if(NetworkHelper.isNetworkAvailable(CardListActivity.this))
 			{			
 				String requestCardListMsg = Md5Util.organizeLossCardMsg(cardNum);
-				NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+				NetrequestKeyServer requestServer = new NetrequestKeyServer();
 				File f =new File("");
 				requestServer.requestServer("http://dinterface.school-service.example/interface3.0/attence", requestCardListMsg, "loss", CardListActivity.this,f);			
 			}
@@ -238,7 +238,7 @@ public class CardListActivity extends BaseActivity  implements Observer,CardBind
 			if(NetworkHelper.isNetworkAvailable(CardListActivity.this))
 			{			
 				String requestCardListMsg = Md5Util.organizeUnLossCardMsg(cardNum);
-				NetreqKeyuestServer requestServer = new NetreqKeyuestServer();		
+				NetrequestKeyServer requestServer = new NetrequestKeyServer();		
 				File f =new File("");
 				requestServer.requestServer("http://dinterface.school-service.example/interface3.0/attence", requestCardListMsg, "unloss", CardListActivity.this,f);			
 			}

@@ -37,7 +37,7 @@ import com.jy.hejiaoyteacher.common.utils.Md5Util;
 import com.jy.hejiaoyteacher.common.utils.NetworkHelper;
 import com.jy.hejiaoyteacher.common.view.NetLoadingDialog;
 import com.jy.hejiaoyteacher.index.StudentHomePageActivity;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -285,7 +285,7 @@ public class StudentFragment extends Fragment implements View.OnClickListener, O
             req.put("class_id", LoginState.getsLoginResponseInfo().getClassid());
             try {
                 String requeMsg = Md5Util.doSign30(req).toString();
-                NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+                NetrequestKeyServer requestServer = new NetrequestKeyServer();
                 File f = new File("");
                 // The response arrives later through update, because this fragment is passed as
                 // the observer.

@@ -48,7 +48,7 @@ import com.jy.hejiaoyteacher.common.utils.HttpManager;
 import com.jy.hejiaoyteacher.common.utils.Md5Util;
 import com.jy.hejiaoyteacher.common.utils.NetworkHelper;
 import com.jy.hejiaoyteacher.common.view.NetLoadingDialog;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -131,7 +131,7 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener,
 		//从服务器上获取专辑卡片、点赞、评论数
 		if(NetworkHelper.isNetworkAvailable(getApplicationContext())){
 			String requsetString = Md5Util.serachAlbum(mAlbumInfo.getAlbum_id());
-			NetreqKeyuestServer requestServer = new  NetreqKeyuestServer();
+			NetrequestKeyServer requestServer = new  NetrequestKeyServer();
 			File file  = new File("");
 			requestServer.requestServer("http://interface.school.example/interface3.0/photo",requsetString ,
 					"searchAlbum",this, file) ;

@@ -23,7 +23,7 @@ import com.jy.hejiaoyteacher.common.utils.Md5Util;
 import com.jy.hejiaoyteacher.common.utils.NetworkHelper;
 import com.jy.hejiaoyteacher.common.view.NetLoadingDialog;
 import com.jy.hejiaoyteacher.common.view.RoundImageView;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 
 import java.io.File;
@@ -257,7 +257,7 @@ public class AbsenteeismReasonActivity extends BaseActivity implements View.OnCl
 			mDailog = new NetLoadingDialog(AbsenteeismReasonActivity.this);
 			mDailog.loading();
 
-			NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+			NetrequestKeyServer requestServer = new NetrequestKeyServer();
 			// An empty File is passed because this request has no attachment.
 			File f=new File("");
 

@@ -19,7 +19,7 @@ import com.jy.hejiaoyteacher.common.pojo.AllPhotoListResponse;
 import com.jy.hejiaoyteacher.common.pojo.AllPhotoResponse;
 import com.jy.hejiaoyteacher.common.utils.Md5Util;
 import com.jy.hejiaoyteacher.common.utils.NetworkHelper;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -123,7 +123,7 @@ public class AllPhotoOfDayActivity extends BaseActivity implements View.OnClickL
 			req.put("date", mDate);
 			try {
 				String requeMsg = Md5Util.doSign30(req).toString();
-				new NetreqKeyuestServer().requestServer(URL, requeMsg, "getDayPhotos", this, new File(""));
+				new NetrequestKeyServer().requestServer(URL, requeMsg, "getDayPhotos", this, new File(""));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -31,7 +31,7 @@ import com.jy.hejiaoyteacher.common.utils.Md5Util;
 import com.jy.hejiaoyteacher.common.utils.NetworkHelper;
 import com.jy.hejiaoyteacher.common.view.MyGridView;
 import com.jy.hejiaoyteacher.common.view.NetLoadingDialog;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -430,7 +430,7 @@ public class AttRecordActivity extends BaseActivity implements View.OnClickListe
 			studentCodes = "";
 			try {
 				String requeMsg = Md5Util.doSign30(req).toString();
-				NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+				NetrequestKeyServer requestServer = new NetrequestKeyServer();
 				File f = new File("");
 				requestServer.requestServer(
 						"http://interface.school.example/interface3.0/attence",

@@ -3,7 +3,7 @@
  * list for the selected day, fetched from the calendar endpoint. Setup waits for the first window
  * focus. The views are injected, then a SET_DATA message reads the user and class ids from
  * LoginState, builds the pager and the row-name list, and requests today's data. requestData posts
- * through NetreqKeyuestServer with this activity as the Observer. update() parses the reply with
+ * through NetrequestKeyServer with this activity as the Observer. update() parses the reply with
  * Gson into calendarResponse and sends message 0, so mHandler rebuilds the list adapter. The
  * selected date is reloaded after returning from attendance, through onActivityResult or
  * onNewIntent.
@@ -38,7 +38,7 @@ import com.jy.hejiaoyteacher.common.view.MyListView;
 import com.jy.hejiaoyteacher.common.view.NetLoadingDialog;
 import com.jy.hejiaoyteacher.common.view.ProgressDialogUtil;
 import com.jy.hejiaoyteacher.common.view.WrapContentHeightViewPager;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -361,7 +361,7 @@ public class Calendar1Activity extends FragmentActivity implements
 			selectDate = date;
 			String requsetString = Md5Util.serachCalendar(date, userId, week,
 					classId);
-			NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+			NetrequestKeyServer requestServer = new NetrequestKeyServer();
 			File f = new File("");
 			requestServer.requestServer("http://api.edu.example/interface3.0/calendar", requsetString,
 					"getCalendar", this, f);

@@ -26,7 +26,7 @@ import com.jy.hejiaoyteacher.common.pojo.LoginResponseInfo;
 import com.jy.hejiaoyteacher.common.pojo.RetDataResponse;
 import com.jy.hejiaoyteacher.common.utils.Md5Util;
 import com.jy.hejiaoyteacher.common.utils.NetworkHelper;
-import com.jy.hejiaoyteacher.netreq.NetreqKeyuestServer;
+import com.jy.hejiaoyteacher.netreq.NetrequestKeyServer;
 import com.jy.hejiaoyteacher.netreq.ServerKeyResponseContent;
 import com.jy.hejiaoyteacher.student.StudentAllPicActivity;
 import com.lidroid.xutils.ViewUtils;
@@ -162,7 +162,7 @@ public class BabyAlbumListActivity extends BaseActivity implements Observer {
 			req.put("class_id", loginResponseInfo.getClassid());
 			try {
 				String requeMsg = Md5Util.doSign30(req).toString();
-				NetreqKeyuestServer requestServer = new NetreqKeyuestServer();
+				NetrequestKeyServer requestServer = new NetrequestKeyServer();
 				// An empty File is passed because this request sends no attachment.
 				File file = new File("");
 				requestServer.requestServer(

@@ -20,7 +20,7 @@ import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.params.HttpMethodParams;
 import org.apache.http.protocol.HTTP;
 
-public class NetreqKeyuestServer extends Observable {
+public class NetrequestKeyServer extends Observable {
 	
 	public void requestServer(final String url, final String queryString, final String key, final Observer _observer, final File file) {
 		
