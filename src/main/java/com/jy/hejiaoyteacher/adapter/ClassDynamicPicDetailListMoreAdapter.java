@@ -89,7 +89,7 @@ public class ClassDynamicPicDetailListMoreAdapter extends BaseAdapter {
             hodler = (Hodler) view.getTag();
         }
         // Position 11 is the "more" cell, so both image and play icon are hidden.
-        if (i == 11) {
+        if (i == maxPicNum) {
             hodler.videoPlay.setVisibility(View.GONE);
             hodler.classDynamicImageView.setVisibility(View.GONE);
             hodler.more.getLayoutParams().width = tempWidth;

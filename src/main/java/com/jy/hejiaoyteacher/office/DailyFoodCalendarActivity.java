@@ -361,8 +361,8 @@ public class DailyFoodCalendarActivity extends FragmentActivity implements View.
 
     /**
      * Called with the server response on whatever thread the request object uses, so this method
-     * touches views only through mHandler. The progress stop message (1223, the same as
-     * HANDLE_PROGRESS_STOP) is always sent, even on failure.
+     * touches views only through mHandler. The progress stop message
+     * (HANDLE_PROGRESS_STOP) is always sent, even on failure.
      */
     @Override
     public void update(Observable observable, Object data) {
@@ -392,7 +392,7 @@ public class DailyFoodCalendarActivity extends FragmentActivity implements View.
             mHandler.sendEmptyMessage(1);
         }
 
-        mHandler.sendEmptyMessage(1223);
+        mHandler.sendEmptyMessage(HANDLE_PROGRESS_STOP);
     }
 
 

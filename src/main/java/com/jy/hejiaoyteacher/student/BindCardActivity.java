@@ -514,7 +514,7 @@ public class BindCardActivity extends BaseActivity implements Observer,
 				startPhotoZoom(data.getData());
 			}
 			// 收缩图片结果
-			if (requestCode == 3602) {
+			if (requestCode == PHOTORESOULT) {
 				photo = data.getParcelableExtra("data");
 				if (photo != null) {
 					ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -220,9 +220,9 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 											"{\"tid\":\"" + mDynamic.getTid() + "\"}",
 											DynamicDetailsActivity.this);
 						} else {
-							// 36 is HANDLE_NET_UNAVAILABLE. Because every handled message also
+							// Because every handled message also
 							// completes the refresh, the pull indicator stops.
-							mHandler.sendEmptyMessage(36);
+							mHandler.sendEmptyMessage(HANDLE_NET_UNAVAILABLE);
 						}
 					}
 				});
@@ -347,7 +347,7 @@ public class DynamicDetailsActivity extends BaseActivity implements View.OnClick
 					reply(v);
 				}
 			} else {
-				mHandler.sendEmptyMessage(36);
+				mHandler.sendEmptyMessage(HANDLE_NET_UNAVAILABLE);
 			}
 			break;
 		case R.id.back_bt:
