@@ -228,8 +228,8 @@ public class MyTextView extends ImageView implements  View.OnClickListener{
 		String[] secondCoords = y.split(",");
 		float widthScale = screenSize[0] / 800f;
 		float heightScale = screenSize[1] / 1280f;
-		originalRect = new Rect((int) (float) Integer.parseInt(firstCoords[0].trim()), (int) (float) Integer.parseInt(firstCoords[1].trim()), (int) (float) Integer.parseInt(secondCoords[0].trim()),
-				(int) (float) Integer.parseInt(secondCoords[1].trim()));
+		originalRect = new Rect(Integer.parseInt(firstCoords[0].trim()), Integer.parseInt(firstCoords[1].trim()), Integer.parseInt(secondCoords[0].trim()),
+				Integer.parseInt(secondCoords[1].trim()));
 		rect = new Rect((int) (Integer.parseInt(firstCoords[0].trim()) * widthScale * scaleImageOfMobileWidth), (int) (Integer.parseInt(firstCoords[1].trim()) * heightScale  * scaleImageOfMobileHeight),
 				(int) (Integer.parseInt(secondCoords[0].trim()) * widthScale * scaleImageOfMobileWidth), (int) (Integer.parseInt(secondCoords[1].trim()) * heightScale * scaleImageOfMobileHeight));
 	}

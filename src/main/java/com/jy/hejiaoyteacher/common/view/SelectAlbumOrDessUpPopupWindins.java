@@ -131,9 +131,9 @@ public class SelectAlbumOrDessUpPopupWindins extends PopupWindow
 				classificationList.clear();
 			}
 			while (i.hasNext()) {
-				Map.Entry<String, ArrayList<String>> entry = (Map.Entry<String, ArrayList<String>>) i
+				Map.Entry<String, ArrayList<String>> entry = i
 						.next();
-				String key = (String) entry.getKey();
+				String key = entry.getKey();
 				classificationList.add(key);
 			}
 
