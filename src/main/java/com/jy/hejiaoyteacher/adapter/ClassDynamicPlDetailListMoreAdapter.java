@@ -47,8 +47,7 @@ public class ClassDynamicPlDetailListMoreAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// There is no cap here, so every reply is listed.
-		int icount = replyList == null ? 0 : replyList.size();
-		return icount;
+		return replyList == null ? 0 : replyList.size();
 	}
 
 	@Override

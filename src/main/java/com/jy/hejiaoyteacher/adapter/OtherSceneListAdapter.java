@@ -45,8 +45,7 @@ public class OtherSceneListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int icount = sceneInfoList == null ? 0 : sceneInfoList.size();
-		return icount;
+		return sceneInfoList == null ? 0 : sceneInfoList.size();
 	}
 
 	@Override

@@ -549,8 +549,7 @@ public class MyAlbumView extends ImageView {
 			setDrawingCacheEnabled(true);
 		} 
 		// Always rescaled to 800 by 1280 regardless of view aspect ratio.
-		Bitmap bit = Bitmap.createScaledBitmap(getDrawingCache(), 800 , 1280, true) ;
-		return bit;
+		return Bitmap.createScaledBitmap(getDrawingCache(), 800 , 1280, true) ;
 	}
 
 	class MyOnGestureListener extends GestureDetector.SimpleOnGestureListener {

@@ -122,8 +122,7 @@ public class AllPhotoOfDayActivity extends BaseActivity implements View.OnClickL
 			req.put("class_id", LoginState.getsLoginResponseInfo().getClassid());
 			req.put("date", mDate);
 			try {
-				String requeMsg = Md5Util.doSign30(req).toString();
-				new NetrequestKeyServer().requestServer(URL, requeMsg, "getDayPhotos", this, new File(""));
+				new NetrequestKeyServer().requestServer(URL, Md5Util.doSign30(req), "getDayPhotos", this, new File(""));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

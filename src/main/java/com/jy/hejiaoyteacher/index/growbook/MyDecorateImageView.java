@@ -461,8 +461,7 @@ public class MyDecorateImageView extends ImageView {
 	}
 	//用行列式求三角形面积
 	private double triangleArea(int x1,int y1,int x2,int y2,int x3,int y3){
-		double result = Math.abs((x1*y2+x2*y3+x3*y1-x2*y1-x3*y2-x1*y3)/2.0);
-		return result;
+		return Math.abs((x1*y2+x2*y3+x3*y1-x2*y1-x3*y2-x1*y3)/2.0);
 		
 	}
 	/**
@@ -549,8 +548,7 @@ public class MyDecorateImageView extends ImageView {
 			}
 			mCanvas.drawBitmap(sourceBit, matrix, null);
 		}
-		Bitmap bit = convertToMutable(sBitmap);
-		return bit;
+		return convertToMutable(sBitmap);
 	}
 
 	public void recyleRes() {
