@@ -51,10 +51,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Class albums and baby albums (jobs J15-J17) against the stand-in server. */
+/** Class albums and baby albums against the stand-in server. */
 public class AlbumsTest extends AppTest {
 
-    // ---- J15: class albums: list, create, rename, delete ----
+    // ---- class albums: list, create, rename, delete ----
 
     @Test
     public void classAlbumsAreListedCreatedRenamedAndDeleted() throws Exception {
@@ -121,7 +121,7 @@ public class AlbumsTest extends AppTest {
         assertEquals("确定删除六一儿童节吗?", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
     }
 
-    // ---- J16: one album's photo wall ----
+    // ---- one album's photo wall ----
 
     @Test
     public void theAlbumWallPagesCountsDeletesAndOpensPhotos() throws Exception {
@@ -211,7 +211,7 @@ public class AlbumsTest extends AppTest {
         assertEquals(2, StubServer.store.where("photos", "album_id", "302").size());
     }
 
-    // ---- J17: baby albums ----
+    // ---- baby albums ----
 
     @Test
     public void babyAlbumsShowCountsAndAStudentsPhotosByDayWhichCanBeDeleted() throws Exception {

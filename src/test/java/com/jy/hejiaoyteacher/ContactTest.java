@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** Weekly parent-contact cards, recipes and the address book (J27-J29), and the rules they rest on. */
+/** Weekly parent-contact cards, recipes and the address book, and the rules they rest on. */
 public class ContactTest extends AppTest {
 
 
@@ -87,7 +87,7 @@ public class ContactTest extends AppTest {
     }
 
     @Test
-    public void j29_addressBookListsParentsAndStaffAndInvitesAParent() throws Exception {
+    public void addressBookListsParentsAndStaffAndInvitesAParent() throws Exception {
         Activity book = addressBook();
         ListView installed = (ListView) book.findViewById(R.id.installation_listview);
         ListView notInstalled = (ListView) book.findViewById(R.id.not_installation_listview);
@@ -121,7 +121,7 @@ public class ContactTest extends AppTest {
     }
 
     @Test
-    public void j29_searchFindsStaffByNameOrPinyinAndShowsNothingWithoutAMatch() throws Exception {
+    public void searchFindsStaffByNameOrPinyinAndShowsNothingWithoutAMatch() throws Exception {
         Activity book = addressBook();
         EditText search = (EditText) book.findViewById(R.id.editSerch);
         ListView colleagues = (ListView) book.findViewById(R.id.colleagues_listview);
@@ -174,7 +174,7 @@ public class ContactTest extends AppTest {
     }
 
     @Test
-    public void j27_aSavedWeekPastTheCachedWeeksOpensTheFirstWeek() throws Exception {
+    public void aSavedWeekPastTheCachedWeeksOpensTheFirstWeek() throws Exception {
         Activity weekly = weekly();
         // the saved week is past the end of the school's cached weeks (as after a change of school)
         weekly.getSharedPreferences("userInfo", 0).edit().putInt("week_list_index", 9).commit();
@@ -183,7 +183,7 @@ public class ContactTest extends AppTest {
     }
 
     @Test
-    public void j27_weeklyCardWithVoiceIsSavedThenTheNextStudentOpensAndTheVoiceIsReadBack() throws Exception {
+    public void weeklyCardWithVoiceIsSavedThenTheNextStudentOpensAndTheVoiceIsReadBack() throws Exception {
         Activity weekly = weekly();
         assertEquals("2025秋季学期第4周(09.22-09.28)", ((TextView) weekly.findViewById(R.id.weekly_date_spinner)).getText().toString());
         assertEquals("0", students().get(0).getCardState());
@@ -229,7 +229,7 @@ public class ContactTest extends AppTest {
     }
 
     @Test
-    public void j27_voiceModeWithoutRecordingIsRefusedAndAnEmptyTextSavesTheChosenCommonComment() throws Exception {
+    public void voiceModeWithoutRecordingIsRefusedAndAnEmptyTextSavesTheChosenCommonComment() throws Exception {
         Activity weekly = weekly();
         Activity card = openCard(weekly, 2);
         ((RadioButton) card.findViewById(R.id.rb_record)).setChecked(true);
@@ -254,7 +254,7 @@ public class ContactTest extends AppTest {
     }
 
     @Test
-    public void j28_thisWeeksRecipesAndAChosenDaysThroughTheCalendar() throws Exception {
+    public void thisWeeksRecipesAndAChosenDaysThroughTheCalendar() throws Exception {
         Activity main = office();
         Activity week = open(tap(main, R.id.recipe_bt));
         ListView days = (ListView) week.findViewById(R.id.listView_food);

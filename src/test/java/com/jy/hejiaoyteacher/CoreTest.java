@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The app's start, sign-in and forgotten password (J1-J3), and the rules they rest on. */
+/** The app's start, sign-in and forgotten password, and the rules they rest on. */
 public class CoreTest extends AppTest {
 
     private static Intent afterSplash() {
@@ -43,7 +43,7 @@ public class CoreTest extends AppTest {
     }
 
     @Test
-    public void j1_launchShowsTheGuideOnceThenSignIn() throws Exception {
+    public void launchShowsTheGuideOnceThenSignIn() throws Exception {
         Intent guide = afterSplash();
         assertEquals(GuidePageActivity.class.getName(), guide.getComponent().getClassName());
         GuidePageActivity guidePage = Robolectric.buildActivity(GuidePageActivity.class, guide).setup().get();
@@ -55,7 +55,7 @@ public class CoreTest extends AppTest {
     }
 
     @Test
-    public void j1_launchGoesOnOnceTheOldVersionIsUninstalled() throws Exception {
+    public void launchGoesOnOnceTheOldVersionIsUninstalled() throws Exception {
         PackageInfo old = new PackageInfo();
         old.packageName = "com.jy.hejyteacher";
         old.applicationInfo = new ApplicationInfo();
@@ -73,7 +73,7 @@ public class CoreTest extends AppTest {
     }
 
     @Test
-    public void j2_signInWithTheRightPassword() throws Exception {
+    public void signInWithTheRightPassword() throws Exception {
         LoginActivity login = signIn();
         assertEquals("com.jy.hejiaoyteacher.MainActivity", shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         assertEquals(2, LoginState.getLoginList().size());
@@ -84,7 +84,7 @@ public class CoreTest extends AppTest {
     }
 
     @Test
-    public void j2_wrongPasswordIsRefused() throws Exception {
+    public void wrongPasswordIsRefused() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_name)).setText("13800000001");
         ((EditText) login.findViewById(R.id.password)).setText("000000");
@@ -95,7 +95,7 @@ public class CoreTest extends AppTest {
     }
 
     @Test
-    public void j3_forgottenPasswordIsReset() throws Exception {
+    public void forgottenPasswordIsReset() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_name)).setText("13800000001");
         login.findViewById(R.id.get_passwd_tv).performClick();

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Grow books (J23-J26): the class list and a student's pages, making and copying a page, browsing, templates for parents. */
+/** Grow books: the class list and a student's pages, making and copying a page, browsing, templates for parents. */
 public class GrowTest extends AppTest {
 
     /** The controller of the activity built last by next (to hand it a new intent or bring it back). */
@@ -141,7 +141,7 @@ public class GrowTest extends AppTest {
     }
 
     @Test
-    public void j23_classListThenAStudentsPages() throws Exception {
+    public void classListThenAStudentsPages() throws Exception {
         pageMadeBefore();
         StudentPersonalGrowBookActivity pages = openPagesOfFirstStudent();
         assertEquals("张小明", ((TextView) pages.findViewById(R.id.tlt_name)).getText().toString());
@@ -153,7 +153,7 @@ public class GrowTest extends AppTest {
     }
 
     @Test
-    public void j24_makeAPageWithAlbumPhotosAndTextThenSave() throws Exception {
+    public void makeAPageWithAlbumPhotosAndTextThenSave() throws Exception {
         StudentPersonalGrowBookActivity pages = openPagesOfFirstStudent();
         GridView grid = pageGrid(pages);
         grid.getAdapter().getView(1, null, grid).findViewById(R.id.btn_do).performClick();
@@ -240,7 +240,7 @@ public class GrowTest extends AppTest {
     }
 
     @Test
-    public void j24_babyAlbumPhotosArePickedUpToTheSlots() throws Exception {
+    public void babyAlbumPhotosArePickedUpToTheSlots() throws Exception {
         StudentPersonalGrowBookActivity pages = openPagesOfFirstStudent();
         GridView grid = pageGrid(pages);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_do).performClick();
@@ -266,7 +266,7 @@ public class GrowTest extends AppTest {
     }
 
     @Test
-    public void j24_copyAPageToOtherStudents() throws Exception {
+    public void copyAPageToOtherStudents() throws Exception {
         StudentPersonalGrowBookActivity pages = openPagesOfFirstStudent();
         GridView grid = pageGrid(pages);
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.btn_do).performClick();
@@ -294,7 +294,7 @@ public class GrowTest extends AppTest {
     }
 
     @Test
-    public void j24_copyWithNoStudentChosenIsRefused() throws Exception {
+    public void copyWithNoStudentChosenIsRefused() throws Exception {
         signedIn();
         GrowBookSychronousActivity students = Robolectric.buildActivity(GrowBookSychronousActivity.class).setup().get();
         waitFor(() -> ((GridView) students.findViewById(R.id.myGridView)).getAdapter() != null);
@@ -304,7 +304,7 @@ public class GrowTest extends AppTest {
     }
 
     @Test
-    public void j25_browseSaveAndEditPages() throws Exception {
+    public void browseSaveAndEditPages() throws Exception {
         String made = pageMadeBefore();
         StudentPersonalGrowBookActivity pages = openPagesOfFirstStudent();
         GridView grid = pageGrid(pages);
@@ -339,7 +339,7 @@ public class GrowTest extends AppTest {
     }
 
     @Test
-    public void j26_chooseTheTemplatesParentsMaySee() throws Exception {
+    public void chooseTheTemplatesParentsMaySee() throws Exception {
         signedIn();
         GrowBookStudentListActivity list = Robolectric.buildActivity(GrowBookStudentListActivity.class).setup().get();
         list.findViewById(R.id.collaboration).performClick();
@@ -359,7 +359,7 @@ public class GrowTest extends AppTest {
     }
 
     @Test
-    public void j26_sendingWithNothingChangedIsRefused() throws Exception {
+    public void sendingWithNothingChangedIsRefused() throws Exception {
         signedIn();
         CollaborationActivity templates = Robolectric.buildActivity(CollaborationActivity.class).setup().get();
         GridView grid = ((PullToRefreshGridView) templates.findViewById(R.id.list_grow_book)).getRefreshableView();

@@ -48,11 +48,11 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.PushServer;
 import stubserver.StubServer;
 
-/** The main screen from the app's start, the home feed (J7) and push messages (J14). */
+/** The main screen from the app's start, the home feed and push messages. */
 public class HomeTest extends AppTest {
 
     @Test
-    public void j2_fromTheLauncherTheMainScreenShowsEachTabAndThePlusButton() throws Exception {
+    public void fromTheLauncherTheMainScreenShowsEachTabAndThePlusButton() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         StartAnimalAct splash = Robolectric.buildActivity(StartAnimalAct.class, next).setup().get();
@@ -96,7 +96,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void j7_theFeedPagesRefreshesLikesCommentsAndReplies() throws Exception {
+    public void theFeedPagesRefreshesLikesCommentsAndReplies() throws Exception {
         // fourteen posts in the class (stubs/data): a page of ten, then four more
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn()).getNextStartedActivity()).setup().get();
         PullToRefreshListView pull = main.findViewById(R.id.class_circle);
@@ -149,7 +149,7 @@ public class HomeTest extends AppTest {
     }
 
     @Test
-    public void j14_pushedMessagesShowOnTheHomeTabAndAreOpenedAndDeleted() throws Exception {
+    public void pushedMessagesShowOnTheHomeTabAndAreOpenedAndDeleted() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn()).getNextStartedActivity()).setup().get();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NettyClientService.class.getName(),

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** The information tab, web pages, the More tab and the account parts of the office tab (J4-J6, J30), and their rules. */
+/** The information tab, web pages, the More tab and the account parts of the office tab, and their rules. */
 public class InfoTest extends AppTest {
 
     private static void type(android.app.Activity a, int id, String text) {
@@ -41,7 +41,7 @@ public class InfoTest extends AppTest {
     }
 
     @Test
-    public void j4_changedPasswordIsTheOneTheNextSignInNeeds() throws Exception {
+    public void changedPasswordIsTheOneTheNextSignInNeeds() throws Exception {
         signIn();
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(change, R.id.old_password, "123456");
@@ -61,7 +61,7 @@ public class InfoTest extends AppTest {
     }
 
     @Test
-    public void j4_wrongOldPasswordOrDifferentNewPasswordsChangeNothing() throws Exception {
+    public void wrongOldPasswordOrDifferentNewPasswordsChangeNothing() throws Exception {
         signIn();
         ChangePasswordActivity change = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(change, R.id.old_password, "111111");
@@ -99,7 +99,7 @@ public class InfoTest extends AppTest {
     }
 
     @Test
-    public void j6_aboutChecksTheVersionAndOffersANewOne() throws Exception {
+    public void aboutChecksTheVersionAndOffersANewOne() throws Exception {
         signIn();
         AboutAct about = Robolectric.buildActivity(AboutAct.class).setup().get();
         about.findViewById(R.id.switch_checrfile).performClick();
@@ -142,7 +142,7 @@ public class InfoTest extends AppTest {
     }
 
     @Test
-    public void j5_switchToTheTeachersOtherClass() throws Exception {
+    public void switchToTheTeachersOtherClass() throws Exception {
         Activity main = tab(ContactTest.tabId("btn_my_students"));
         assertEquals("大班大一班", ((TextView) main.findViewById(R.id.classOfWhich)).getText().toString());
         Activity choose = ContactTest.open(tap(main, R.id.classOfWhich));
@@ -160,7 +160,7 @@ public class InfoTest extends AppTest {
     }
 
     @Test
-    public void j6_moreTabOpensItsScreensCleansTheCacheAndSignsOut() throws Exception {
+    public void moreTabOpensItsScreensCleansTheCacheAndSignsOut() throws Exception {
         Activity main = tab(ContactTest.tabId("btn_more"));
         Activity me = ContactTest.open(tap(main, R.id.center_info));
         assertEquals("王老师", ((TextView) me.findViewById(R.id.user_name)).getText().toString());
@@ -183,7 +183,7 @@ public class InfoTest extends AppTest {
     }
 
     @Test
-    public void j30_portalPageItsOtherPageShareAndLinks() throws Exception {
+    public void portalPageItsOtherPageShareAndLinks() throws Exception {
         Activity main = tab(ContactTest.tabId("btn_message"));
         WebView browser = (WebView) main.findViewById(R.id.webView);
         String portal = "http://app.example/member?userid=1001&is_teacher=1&from=1&datafrom=2&mid=0";

@@ -58,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.StubServer;
 
 /**
- * Class posts, publishing and notices (J8-J13), each from the "+" sheet of the main screen through the screens the
+ * Class posts, publishing and notices, each from the "+" sheet of the main screen through the screens the
  * app's own intents start, against the stand-in server; then the rules they rest on.
  */
 public class PostsTest extends AppTest {
@@ -279,9 +279,9 @@ public class PostsTest extends AppTest {
 
     // ------------------------------------------------------------------------------------------------ the jobs
 
-    /** J10: "+" → class post → album → two photos from the phone, a text, two students reminded → uploaded and posted. */
+    /** "+" → class post → album → two photos from the phone, a text, two students reminded → uploaded and posted. */
     @Test
-    public void j10_publishAPhotoPostThroughTheUploadService() throws Exception {
+    public void publishAPhotoPostThroughTheUploadService() throws Exception {
         Media.photos.clear();
         Media.photos.add(photo("a.png", 0xff3366));
         Media.photos.add(photo("b.png", 0x33cc66));
@@ -346,9 +346,9 @@ public class PostsTest extends AppTest {
         assertEquals("春游的照片", text(row(pull.getRefreshableView(), 0), R.id.dynamic_message));
     }
 
-    /** J11: "+" → video → the phone's recorder → a class album → text → the video is uploaded and posted. */
+    /** "+" → video → the phone's recorder → a class album → text → the video is uploaded and posted. */
     @Test
-    public void j11_publishAVideoPost() throws Exception {
+    public void publishAVideoPost() throws Exception {
         Activity add = addSheet();
         add.findViewById(R.id.btn_video).performClick();
         Activity recorder = next(add);
@@ -379,9 +379,9 @@ public class PostsTest extends AppTest {
         assertTrue(get("http://media.example" + path.replace(".mp4", ".jpg")).length > 0); // its still
     }
 
-    /** J12: the four common scenes of "+" edited (at most four), saved, shown, and one used. */
+    /** the four common scenes of "+" edited (at most four), saved, shown, and one used. */
     @Test
-    public void j12_editTheShortcutScenesAndUseOne() throws Exception {
+    public void editTheShortcutScenesAndUseOne() throws Exception {
         Activity add = addSheet();
         waitFor(() -> scenes(add, R.id.office_scene).contains("更多"));
         assertEquals("[每日考勤, 每日食谱, 每日作业, 园所通知, 更多]", scenes(add, R.id.office_scene).toString());
@@ -429,9 +429,9 @@ public class PostsTest extends AppTest {
 
     Activity notices;
 
-    /** J13: notices listed, one read with its receivers and comments, commented and replied, deleted, and a new one sent. */
+    /** notices listed, one read with its receivers and comments, commented and replied, deleted, and a new one sent. */
     @Test
-    public void j13_noticesReadCommentDeleteAndSend() throws Exception {
+    public void noticesReadCommentDeleteAndSend() throws Exception {
         ListView list = noticeList();
         assertEquals("周五下午大一班开家长会。", text(row(list, 0), R.id.content)); // newest first
         tap(list, 0);
@@ -511,9 +511,9 @@ public class PostsTest extends AppTest {
         return l;
     }
 
-    /** J9: one person's posts, newest first, ten a page (the next page loads when the list's end shows); a row opens it. */
+    /** one person's posts, newest first, ten a page (the next page loads when the list's end shows); a row opens it. */
     @Test
-    public void j9_aPersonsPosts() throws Exception {
+    public void aPersonsPosts() throws Exception {
         Activity person = personPosts();
         ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
         List<Integer> expected = new ArrayList<Integer>();
@@ -525,9 +525,9 @@ public class PostsTest extends AppTest {
         assertEquals((int) expected.get(1), nextIntent(person).getIntExtra("tid", 0));
     }
 
-    /** J9: the list's end shown again while the next page is on its way loads that page once. */
+    /** the list's end shown again while the next page is on its way loads that page once. */
     @Test
-    public void j9_theNextPageLoadsOnceWhenTheEndShowsTwice() throws Exception {
+    public void theNextPageLoadsOnceWhenTheEndShowsTwice() throws Exception {
         Activity person = personPosts();
         ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
         List<Integer> expected = new ArrayList<Integer>();
@@ -545,9 +545,9 @@ public class PostsTest extends AppTest {
         assertEquals(expected, tids(rows));
     }
 
-    /** J8: a post's detail: like (once), comment, reply, delete a comment, share, delete the post. */
+    /** a post's detail: like (once), comment, reply, delete a comment, share, delete the post. */
     @Test
-    public void j8_postDetailLikeCommentReplyDeleteShare() throws Exception {
+    public void postDetailLikeCommentReplyDeleteShare() throws Exception {
         Activity person = personPosts();
         ListView rows = ((PullToRefreshListView) person.findViewById(R.id.preonrDynamicListView)).getRefreshableView();
         row(rows, 0).findViewById(R.id.main).performClick();

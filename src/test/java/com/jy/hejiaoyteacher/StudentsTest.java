@@ -72,7 +72,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Students and attendance (J18-J22): the student list, a student's page, attendance cards, today's attendance, the calendar. */
+/** Students and attendance: the student list, a student's page, attendance cards, today's attendance, the calendar. */
 public class StudentsTest extends AppTest {
 
     /**
@@ -185,7 +185,7 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
-    public void j18_studentsWithTheirCountsSortedByPhotos() throws Exception {
+    public void studentsWithTheirCountsSortedByPhotos() throws Exception {
         StudentListActivity students = open(officeTap(R.id.student_management_bt), StudentListActivity.class);
         PullToRefreshListView pull = students.findViewById(R.id.myStudentList);
         ListView list = pull.getRefreshableView();
@@ -204,7 +204,7 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
-    public void j19_aStudentsPageWithItsTabsAndANewPhoto() throws Exception {
+    public void aStudentsPageWithItsTabsAndANewPhoto() throws Exception {
         StubServer.store.insert("attendance", attendance(daysAgo(0), "101", "1"));
         StubServer.store.insert("attendance", attendance(daysAgo(1), "101", "2"));
         JsonObject card = new JsonObject();
@@ -284,7 +284,7 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
-    public void j21_twoAbsencesThenTheParentsAreTold() throws Exception {
+    public void twoAbsencesThenTheParentsAreTold() throws Exception {
         AttendanceActivity attendance = open(officeTap(R.id.attenceBt), AttendanceActivity.class);
         attendance.findViewById(R.id.absenteeism).performClick();
         AttRecordActivity record = next(attendance, AttRecordActivity.class);
@@ -359,7 +359,7 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
-    public void j22_theCalendarShowsTodayAndAPastDaysRecord() throws Exception {
+    public void theCalendarShowsTodayAndAPastDaysRecord() throws Exception {
         String today = daysAgo(0), yesterday = daysAgo(1);
         StubServer.store.insert("attendance_days", day(yesterday));
         StubServer.store.insert("attendance", attendance(yesterday, "102", "1"));
@@ -393,7 +393,7 @@ public class StudentsTest extends AppTest {
     }
 
     @Test
-    public void j20_bindACardThenUnbindIt() throws Exception {
+    public void bindACardThenUnbindIt() throws Exception {
         CardListActivity cards = cards();
         ListView list = cards.findViewById(R.id.bind_card_list);
 
