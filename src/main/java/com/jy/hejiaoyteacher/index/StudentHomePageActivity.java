@@ -792,15 +792,7 @@ public class StudentHomePageActivity extends BaseFragmentActivity implements Vie
                                 studentDetailInfoResponse.setWeek_index(week_index);
                                 // 更新操作
                                 try {
-                                    Gson copyGson = new Gson();
-                                    StudentDetailInfoResponse toSaveStudentDetailInfoResponse = copyGson.fromJson(
-                                            copyGson.toJson(studentDetailInfoResponse), StudentDetailInfoResponse.class);
-                                    // 转义单引号
-                                    if (toSaveStudentDetailInfoResponse.getCard_school_content() != null) {
-                                        String escapedContent = toSaveStudentDetailInfoResponse
-                                                .getCard_school_content().replace("'", "''");
-                                        toSaveStudentDetailInfoResponse.setCard_school_content(escapedContent);
-                                    }
+                                    StudentDetailInfoResponse toSaveStudentDetailInfoResponse = studentDetailInfoResponse;
                                     // 插入本次网络请求数据库
                                     DBManager.getInstance(getApplicationContext()).insert(
                                             toSaveStudentDetailInfoResponse);
