@@ -379,7 +379,7 @@ public class PostsTest extends AppTest {
         assertTrue(get("http://media.example" + path.replace(".mp4", ".jpg")).length > 0); // its still
     }
 
-    /** the four common scenes of "+" edited (at most four), saved, shown, and one used. */
+    /** The four common scenes of "+" edited (at most four), saved, shown, and one used. */
     @Test
     public void editTheShortcutScenesAndUseOne() throws Exception {
         Activity add = addSheet();
@@ -429,7 +429,7 @@ public class PostsTest extends AppTest {
 
     Activity notices;
 
-    /** notices listed, one read with its receivers and comments, commented and replied, deleted, and a new one sent. */
+    /** Notices listed, one read with its receivers and comments, commented and replied, deleted, and a new one sent. */
     @Test
     public void noticesReadCommentDeleteAndSend() throws Exception {
         ListView list = noticeList();
@@ -511,7 +511,7 @@ public class PostsTest extends AppTest {
         return l;
     }
 
-    /** one person's posts, newest first, ten a page (the next page loads when the list's end shows); a row opens it. */
+    /** One person's posts, newest first, ten a page (the next page loads when the list's end shows); a row opens it. */
     @Test
     public void aPersonsPosts() throws Exception {
         Activity person = personPosts();
@@ -525,7 +525,7 @@ public class PostsTest extends AppTest {
         assertEquals((int) expected.get(1), nextIntent(person).getIntExtra("tid", 0));
     }
 
-    /** the list's end shown again while the next page is on its way loads that page once. */
+    /** The list's end shown again while the next page is on its way loads that page once. */
     @Test
     public void theNextPageLoadsOnceWhenTheEndShowsTwice() throws Exception {
         Activity person = personPosts();
@@ -545,7 +545,7 @@ public class PostsTest extends AppTest {
         assertEquals(expected, tids(rows));
     }
 
-    /** a post's detail: like (once), comment, reply, delete a comment, share, delete the post. */
+    /** A post's detail: like (once), comment, reply, delete a comment, share, delete the post. */
     @Test
     public void postDetailLikeCommentReplyDeleteShare() throws Exception {
         Activity person = personPosts();
