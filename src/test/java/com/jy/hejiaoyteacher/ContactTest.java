@@ -256,9 +256,8 @@ public class ContactTest extends AppTest {
     @Test
     public void thisWeeksRecipesAndAChosenDaysThroughTheCalendar() throws Exception {
         Activity main = office();
-        Activity week = open(tap(main, R.id.recipe_bt));
-        ListView days = (ListView) week.findViewById(R.id.listView_food);
-        // the screen starts its pull a moment after it opens, and the pull header animates by the clock: let time pass
+        // the screen starts its pull a moment after it opens, and the pull header animates by the clock: let time pass,
+        // from the opening on, as a reply may close the header while the opening still runs the looper
         Thread clock = new Thread(() -> {
             while (!Thread.currentThread().isInterrupted()) {
                 org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(16));
@@ -267,6 +266,8 @@ public class ContactTest extends AppTest {
         });
         clock.setDaemon(true);
         clock.start();
+        Activity week = open(tap(main, R.id.recipe_bt));
+        ListView days = (ListView) week.findViewById(R.id.listView_food);
         waitFor(() -> days.getAdapter() != null && days.getAdapter().getCount() == 7);
         View monday = days.getAdapter().getView(0, null, days);
         ListView mondayLines = (ListView) monday.findViewById(R.id.listview);
