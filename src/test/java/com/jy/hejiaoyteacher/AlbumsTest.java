@@ -249,6 +249,13 @@ public class AlbumsTest extends AppTest {
         MultiColumnListView firstDay = days.getAdapter().getView(0, null, days).findViewById(R.id.grid_images);
         firstDay.getAdapter().getView(0, null, firstDay).findViewById(R.id.img_thumb).performClick();
         assertEquals("删除(1)", text(pics, R.id.btn1_delete));
+        // a delete the server refuses (the photo is gone there) keeps the photo and shows why
+        JsonObject gone = StubServer.store.find("photos", "photo_id", "513");
+        StubServer.store.delete("photos", "photo_id", "513");
+        pics.findViewById(R.id.btn1_delete).performClick();
+        waitFor(() -> "没有要删除的照片".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2024-05-09:2,2024-05-08:1", days(days));
+        StubServer.store.insert("photos", gone);
         pics.findViewById(R.id.btn1_delete).performClick();
         waitFor(() -> "2024-05-09:1,2024-05-08:1".equals(days(days)));
         assertNull(StubServer.store.find("photos", "photo_id", "513"));

@@ -414,6 +414,11 @@ public class StudentAllPicActivity extends BaseActivity implements View.OnClickL
 				Gson mGson = new Gson();
 				ResponseInfo responseInfo = mGson.fromJson(mResponseContent.getResponseText(), ResponseInfo.class);
 				
+				// A refused delete keeps the photos and shows the server's message.
+				if (!"0".equals(responseInfo.getResult())) {
+					mHandler.sendMessage(mHandler.obtainMessage(HANDLE_STUDENT_VAR_INITIALIZE_ERROR, responseInfo.getMessage()));
+					return;
+				}
 				//删除成功，删除mStudentAlbumResponse中相应的数据
 				List<DayImagesInfo> list = mStudentAlbumResponse.getList();
 				Iterator<DayImagesInfo> iterator = list.iterator();
