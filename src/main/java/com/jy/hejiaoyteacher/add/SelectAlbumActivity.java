@@ -93,10 +93,12 @@ public class SelectAlbumActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 // Does the login check and starts the class-album request off the UI thread.
-                // HANDLE_VAR_INITIALIZED is still sent even when initVar() has called finish().
+                // HANDLE_VAR_INITIALIZED is not sent when initVar() has called finish().
                 initVar();
 
-                mHandler.sendEmptyMessage(HANDLE_VAR_INITIALIZED);
+                if (!isFinishing()) {
+                    mHandler.sendEmptyMessage(HANDLE_VAR_INITIALIZED);
+                }
             }
         }).start();
 
@@ -158,8 +160,6 @@ public class SelectAlbumActivity extends BaseActivity implements View.OnClickLis
                     //设置学生相册列表
                     bindView();
                 }
-                // bindView() calls getStudents() on the login info; after the not-logged-in path
-                // this can be null.
                 break;
                 case HANDLE_NET_ERROR_PROMPT:
                     //网络错误
@@ -190,11 +190,15 @@ public class SelectAlbumActivity extends BaseActivity implements View.OnClickLis
                                 //如果已达到可选相册数上限，则重置选择
                                 if(mAlbumLimitNum != -1 && Cache.sChosenAlbumNameInteList.size()
                                         >= mAlbumLimitNum) {
-                                    //设置原有的第一个相册为非选中
-                                    Cache.sChosenAlbumNameInteList.get(0).setCheck(false);
+                                    //设置原有的相册为非选中
+                                    for (AlbumNameInte inte : Cache.sChosenAlbumNameInteList) {
+                                        inte.setCheck(false);
+                                    }
 
                                     //清空已选择的相册
                                     Cache.sChosenAlbumNameInteList.clear();
+                                    mClassAlbumListView.invalidateViews();
+                                    mStuentAlbumListView.invalidateViews();
 
                                     //同时设置上次选择的checkbox为非选中
                                     if(null != mLastChooseCheckBox) {
@@ -259,11 +263,15 @@ public class SelectAlbumActivity extends BaseActivity implements View.OnClickLis
                     //如果已达到可选相册数上限，则重置选择
                     if(mAlbumLimitNum != -1 && Cache.sChosenAlbumNameInteList.size() >=
                             mAlbumLimitNum) {
-                        //设置原有的第一个相册为非选中
-                        Cache.sChosenAlbumNameInteList.get(0).setCheck(false);
+                        //设置原有的相册为非选中
+                        for (AlbumNameInte inte : Cache.sChosenAlbumNameInteList) {
+                            inte.setCheck(false);
+                        }
 
                         //清空已选择的相册
                         Cache.sChosenAlbumNameInteList.clear();
+                        mClassAlbumListView.invalidateViews();
+                        mStuentAlbumListView.invalidateViews();
 
                         //同时设置上次选择的checkbox为非选中
                         if(null != mLastChooseCheckBox) {
