@@ -85,7 +85,7 @@ public class ClassDynamicUploadActivity extends BaseActivity implements
 				arrayList.add("160");
 				json.put("img", JSONArray.fromObject(arrayList));
 				/*发送请求*/
-				OtherFileUploadTask uploadTask=null;
+				OtherFileUploadTask uploadTask=new OtherFileUploadTask(this,"http://upload.school.example/uploadImg","0");
 				//文件上传需要的参数实体类
 				ParmsEntity parms=new ParmsEntity();
 				
