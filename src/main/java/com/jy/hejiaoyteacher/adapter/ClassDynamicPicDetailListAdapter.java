@@ -255,9 +255,9 @@ public class ClassDynamicPicDetailListAdapter extends BaseAdapter {
                                 photoInfoList.add(potoInfo);
                             }
                         } else {
-                            if (imgUriLs[i].indexOf(".mp4") > -1) {
-                                // For local posts a video is shown through videopicPath,
-                                // unchanged.
+                            if (totalImgUriLs[k].indexOf(".mp4") > -1) {
+                                // For local posts a video entry is shown through videopicPath,
+                                // unchanged; pictures stay as they are.
                                 potoInfo.setPhoto_path(videopicPath);
                                 potoInfo.setPhoto_thumb(videopicPath);
                             } else {
