@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -19,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -221,6 +224,23 @@ public class HomeTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(0, pushRows());
+    }
+
+    @Test
+    public void theWeatherShowsItsDayIconInTheNoonHour() throws Exception {
+        // the phone's clock reads 12:05 (a zone chosen for it), in the day icon's hours, 06:00 to 19:00
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        long day = 86400000L, noon = (12 * 60 + 5) * 60000L - System.currentTimeMillis() % day;
+        java.util.TimeZone.setDefault(new java.util.SimpleTimeZone((int) (((noon % day) + day + day / 2) % day - day / 2), "12:05"));
+        try {
+            MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(signIn()).getNextStartedActivity()).setup().get();
+            ImageView icon = main.findViewById(R.id.img_weather);
+            waitFor(() -> icon.getDrawable() instanceof BitmapDrawable);
+            int c = ((BitmapDrawable) icon.getDrawable()).getBitmap().getPixel(32, 32);
+            assertTrue(Color.red(c) > Color.blue(c)); // the day icon is amber, the night one indigo
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
     }
 
     private static int pushRows() {

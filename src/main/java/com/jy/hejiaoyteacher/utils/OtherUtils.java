@@ -143,9 +143,8 @@ public class OtherUtils {
 	 * 
 	 */
 	public static String compare_date(String date1, String date2) {
-        // "hh" is a 12-hour field, so only the time of day is compared. Returns "" when either
-        // string fails to parse.
-        DateFormat df = new SimpleDateFormat("hh:mm:ss");//设置日期格式
+        // Only the time of day (24-hour) is compared. Returns "" when either string fails to parse.
+        DateFormat df = new SimpleDateFormat("HH:mm:ss");//设置日期格式
         String msg="";
         try {
             Date d1 = df.parse(date1);
