@@ -24,6 +24,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -647,5 +648,19 @@ public class PostsTest extends AppTest {
         runUploadService(upload);
         assertEquals(1, posts("message", "没有网络时写的").size());
         assertEquals(0, localRows("没有网络时写的"));
+    }
+
+    /** Back on the scene editor without network leaves it, unsaved. */
+    @Test
+    public void backOnTheSceneEditorWithoutNetworkLeavesIt() throws Exception {
+        Activity add = addSheet();
+        waitFor(() -> scenes(add, R.id.office_scene).contains("更多"));
+        tapScene(add, R.id.office_scene, "更多");
+        Activity more = next(add);
+        waitFor(() -> scenes(more, R.id.other_scene).contains("春游"));
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        more.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("请检查你的网络", toast());
+        assertTrue(more.isFinishing());
     }
 }

@@ -496,6 +496,7 @@ public class MoreOperateListActivity extends BaseActivity implements View.OnClic
 			
 			}else {
 				Toast.makeText(MoreOperateListActivity.this, "请检查你的网络", Toast.LENGTH_SHORT).show();;
+				finish();
 			}
 		}catch (Exception e) {
 			e.printStackTrace();
