@@ -220,6 +220,7 @@ public class UploadFileService extends Service implements Observer , OtherUpload
 								uploadVideoFile(list.get(0));	
 							}
 						}
+						Looper.myLooper().quitSafely();
 						Looper.loop(); 
 					}
 				}catch(Exception e){
