@@ -4,6 +4,7 @@ import android.util.Log;
 
 import java.io.FilterOutputStream;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
 
@@ -89,8 +90,20 @@ public class UploadMultipartEntity extends MultipartEntity {
             return isRunning;
         }
 
-        public void setRunning(boolean isRunning) {
+        public synchronized void setRunning(boolean isRunning) {
             this.isRunning = isRunning;
+            notifyAll();
+        }
+
+        /** Holds a write while the upload is paused (stopRun), until resumeRun. */
+        private synchronized void awaitRunning() throws InterruptedIOException {
+            try {
+                while (!isRunning) {
+                    wait();
+                }
+            } catch (InterruptedException e) {
+                throw new InterruptedIOException("upload paused and interrupted");
+            }
         }
 
         @Override
@@ -98,15 +111,11 @@ public class UploadMultipartEntity extends MultipartEntity {
             Log.v(TAG, "--- write arg3---");
 
             try {
-                if(isRunning){
-
-                    out.write(b, off, len);
-                    this.transferred += len;
-                    if (this.listener != null) {
-                        this.listener.transferred(this.transferred);
-                    }
-                } else {
-                    this.transferred = 0;
+                awaitRunning();
+                out.write(b, off, len);
+                this.transferred += len;
+                if (this.listener != null) {
+                    this.listener.transferred(this.transferred);
                 }
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
@@ -118,14 +127,11 @@ public class UploadMultipartEntity extends MultipartEntity {
         public void write(int b) throws IOException {
             Log.v(TAG, "--- write arg1---");
 
-            if(isRunning){
-                out.write(b);
-                this.transferred++;
-                if (this.listener != null) {
-                    this.listener.transferred(this.transferred);
-                }
-            } else {
-                this.transferred = 0;
+            awaitRunning();
+            out.write(b);
+            this.transferred++;
+            if (this.listener != null) {
+                this.listener.transferred(this.transferred);
             }
         }
 
