@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -199,6 +202,13 @@ public class GrowTest extends AppTest {
         ((EditText) input.findViewById(R.id.edit)).setText("春游真开心");
         input.findViewById(R.id.finishTv).performClick();
 
+        // offline the save is refused and the page stays; online again it saves
+        ConnectivityManager cm = (ConnectivityManager) editor.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        editor.findViewById(R.id.saveBt).performClick();
+        waitFor(() -> "网络不可用！".equals(ShadowToast.getTextOfLatestToast()));
+        shadowOf(cm).setActiveNetworkInfo(online);
         editor.findViewById(R.id.saveBt).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         MakeGrowbookOverActivity over = next(editor, MakeGrowbookOverActivity.class);

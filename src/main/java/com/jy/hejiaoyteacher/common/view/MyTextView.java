@@ -455,11 +455,11 @@ public class MyTextView extends ImageView implements  View.OnClickListener{
 		if(bit2 !=null){
 			System.out.println("--------------text drawchache 0--------------");
 		}
-		// Rescales the drawing cache to the 800x1280 template base. The cache bitmap is then
-		// recycled, so only the scaled copy can be used afterwards.
-		Bitmap bit = Bitmap.createScaledBitmap(bit2, 800, 1280, true);
+		// Rescales the drawing cache to the 800x1280 template base (null when the view has no
+		// cache). The cache is then dropped, so the view builds a new one when it is asked again.
+		Bitmap bit = bit2 == null ? null : Bitmap.createScaledBitmap(bit2, 800, 1280, true);
 		if(bit2!= null && !bit2.isRecycled()){
-			bit2.recycle();
+			destroyDrawingCache();
 		}
 		return bit;
 	}
