@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.SystemClock;
@@ -27,6 +29,7 @@ import com.example.pulltorefresh.PullToRefreshGridView;
 import com.google.gson.JsonObject;
 import com.jy.hejiaoyteacher.common.Constants;
 import com.jy.hejiaoyteacher.common.view.MyAlbumView;
+import com.jy.hejiaoyteacher.common.view.MyDecorateImageView;
 import com.jy.hejiaoyteacher.index.grow.CollaborationActivity;
 import com.jy.hejiaoyteacher.index.grow.GrowBookPhotoBrowser;
 import com.jy.hejiaoyteacher.index.grow.GrowBookStudentListActivity;
@@ -193,6 +196,20 @@ public class GrowTest extends AppTest {
             row.getChildAt(0).findViewById(R.id.imageView).performClick();
             return decorations.getChildCount() == 1;
         });
+        // a tap shows the sticker's handle; its corner follows the finger about the fixed centre, also after a pull past the size limit
+        View sticker = decorations.getChildAt(0);
+        float[] c = corners(sticker);
+        drag(sticker, c[2], c[3], c[2], c[3]);
+        drag(sticker, c[0], c[1], c[0] + 40, c[1] + 30);
+        float[] d = corners(sticker);
+        assertEquals(c[0] + 40, d[0], 1);
+        assertEquals(c[1] + 30, d[1], 1);
+        assertEquals(c[2], d[2], 1);
+        drag(sticker, d[0], d[1], 9000, 9000);
+        assertEquals(d[0], corners(sticker)[0], 1);
+        drag(sticker, d[0], d[1], c[0], c[1]);
+        assertEquals(c[0], corners(sticker)[0], 1);
+        assertEquals(c[2], corners(sticker)[2], 1);
 
         // a caption typed into the page's text box
         View text = ((ViewGroup) editor.findViewById(R.id.containner_text)).getChildAt(0);
@@ -239,6 +256,24 @@ public class GrowTest extends AppTest {
         waitFor(() -> "编辑".equals(((TextView) pageGrid(pages).getAdapter().getView(1, null, pageGrid(pages)).findViewById(R.id.btn_do)).getText().toString()));
         classList.pause().resume();
         waitFor(() -> "1".equals(LoginState.getsLoginResponseInfo().getStudents().get(0).getGrows_num()));
+    }
+
+    /** The drawn corner (width, height) and centre of a sticker: x, y, centre x, centre y. */
+    private static float[] corners(View sticker) throws Exception {
+        java.lang.reflect.Field drawn = MyDecorateImageView.class.getDeclaredField("matrix");
+        drawn.setAccessible(true);
+        Bitmap b = ((MyDecorateImageView) sticker).getSourceBit();
+        float[] p = {b.getWidth(), b.getHeight(), b.getWidth() / 2f, b.getHeight() / 2f};
+        ((Matrix) drawn.get(sticker)).mapPoints(p);
+        return p;
+    }
+
+    /** A finger down at x0, y0, held at x, y for three moves, then up. */
+    private static void drag(View v, float x0, float y0, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 3; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 4, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private static int photosShown(ViewGroup photos) {

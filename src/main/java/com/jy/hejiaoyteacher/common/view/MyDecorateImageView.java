@@ -225,6 +225,8 @@ public class MyDecorateImageView extends ImageView {
 			switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
 				Log.e(TAG, "ACTION_DOWN");
+				// The corners of the drawn matrix, not of a candidate the last move refused.
+				matrix1.set(matrix);
 				matrixCheck = matrixCheck();
 
 				isPressBoolean = true;
@@ -396,14 +398,12 @@ public class MyDecorateImageView extends ImageView {
 				} else if (mode == ZOOM_HOT_ROTATION) {
 					matrix1.set(savedMatrix);
 
-					// The midpoint of finger and corner 1 stands in for the image centre, so the
-					// distance and angle match those taken at ACTION_DOWN.
-					float newDist = spacing((event.getX() + x1) / 2,
-							x1, (event.getY() + y1) / 2, y1);
+					// Distance and angle run from the image centre, fixed at ACTION_DOWN, to the
+					// finger, as those taken there run from the centre to corner 4.
+					float newDist = spacing(event.getX(), mid.x, event.getY(), mid.y);
 					float scacle = newDist / oldDist;
 
-					float newRotation = (rotation((event.getX() + x1) / 2,
-							x1, (event.getY() + y1) / 2, (y1))
+					float newRotation = (rotation(event.getX(), mid.x, event.getY(), mid.y)
 							- oldRotation);
 					Log.e(TAG, newRotation + ".scacle" + scacle);
 
