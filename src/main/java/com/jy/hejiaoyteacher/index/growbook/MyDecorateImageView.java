@@ -197,6 +197,8 @@ public class MyDecorateImageView extends ImageView {
 				Log.e(TAG, "ACTION_DOWN");
 				//第一次按下命令 检测是否的按在区域
 				
+				// The corners of the drawn matrix, not of a candidate the last move refused.
+				matrix1.set(matrix);
 				matrixCheck = matrixCheck();
 				//判断是否点住按钮
 				if(isOnHotPoint(event.getX(), event.getY())){
@@ -333,11 +335,10 @@ public class MyDecorateImageView extends ImageView {
 				}else if(mode == ZOOM_HOT_ROTATION){
 					//基于中心点的右下角热点缩放
 					matrix1.set(savedMatrix);
-					// The distance runs from the midpoint of the finger and x1,y1 to the corner
-					// x1,y1, which is half the finger-to-corner distance. Because oldDist was
-					// measured the same way, the ratio equals the change in finger distance. For
-					// example, going from 200 to 300 gives a scale of 1.5.
-					float newDist = spacing((event.getX()+x1)/2, (x1), (event.getY()+y1)/2, (y1));
+					// The distance runs from the image centre mid, fixed at ACTION_DOWN, to the
+					// finger. Because oldDist was measured from mid to the corner x4,y4, the ratio
+					// follows the finger. For example, going from 200 to 300 gives a scale of 1.5.
+					float newDist = spacing(event.getX(), mid.x, event.getY(), mid.y);
 					float scale = newDist / oldDist;
 					float rotation = rotation((event.getX()+x1)/2, (x1), (event.getY()+y1)/2, (y1))- oldRotation;
 					Log.e(TAG, rotation+".scacle"+scale);
