@@ -98,7 +98,7 @@ public class GrowBookStudentTemplateActivity extends BaseActivity implements
 				String netFailMsg=(String)msg.obj;
 				//网络不可用或服务器异常
 				Toast.makeText(GrowBookStudentTemplateActivity.this,netFailMsg,Toast.LENGTH_LONG).show();	
-				mDialog.dismissDialog();
+				if(mDialog!=null) mDialog.dismissDialog();
 				break;
 			case 626046:
 				String growSaveSuccessMsg=(String)msg.obj;
@@ -114,7 +114,7 @@ public class GrowBookStudentTemplateActivity extends BaseActivity implements
 				List<GrowMaterial> growMaterialList=(List<GrowMaterial>)msg.obj;
 				//本地素材查询结果
 				System.out.println("test");
-				mDialog.dismissDialog();
+				if(mDialog!=null) mDialog.dismissDialog();
 				break;
 			default:
 				break;
@@ -315,14 +315,14 @@ public class GrowBookStudentTemplateActivity extends BaseActivity implements
 	}
 
 	private void requestGrowBookSave(final PostMethod filePost,final Part[] parts,final String action){
+		mDialog = new NetLoadingDialog(GrowBookStudentTemplateActivity.this);
+		mDialog.loading();		
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 
 					if (NetworkHelper.isNetworkAvailable(getApplicationContext())) {		    
-						mDialog = new NetLoadingDialog(GrowBookStudentTemplateActivity.this);
-						mDialog.loading();		
 
 
 						GrowFileSave growFileSaver = new GrowFileSave(filePost,parts,action,GrowBookStudentTemplateActivity.this);
