@@ -649,7 +649,7 @@ public class CopyOfMakeGrowBookActivity extends BaseActivity implements View.OnC
 		// edit popup.
 		ChartViewListnerImp mChartViewListnerImp=new MyChartViewListnerImp(viewBox);//new 事件监听
 		
-		MyAlbumView imageView=null;
+		MyAlbumView imageView=new MyAlbumView(this, mChartViewListnerImp, matrix, viewBox, bitmap, rect);
 		imageView.setId(index);//设置ID用于区别当前View
 		return imageView;
 	}
