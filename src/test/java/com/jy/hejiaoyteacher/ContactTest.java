@@ -174,6 +174,31 @@ public class ContactTest extends AppTest {
     }
 
     @Test
+    public void aCardOpenedWhenNotSignedInGoesToSignIn() throws Exception {
+        // as when the app's process was restarted on the card screen
+        Activity card = open(named("index.parentcontact.HomeToContactActivity").putExtra("POSITION", 0));
+        assertTrue(card.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCardWhoseLinesTheServerFailsToSendSaysSoAndStopsLoading() throws Exception {
+        Activity weekly = weekly();
+        StubServer.route("php#work:load_card", req -> null); // answered 404
+        try {
+            GridView grid = (GridView) ((com.example.pulltorefresh.PullToRefreshGridView) weekly.findViewById(R.id.weekly_list)).getRefreshableView();
+            grid.performItemClick(grid.getChildAt(0), 0, 0);
+            open(shadowOf(weekly).getNextStartedActivity());
+            waitFor(() -> "网络连接失败，请检查网络".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            java.lang.reflect.Method register = Class.forName("stubserver.ContactApi").getDeclaredMethod("register");
+            register.setAccessible(true);
+            register.invoke(null);
+        }
+    }
+
+    @Test
     public void aSavedWeekPastTheCachedWeeksOpensTheFirstWeek() throws Exception {
         Activity weekly = weekly();
         // the saved week is past the end of the school's cached weeks (as after a change of school)

@@ -375,7 +375,9 @@ public class HomeToContactActivity extends BaseActivity implements View.OnClickL
 		setContentView(R.layout.activity_partent_contact);
 		initView();
 		initVar();
-		bindView();
+		if (!isFinishing()) {
+			bindView();
+		}
 	}
 
 	@SuppressLint("CutPasteId")
@@ -400,13 +402,13 @@ public class HomeToContactActivity extends BaseActivity implements View.OnClickL
 	private void initVar() {
 		recorder = new Mp3Recorder();
 		mMediaPlayer = new MediaPlayer();
-		getWeekListFormDb();
 		sharedPreferences = getSharedPreferences("userInfo", 0);
 		editor = sharedPreferences.edit();
 		Intent intent = getIntent();
 		studentInfo = new StudentInfo();
 		mPositionStuID = intent.getIntExtra("POSITION", -1);
 		if (LoginState.isLogin()&&LoginState.getsLoginResponseInfo()!= null) {
+			getWeekListFormDb();
 			studentInfo = LoginState.getsLoginResponseInfo().getStudents().get(mPositionStuID);
 			mStuIdList = new ArrayList<String>();
 			class_idString = LoginState.getsLoginResponseInfo().getClassid();
@@ -798,7 +800,7 @@ public class HomeToContactActivity extends BaseActivity implements View.OnClickL
 							mHandler.sendMessage(msg);
 						}
 					} else {
-						Message msg = mHandler.obtainMessage();
+						Message msg = mHandler.obtainMessage(12);
 						mHandler.sendMessage(msg);
 					}
 
@@ -941,24 +943,25 @@ public class HomeToContactActivity extends BaseActivity implements View.OnClickL
 		for (int i = 0; i < mLoadCardInfoList.size(); i++) {
 			DbHomeContact dbHomeContact = new DbHomeContact();
 
+			dbHomeContact.setWeek_index(weekDateList.get(mindex)
+					.getWeek_index());
+			dbHomeContact.setStudent_Id(studentInfo.getStudent_id());
+			dbHomeContact.setCard_id(mLoadCardInfoList.get(i)
+					.getCard_template_id());
+			dbHomeContact.setCard_title(mLoadCardInfoList.get(i)
+					.getCard_title());
+			dbHomeContact.setSchool(mLoadCardInfoList.get(i).getSchool());
+			if (mRbRecord.isChecked()) {
+				dbHomeContact.setComment_school_type(RECORD);
+				dbHomeContact.setComment_school_content(mRecordfileDir
+						.getPath());
+			} else if (mRbEdit.isChecked()) {
+				dbHomeContact.setComment_school_type(EDIT);
+				dbHomeContact.setComment_school_content(mContent.getText()
+						.toString().replaceAll("'", "''"));
+			}
+			// the row is looked for once its values are in (an empty row matches every row)
 			if (!DBManager.getInstance(this).isExist(dbHomeContact)) {
-				dbHomeContact.setWeek_index(weekDateList.get(mindex)
-						.getWeek_index());
-				dbHomeContact.setStudent_Id(studentInfo.getStudent_id());
-				dbHomeContact.setCard_id(mLoadCardInfoList.get(i)
-						.getCard_template_id());
-				dbHomeContact.setCard_title(mLoadCardInfoList.get(i)
-						.getCard_title());
-				dbHomeContact.setSchool(mLoadCardInfoList.get(i).getSchool());
-				if (mRbRecord.isChecked()) {
-					dbHomeContact.setComment_school_type(RECORD);
-					dbHomeContact.setComment_school_content(mRecordfileDir
-							.getPath());
-				} else if (mRbEdit.isChecked()) {
-					dbHomeContact.setComment_school_type(EDIT);
-					dbHomeContact.setComment_school_content(mContent.getText()
-							.toString().replaceAll("'", "''"));
-				}
 				try {
 					DBManager.getInstance(this).insert(dbHomeContact);
 				} catch (IllegalArgumentException e) {
