@@ -236,6 +236,9 @@ public class ContactTest extends AppTest {
         waitFor(() -> "学生姓名: 李小红".equals(((TextView) card.findViewById(R.id.home_stu_name)).getText().toString()));
         JsonObject saved = StubServer.store.find("contact_cards", "student_id", "101");
         assertEquals("1", saved.get("school_comment_type").getAsString());
+        // the phone's copy of the card keeps the line marked 待改进
+        assertEquals("2", com.jy.hejiaoyteacher.common.utils.DBManager.getInstance(card).query(com.jy.hejiaoyteacher.common.pojo.DbHomeContact.class,
+                null, "student_Id=?", new String[] {"101"}, null, null, null).get(1).getSchool());
         // 李小红's card of the week was done: her text comes back
         waitFor(() -> "宝贝这周进步很大！".equals(((TextView) card.findViewById(R.id.home_conct_ed)).getText().toString()));
 

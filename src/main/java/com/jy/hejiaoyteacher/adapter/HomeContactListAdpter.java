@@ -63,6 +63,8 @@ public class HomeContactListAdpter extends BaseAdapter {
 		 
 		 hodler.title_content.setText(list.get(position).getCard_title());
 		 
+		 // the row's listener of its last position is let go before the row shows this position's value
+		 hodler.radioGroup.setOnCheckedChangeListener(null);
 		 // "1" or an unknown value shows good and "2" shows bad; a null school value throws.
 		 if(list.get(position).getSchool().equals("1"))
 		 {
@@ -75,16 +77,17 @@ public class HomeContactListAdpter extends BaseAdapter {
 			 hodler.rb_good.setChecked(true);
 		 }
 		 final Holder holder = hodler;
-		 // The listener only re-checks the button the user picked and never writes the choice back
-		 // to LoadCardInfo, so a recycled row shows the model value again.
+		 // The listener keeps the button the user picked in LoadCardInfo, so a rebound row shows the choice.
 		 hodler.radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 				
 				@Override
 				public void onCheckedChanged(RadioGroup group, int checkedId) {
 						if (group.getCheckedRadioButtonId() == R.id.home_contact_good) {
 							holder.rb_good.setChecked(true);
+							list.get(position).setSchool("1");
 						} else {
 							holder.bad.setChecked(true);
+							list.get(position).setSchool("2");
 						}
 						
 				}
