@@ -282,6 +282,17 @@ public class ContactTest extends AppTest {
     }
 
     @Test
+    public void theRecipeCalendarOpenedWithoutNetworkSaysSoAndShowsTheMonth() throws Exception {
+        main();
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity calendar = Robolectric.buildActivity(com.jy.hejiaoyteacher.office.DailyFoodCalendarActivity.class).setup().windowFocusChanged(true).get();
+        waitFor(() -> ((ViewPager) calendar.findViewById(R.id.viewpager)).getAdapter() != null);
+        assertEquals("网络连接失败，请检查网络", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void thisWeeksRecipesAndAChosenDaysThroughTheCalendar() throws Exception {
         Activity main = office();
         // the screen starts its pull a moment after it opens, and the pull header animates by the clock: let time pass,
@@ -329,6 +340,12 @@ public class ContactTest extends AppTest {
             if (wednesday < 0 && c.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) wednesday = i;
             if (sunday < 0 && c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) sunday = i;
         }
+        // a refusal (the class is gone a moment) is not kept: the day picked again is asked again
+        JsonObject cls = StubServer.store.find("classes", "id", "11");
+        StubServer.store.delete("classes", "id", "11");
+        cells.getView(wednesday, null, grid).findViewById(R.id.main).performClick();
+        waitFor(() -> calendar.findViewById(R.id.progressBar).getVisibility() == View.GONE);
+        StubServer.store.insert("classes", cls);
         cells.getView(wednesday, null, grid).findViewById(R.id.main).performClick();
         waitFor(() -> dayList.getAdapter() != null && dayList.getAdapter().getCount() == 1
                 && ((ListView) dayList.getAdapter().getView(0, null, dayList).findViewById(R.id.listview)).getAdapter() != null);

@@ -377,11 +377,13 @@ public class DailyFoodCalendarActivity extends FragmentActivity implements View.
                 try {
                     String responses = responseContent
                             .getResponseText();
-                    // The raw body is cached under the request key, which is the end date, so a
-                    // later selection of the same day is shown from the cache without a network
-                    // call.
-                    dataHashMap.put(responseContent.getKey(),responses);
                     jsonData(responses);
+                    // A body that parsed with ret_code "0000" is cached under the request key, which
+                    // is the end date, so a later selection of the same day is shown from the cache
+                    // without a network call; a refusal or a broken body is asked for again.
+                    if ("0000".equals(JSONObject.fromObject(responses).getString("ret_code"))) {
+                        dataHashMap.put(responseContent.getKey(),responses);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -551,13 +553,11 @@ public class DailyFoodCalendarActivity extends FragmentActivity implements View.
                 }
             } else {
 
-                // With no network the progress bar and the pull header are cleared here directly,
-                // because no response will arrive to clear them.
-                Toast.makeText(this, "请检查网络", Toast.LENGTH_LONG).show();
-                if (mPtrFrame.isRefreshing()) {
-                    mPtrFrame.refreshComplete();
-                }
-                m_progressBar.setVisibility(View.GONE);
+                // With no network the progress bar and the pull header are cleared here, through
+                // mHandler as the setup worker thread calls this too, because no response will
+                // arrive to clear them.
+                mHandler.sendEmptyMessage(HANDLE_NET_ERROR);
+                mHandler.sendEmptyMessage(HANDLE_PROGRESS_STOP);
             }
         }else{
             jsonData(dataHashMap.get(endTime));
