@@ -47,7 +47,8 @@ public class CopyCalendarAdapter extends BaseAdapter {
 	}
 
 	private Calendar calendar;
-	int currentMonth = 0;
+	// the grid shows this month (AddRecipeActivity builds it from today)
+	int currentMonth = today.get(Calendar.MONTH);
 	/**
 	 * Produces 42 consecutive days, 6 rows of 7. It leaves the calendar 42 days past the grid
 	 * start, so a second call begins from that shifted date.
