@@ -199,6 +199,21 @@ public class ContactTest extends AppTest {
     }
 
     @Test
+    public void aStudentsCardTabWhileTheSchoolHasNoTermWeeksStopsLoading() throws Exception {
+        main();
+        // the school has no term weeks yet, and the phone has neither weeks nor card templates
+        StubServer.store.delete("contact_weeks", "school_id", "1");
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.jy.hejiaoyteacher.add.UploadService.class),
+                Robolectric.buildService(com.jy.hejiaoyteacher.add.UploadService.class).create().get().onBind(null));
+        Activity page = open(named("index.StudentHomePageActivity").putExtra("STU_INFO", (java.io.Serializable) students().get(0)));
+        waitFor(() -> ((ViewPager) page.findViewById(R.id.viewPager_main_content)).getAdapter() != null);
+        page.findViewById(R.id.btn_contact).performClick();
+        // the tab's view is in, and its loading dialog closed
+        waitFor(() -> page.findViewById(R.id.no_have_contact) != null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
     public void aSavedWeekPastTheCachedWeeksOpensTheFirstWeek() throws Exception {
         Activity weekly = weekly();
         // the saved week is past the end of the school's cached weeks (as after a change of school)

@@ -138,6 +138,8 @@ public class ContactFragment extends Fragment implements Observer {
 
     private static final String TAG = GrowBookFragment.class.getSimpleName();
     private PopupWindow popupWindow;
+    /** The card templates came before the week list; the week list's arrival sends the student request. */
+    private boolean isCardWaitingForWeeks;
 
     /**
      * Message codes 7 to 10 and 101 to 102 are defined below. 12 is the network-error code used in
@@ -149,9 +151,15 @@ public class ContactFragment extends Fragment implements Observer {
             switch (msg.what) {
                 case HANDLE_WEEK_REQUEST_OK:
                     mSpinnerTextView.setText(weekDateList.get(index).getTerm_name() + weekDateList.get(index).getWeek_name());
+                    // card templates that came before the weeks go on to the student request now
+                    if (isCardWaitingForWeeks) {
+                        isCardWaitingForWeeks = false;
+                        sendEmptyMessage(HANDLE_WEEK_LOAD_CARD_REQUEST_OK);
+                    }
                     break;
                 case HANDLE_WEEK_REQUEST_NO:
-                    Toast.makeText(mActivity, (String) msg.obj, Toast.LENGTH_LONG).show();
+                    // the week list's refusal carries no text: a blank toast would say nothing
+                    Toast.makeText(mActivity, msg.obj != null ? (String) msg.obj : "获取数据失败", Toast.LENGTH_LONG).show();
                     break;
                 // Final step of the student request. A new adapter is bound and then
                 // getLoadCardData marks each template with this student's comment state.
@@ -219,8 +227,15 @@ public class ContactFragment extends Fragment implements Observer {
                     break;
                 // Second step of the network path: the card templates have arrived, so the chosen
                 // week's student data is requested next. The saved index may point past the end of
-                // a shorter list, so it falls back to the first week.
+                // a shorter list, so it falls back to the first week. With no weeks yet (the week
+                // list is still on its way, or the school has none) the loading dialog closes and
+                // the request waits for the week list.
                 case HANDLE_WEEK_LOAD_CARD_REQUEST_OK:
+                    if (weekDateList.size() == 0) {
+                        isCardWaitingForWeeks = true;
+                        netLoadingDialog.dismissDialog();
+                        break;
+                    }
                     if (index > weekDateList.size() - 1) {
                         index = 0;
                     }
