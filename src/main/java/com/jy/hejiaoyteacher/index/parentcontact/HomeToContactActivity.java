@@ -210,6 +210,9 @@ public class HomeToContactActivity extends BaseActivity implements View.OnClickL
 						Toast.LENGTH_LONG).show();
 				break;
 			case HANDLE_WEEK_STUDNET_SAVE_REQUEST_NO:
+				if(netLoadingDialog!=null){
+					netLoadingDialog.dismissDialog();
+				}
 				Toast.makeText(HomeToContactActivity.this, (String) msg.obj, Toast.LENGTH_LONG)
 						.show();
 				break;
