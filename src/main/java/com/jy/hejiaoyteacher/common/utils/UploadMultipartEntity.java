@@ -19,6 +19,8 @@ public class UploadMultipartEntity extends MultipartEntity {
 
     private ProgressListener listener;
     private CountingOutputStream mCountingOutputStream;
+    /** The pause state asked for by stopRun/resumeRun, kept for a stream that writeTo has not made yet. */
+    private volatile boolean isRunning = true;
 
     public UploadMultipartEntity() {
         super();
@@ -42,22 +44,26 @@ public class UploadMultipartEntity extends MultipartEntity {
     }
 
     @Override
-    public void writeTo(OutputStream outstream) {
+    public void writeTo(OutputStream outstream) throws IOException {
         Log.v(TAG, "--- writeTo ---");
         try {
             mCountingOutputStream = new CountingOutputStream(outstream, this.listener);
+            mCountingOutputStream.setRunning(isRunning);
             super.writeTo(mCountingOutputStream);
         } catch (Exception e) {
             Log.e(TAG, "writeTo :" + e.getMessage());
             e.printStackTrace();
+            throw e;
         }
     }
 
     public void stopRun() {
-        mCountingOutputStream.setRunning(false);
+        isRunning = false;
+        if (mCountingOutputStream != null) mCountingOutputStream.setRunning(false);
     }
     public void resumeRun() {
-        mCountingOutputStream.setRunning(true);
+        isRunning = true;
+        if (mCountingOutputStream != null) mCountingOutputStream.setRunning(true);
     }
 
 
@@ -107,7 +113,7 @@ public class UploadMultipartEntity extends MultipartEntity {
         }
 
         @Override
-        public void write(byte[] b, int off, int len) {
+        public void write(byte[] b, int off, int len) throws IOException {
             Log.v(TAG, "--- write arg3---");
 
             try {
@@ -120,6 +126,7 @@ public class UploadMultipartEntity extends MultipartEntity {
             } catch (IOException e) {
                 Log.e(TAG, e.getMessage());
                 e.printStackTrace();
+                throw e;
             }
         }
 
