@@ -150,6 +150,9 @@ public class ContactFragment extends Fragment implements Observer {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case HANDLE_WEEK_REQUEST_OK:
+                    if (index > weekDateList.size() - 1) {
+                        index = 0;
+                    }
                     mSpinnerTextView.setText(weekDateList.get(index).getTerm_name() + weekDateList.get(index).getWeek_name());
                     // card templates that came before the weeks go on to the student request now
                     if (isCardWaitingForWeeks) {
@@ -222,7 +225,7 @@ public class ContactFragment extends Fragment implements Observer {
                         }
                     }
                     // This dialog was opened by requestWeekloadCard or by a spinner pick. It is
-                    // closed only here and in the error case.
+                    // closed here, on a refusal and in the error case.
                     netLoadingDialog.dismissDialog();
                     break;
                 // Second step of the network path: the card templates have arrived, so the chosen
@@ -243,8 +246,10 @@ public class ContactFragment extends Fragment implements Observer {
                     requestWeekStudent(mRequestWorkStudent);
                     break;
                 case HANDLE_WEEK_LOAD_CARD_REQUEST_NO:
+                    netLoadingDialog.dismissDialog();
                     break;
                 case HANDLE_WEEK_STUDNET_REQUEST_NO:
+                    netLoadingDialog.dismissDialog();
                     break;
                 case 12:
                     Toast.makeText(mActivity, "网络异常", Toast.LENGTH_LONG).show();
@@ -530,8 +535,9 @@ public class ContactFragment extends Fragment implements Observer {
 
 
     /**
-     * The popup is built on the first tap and reused after that. Its adapter is bound to the
-     * weekDateList instance current at that moment. Width equals the spinner label and height is a
+     * The popup is built on the first tap and reused after that. Its adapter is set again on each
+     * show, so it follows weekDateList when the download replaces it.
+     * Width equals the spinner label and height is a
      * quarter of the screen, for example 1920 px tall gives 480 px. A background drawable is set
      * so that touching outside the popup dismisses it.
      */
@@ -541,9 +547,6 @@ public class ContactFragment extends Fragment implements Observer {
                     R.layout.dialog_spinner_local_floder, null);
             spinnerListView = (ListView) popView
                     .findViewById(R.id.listView_floder);
-            SppinerAdapter mSpinnerAdapter = new SppinerAdapter(
-                    mActivity, weekDateList);
-            spinnerListView.setAdapter(mSpinnerAdapter);
             mPopXPos = 0;
             int width = mSpinnerTextView.getWidth();
             int height = UIUtil.getsScreenHeight(mActivity) / 4;
@@ -572,6 +575,9 @@ public class ContactFragment extends Fragment implements Observer {
                 }
             });
         }
+        SppinerAdapter mSpinnerAdapter = new SppinerAdapter(
+                mActivity, weekDateList);
+        spinnerListView.setAdapter(mSpinnerAdapter);
         popupWindow.showAsDropDown(parent, mPopXPos, 0);
         return popupWindow;
     }
@@ -733,7 +739,8 @@ public class ContactFragment extends Fragment implements Observer {
         super.onDestroy();
         if (mediaPlayer_teaerch != null) {
             VoiceRecorder.stopPlay(mediaPlayer_teaerch);
-        } else if (mediaPlayer_home != null) {
+        }
+        if (mediaPlayer_home != null) {
             VoiceRecorder.stopPlay(mediaPlayer_home);
         }
     }
