@@ -138,8 +138,8 @@ public class GrowBookStudentTemplateActivity extends BaseActivity implements
 
 	private void searchSetGrowBookHelper(){
 		try {
-			String class_id="10654";
-			teacher_id="7545";
+			String class_id=loginResponseInfo.getClassid();
+			teacher_id=loginResponseInfo.getUserid();
 			GrowBookSetHelper growBookSetHelper=new GrowBookSetHelper(class_id, teacher_id);
 			requestGrowSetTemplateHelper(growBookSetHelper);
 		} catch (Exception e) {
@@ -684,6 +684,8 @@ public class GrowBookStudentTemplateActivity extends BaseActivity implements
 
 		}catch(Exception ex){
 			ex.printStackTrace();
+			Message msg= mHandler.obtainMessage(626001,"请求服务器异常");
+			mHandler.sendMessage(msg);
 		}
 	}
 
