@@ -529,9 +529,11 @@ public class MyDecorateImageView extends ImageView {
 		float scaleY = 1280 / heightScreen;
 		Bitmap newBitmap =  Bitmap.createBitmap(800, 1280, Config.ARGB_8888);
 		// The source bitmap is recycled right after the copy, so from here on only sBitmap holds
-		// the pixels.
+		// the pixels. A failed copy hands the source itself back, and that one is kept.
 		sBitmap = convertToMutable(newBitmap);
-		newBitmap.recycle();
+		if (sBitmap != newBitmap) {
+			newBitmap.recycle();
+		}
 		System.gc();
 		mCanvas = new Canvas(sBitmap);
 		mCanvas.setDrawFilter(new PaintFlagsDrawFilter(0,
