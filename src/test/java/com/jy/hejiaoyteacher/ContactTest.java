@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.jy.hejiaoyteacher.common.Constants;
 import com.jy.hejiaoyteacher.common.pojo.AddressBookResponse;
 import com.jy.hejiaoyteacher.common.pojo.StudentInfo;
+import com.jy.hejiaoyteacher.index.StudentHomePageActivity;
 import com.jy.hejiaoyteacher.index.parentcontact.MoreCommentSelectListActivity;
 import com.jy.hejiaoyteacher.office.AddressBookActivity;
 
@@ -32,6 +33,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -192,10 +194,41 @@ public class ContactTest extends AppTest {
             waitFor(() -> "网络连接失败，请检查网络".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             assertTrue(!ShadowDialog.getLatestDialog().isShowing());
         } finally {
-            java.lang.reflect.Method register = Class.forName("stubserver.ContactApi").getDeclaredMethod("register");
-            register.setAccessible(true);
-            register.invoke(null);
+            restoreContactApi();
         }
+    }
+
+    @Test
+    public void aCardTheServerRefusesToSaveSaysSoAndStopsLoading() throws Exception {
+        Activity card = openCard(weekly(), 2);
+        StubServer.route("php#work:save", req -> StubServer.result("3", "参数错误"));
+        try {
+            ((RadioButton) card.findViewById(R.id.rb_edit)).setChecked(true);
+            ((EditText) card.findViewById(R.id.home_conct_ed)).setText("午睡很好");
+            card.findViewById(R.id.home_sava).performClick();
+            waitFor(() -> "参数错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            restoreContactApi();
+        }
+    }
+
+    /** The stand-in server's contact routes as they were before a test changed one. */
+    private static void restoreContactApi() throws Exception {
+        java.lang.reflect.Method register = Class.forName("stubserver.ContactApi").getDeclaredMethod("register");
+        register.setAccessible(true);
+        register.invoke(null);
+    }
+
+    /** A student's page (the first student), opened once its tabs are in. */
+    private static ActivityController<StudentHomePageActivity> studentPage() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.jy.hejiaoyteacher.add.UploadService.class),
+                Robolectric.buildService(com.jy.hejiaoyteacher.add.UploadService.class).create().get().onBind(null));
+        ActivityController<StudentHomePageActivity> page = Robolectric.buildActivity(StudentHomePageActivity.class,
+                named("index.StudentHomePageActivity").putExtra("STU_INFO", (java.io.Serializable) students().get(0))).setup();
+        waitFor(() -> ((ViewPager) page.get().findViewById(R.id.viewPager_main_content)).getAdapter() != null);
+        return page;
     }
 
     @Test
@@ -203,14 +236,74 @@ public class ContactTest extends AppTest {
         main();
         // the school has no term weeks yet, and the phone has neither weeks nor card templates
         StubServer.store.delete("contact_weeks", "school_id", "1");
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        shadowOf(app).setComponentNameAndServiceForBindService(new android.content.ComponentName(app, com.jy.hejiaoyteacher.add.UploadService.class),
-                Robolectric.buildService(com.jy.hejiaoyteacher.add.UploadService.class).create().get().onBind(null));
-        Activity page = open(named("index.StudentHomePageActivity").putExtra("STU_INFO", (java.io.Serializable) students().get(0)));
-        waitFor(() -> ((ViewPager) page.findViewById(R.id.viewPager_main_content)).getAdapter() != null);
+        StudentHomePageActivity page = studentPage().get();
         page.findViewById(R.id.btn_contact).performClick();
         // the tab's view is in, and its loading dialog closed
         waitFor(() -> page.findViewById(R.id.no_have_contact) != null && ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+    }
+
+    @Test
+    public void aStudentsCardTabWhoseWeeksComeLateListsThemAndAWeekTheServerRefusesStopsLoading() throws Exception {
+        main();
+        // the saved week is past the school's weeks, and the week list is held on its way
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putInt("week_list_index", 9).commit();
+        java.util.concurrent.CountDownLatch held = new java.util.concurrent.CountDownLatch(1);
+        java.lang.reflect.Method weekList = Class.forName("stubserver.ContactApi").getDeclaredMethod("weekList", Class.forName("stubserver.Req"));
+        weekList.setAccessible(true);
+        StubServer.route("php#work:week_list", req -> held.await(15, java.util.concurrent.TimeUnit.SECONDS) ? weekList.invoke(null, req) : null);
+        try {
+            StudentHomePageActivity page = studentPage().get();
+            page.findViewById(R.id.btn_contact).performClick();
+            waitFor(() -> page.findViewById(R.id.homepage_spinner) != null);
+            page.findViewById(R.id.homepage_spinner).performClick();
+            ListView weeks = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView_floder);
+            assertEquals(0, weeks.getAdapter().getCount());
+            shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+            held.countDown();
+            waitFor(() -> "2025秋季学期第1周(09.01-09.07)".equals(((TextView) page.findViewById(R.id.homepage_spinner)).getText().toString()));
+            waitFor(() -> ((ListView) page.findViewById(R.id.homepage_List)).getAdapter() != null);
+
+            // the list shows the weeks that came; a week the server refuses closes its loading dialog
+            StubServer.route("php#work:student", req -> StubServer.result("1", "学生不存在"));
+            page.findViewById(R.id.homepage_spinner).performClick();
+            assertEquals(4, weeks.getAdapter().getCount());
+            weeks.performItemClick(null, 1, 1);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            held.countDown();
+            restoreContactApi();
+        }
+    }
+
+    @Test
+    public void bothVoicesOfAStudentsCardStopWhenThePageCloses() throws Exception {
+        main();
+        JsonObject card = new JsonObject();
+        card.addProperty("student_id", "101");
+        card.addProperty("term_id", "5");
+        card.addProperty("week_index", "1");
+        String[] voices = {"http://files.example/teacher.mp3", "http://files.example/parent.mp3"};
+        card.addProperty("school_comment_type", "1");
+        card.addProperty("school_content", voices[0]);
+        card.addProperty("home_comment_type", "1");
+        card.addProperty("home_content", voices[1]);
+        StubServer.store.insert("contact_cards", card);
+        for (String voice : voices) {
+            org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(voice),
+                    new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0));
+        }
+        ActivityController<StudentHomePageActivity> page = studentPage();
+        page.get().findViewById(R.id.btn_contact).performClick();
+        waitFor(() -> page.get().findViewById(R.id.homepage_parent_record).getVisibility() == View.VISIBLE);
+
+        // the teacher's voice, then the parent's, then the page is left
+        page.get().findViewById(R.id.homepage_teather_record).performClick();
+        page.get().findViewById(R.id.homepage_parent_record).performClick();
+        com.jy.hejiaoyteacher.student.ContactFragment tab = (com.jy.hejiaoyteacher.student.ContactFragment) page.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager_main_content + ":2");
+        assertTrue(tab.getHomeMediaPlayer().isPlaying());
+        page.pause().stop().destroy();
+        assertEquals(org.robolectric.shadows.ShadowMediaPlayer.State.END, shadowOf(tab.getHomeMediaPlayer()).getState());
     }
 
     @Test
@@ -269,6 +362,20 @@ public class ContactTest extends AppTest {
         waitFor(() -> dir.listFiles() != null && dir.listFiles().length == 1 && dir.listFiles()[0].length() == recorded);
         assertTrue(((RadioButton) ((ListView) again.findViewById(R.id.parent_con_List)).getChildAt(1)
                 .findViewById(R.id.home_contact_bad)).isChecked());
+    }
+
+    /** The body a card's voice is uploaded in (FileUploader's): a connection that breaks while it is written fails the upload. */
+    @Test
+    public void aVoiceUploadWhoseConnectionBreaksWhileWritingFails() throws Exception {
+        com.jy.hejiaoyteacher.common.utils.UploadMultipartEntity body = new com.jy.hejiaoyteacher.common.utils.UploadMultipartEntity();
+        body.addPart("content", new org.apache.http.entity.mime.content.StringBody("宝贝这周进步很大", java.nio.charset.Charset.forName("UTF-8")));
+        java.io.OutputStream broken = new java.io.OutputStream() {
+            @Override
+            public void write(int b) throws java.io.IOException {
+                throw new java.io.IOException("Connection reset");
+            }
+        };
+        org.junit.Assert.assertThrows(java.io.IOException.class, () -> body.writeTo(broken));
     }
 
     @Test
